@@ -9,6 +9,7 @@ public class QuestData {
     public byte spareByteC = 0;
     public byte spareByteB = 0;
     public byte spareByteA = 0;
+    public byte spareByteD;
     public String[] targetNames;
     /**
      * Quotas are stored as bytes, so each can hold at most 127. The largest quota in this table is
@@ -147,14 +148,10 @@ public class QuestData {
                 this.stageFlags[11]=true;
                 this.steps = new String[4];
                 this.steps[0]="与羽伊神殿的大法师谈谈";
-                // Java text block. Common indentation is stripped and the three lines are joined
-                // with newline characters. Because the closing quotes sit on their own line, the
-                // string also ends with a newline.
-                this.steps[1]="""
-                        到洛萨尔堡魔王手下猛将哈里德那里捡取绿宝石
-                        蓝宝石在主城奥尼斯某个魔族小兵身上
-                        紫宝石放在隧道第三层
-                        """;
+                // Three lines joined with newline characters; the string also ends with a newline.
+                this.steps[1]="到洛萨尔堡魔王手下猛将哈里德那里捡取绿宝石\n"
+                        + "蓝宝石在主城奥尼斯某个魔族小兵身上\n"
+                        + "紫宝石放在隧道第三层\n";
                 this.steps[2]="任务完成回大法师复命";
                 this.steps[3]="任务完成回大法师复命";
                 break;
