@@ -1942,7 +1942,9 @@ public class GameCanvas extends Canvas implements Runnable {
             long startTime = System.currentTimeMillis();
             frameCounter3++;
             runScript();
-            updateInput();
+            if (player != null) {
+                updateInput();
+            }
             switch (screenState) {
                 case 1:
                     splashTimer++;
@@ -3676,11 +3678,33 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void handleKey(int keyCode) {
         int code = mapKey(keyCode);
-        boolean up = code == -1 || code == 50;
-        boolean down = code == -2 || code == 56;
-        boolean left = code == -3 || code == 52;
-        boolean right = code == -4 || code == 54;
-        boolean ok = code == -5 || code == 53 || code == -6;
+        if (!handleStartKey(code) && !handlePlayKey(code) && !handleCardKey(code)) {
+            handleStoreKey(code);
+        }
+    }
+
+    private static boolean isUp(int code) {
+        return code == -1 || code == 50;
+    }
+
+    private static boolean isDown(int code) {
+        return code == -2 || code == 56;
+    }
+
+    private static boolean isLeft(int code) {
+        return code == -3 || code == 52;
+    }
+
+    private static boolean isRight(int code) {
+        return code == -4 || code == 54;
+    }
+
+    private static boolean isOk(int code) {
+        return code == -5 || code == 53 || code == -6;
+    }
+
+    /** Start-up prompts, opening pictures and the main menu. */
+    private boolean handleStartKey(int code) {
         switch (screenState) {
             case 102:
                 if (code == -6) {
@@ -3689,12 +3713,12 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (code == -7) {
                     musicOn = 0;
                 } else {
-                    return;
+                    return true;
                 }
                 screenState = -90;
                 break;
             case -90:
-                if (ok) {
+                if (isOk(code)) {
                     loadCgImages();
                 } else if (code == -7) {
                     loadMenuImages();
@@ -3709,19 +3733,35 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 2:
-                if (up || left) {
+                if (isUp(code) || isLeft(code)) {
                     menuCursor = (menuCursor + 5) % 6;
-                } else if (down || right) {
+                } else if (isDown(code) || isRight(code)) {
                     menuCursor = (menuCursor + 1) % 6;
-                } else if (ok) {
+                } else if (isOk(code)) {
                     chooseMainMenu();
                 } else if (code == -7) {
                     screenState = 122;
                 }
                 break;
             default:
-                break;
+                return false;
         }
+        return true;
+    }
+
+    /** Text, story and tutorial pages, map play, script dialogs, death, hot keys, save and load. */
+    private boolean handlePlayKey(int code) {
+        return false;
+    }
+
+    /** The card menu and its screens, NPC service menus, shops, bank, potions, skills, fusion. */
+    private boolean handleCardKey(int code) {
+        return false;
+    }
+
+    /** The treasure box (store) screens, packages and SMS offers. */
+    private boolean handleStoreKey(int code) {
+        return false;
     }
 
     /** Main menu: new game, continue, help, customer service, more games, exit. */
