@@ -10753,7 +10753,6 @@ actor.aiCounter = 0;
         sectionReady = true;
         loadImages = null;
         background3 = null;
-        scriptPack = null;
         System.gc();
         loading = false;
         idleCounter = 0;
