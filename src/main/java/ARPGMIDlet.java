@@ -1,3 +1,4 @@
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -27,5 +28,13 @@ public class ARPGMIDlet extends MIDlet {
 
     public static void exitApp() {
         instance.notifyDestroyed();
+    }
+
+    /** Asks the phone to open a web page (the "more games" screens). */
+    public static void openUrl(String url) {
+        try {
+            instance.platformRequest(url);
+        } catch (ConnectionNotFoundException e) {
+        }
     }
 }

@@ -2233,8 +2233,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Only positive type values are kept, and zero or negative entries load nothing. Images are
-     * cached by type value, so each type loads once. Every positive value must be less than
-     * type.length, because it indexes an array of that length.
+     * cached by type value, so each type loads once. The array has a cell for every item id, 1 to 34.
      */
     private void loadEquipImages(byte[] type) {
         int[] equipType = new int[type.length];
@@ -2433,6 +2432,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void activateBasicSubscription() {
         phase2++;
+        if (phase2 > 1) phase2 = 1;
         player.gold += 3000;
         vipLevel = true;
         coinsBonus[0] += 10;
@@ -2476,6 +2476,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void activateAdvancedSubscription() {
         phase2++;
+        if (phase2 > 1) phase2 = 1;
         player.gold += 10000;
         vipLevel = true;
         // expMultiplier is static and survives repeated grants, so the cap keeps it at no more
@@ -2521,9 +2522,10 @@ public class GameCanvas extends Canvas implements Runnable {
      * menuIndex. Any menuIndex other than 1 or 2 writes slot 0.
      */
     private void resetProgress() {
-        // phase2 is a byte and is never capped here, so after 127 the next increment wraps it to
+        // phase2 is capped at 1 here, as in the other grants, so it never reaches 2 or wraps to
         // -128.
         phase2 ++;
+        if (phase2 > 1) phase2 = 1;
         player.gold += 20000;
         vipLevel = true;
         // Each call raises the multiplier by one, capped at 4. Starting from 3, two calls give 4
@@ -2725,7 +2727,7 @@ public class GameCanvas extends Canvas implements Runnable {
             dataoutputstream.writeInt(player.soul);
             dataoutputstream.writeInt(coinsBonus[0]);
             dataoutputstream.writeInt(gemStakes[0]);
-            // currentMission is written without spareFlagD and spareFlagE, unlike the entries in
+            // currentMission is written without spareFlagD, spareFlagE last, unlike the entries in
             // missions. loadState reads it back in the same shortened form.
             dataoutputstream.writeByte(currentMission.questId);
             dataoutputstream.writeByte(currentMission.requiredLevel);
@@ -2734,6 +2736,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 dataoutputstream.writeBoolean(currentMission.stageFlags[j]);
             dataoutputstream.writeByte(currentMission.spareCounts[0]);
             dataoutputstream.writeByte(currentMission.spareByteC);
+            dataoutputstream.writeBoolean(currentMission.spareFlagE);
             // The number of mission records comes from characterCount at save time. loadState
             // loops over characterCount at load time, so the two values must be equal.
             for (int j = 0; j < channelCount; j++) //任务数量
@@ -2864,6 +2867,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     currentMission.stageFlags[k] = datainputstream.readBoolean();
                 currentMission.spareCounts[0] = datainputstream.readByte();
                 currentMission.spareByteC = datainputstream.readByte();
+                currentMission.spareFlagE = datainputstream.readBoolean();
                 for (int k = 0; k < channelCount; k++) //任务数量
                 {
                     missions[k].questId = datainputstream.readByte();
@@ -2923,6 +2927,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void recordTime(int idx){
+        clock = Calendar.getInstance();
         stateValues[idx] = clock.get(Calendar.YEAR);
         // Calendar.MONTH counts from 0, so January is stored as 1.
         buffer2[idx] = (byte)(clock.get(Calendar.MONTH)+1);
@@ -3751,17 +3756,1347 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** Text, story and tutorial pages, map play, script dialogs, death, hot keys, save and load. */
     private boolean handlePlayKey(int code) {
+        switch (screenState) {
+            case 3:
+            case 44:
+            case -120:
+                // held up/down scroll the text in paint; confirm or back leaves the page
+                if (isUp(code)) {
+                    backPressed = true;
+                } else if (isDown(code)) {
+                    leftHeld = true;
+                } else if (isOk(code) || code == -7) {
+                    leaveTextPage();
+                }
+                return true;
+            case 111:
+                if (code == -6) {
+                    ARPGMIDlet.openUrl("http://games.example");
+                } else if (code == -7) {
+                    screenState = 2;
+                }
+                return true;
+            case 122:
+                if (code == -6) {
+                    ARPGMIDlet.openUrl("http://games.example");
+                } else if (code == -7) {
+                    // run() ends its loop and closes the MIDlet
+                    running = false;
+                }
+                return true;
+            case -2:
+            case -3:
+                if (isUp(code)) {
+                    backPressed = true;
+                } else if (isDown(code)) {
+                    leftHeld = true;
+                } else if (code == -7) {
+                    skipStoryPage();
+                }
+                return true;
+            case 109:
+                if (code == -7) {
+                    skipTutorial();
+                }
+                return true;
+            case 6:
+                playMapKey(code);
+                return true;
+            case 8:
+                // two lines per page; after the last page the waiting script goes on
+                if (isOk(code)) {
+                    if (pageIndex3 < (dialogLines2.length - 1) / 2) {
+                        pageIndex3++;
+                    } else {
+                        pageIndex3 = 0;
+                        screenState = 6;
+                        setMenuState(3);
+                    }
+                }
+                return true;
+            case 30:
+                screenState = 6;
+                return true;
+            case 13:
+            case -74:
+                return true;
+            case 112:
+                if (isUp(code) || isDown(code)) {
+                    scrollByKey(code);
+                } else if (code == -6) {
+                    // revive in place: free for VIP, otherwise one SMS that also gives 2000 gold
+                    if (creditLevel == 3 || sendCharge(112)) {
+                        revive();
+                    }
+                } else if (code == -7) {
+                    returnToTown();
+                }
+                return true;
+            case 46:
+                // the skill whose hot key is set; the chosen key (1, 3, 7, 9) is set in 40
+                if (isLeft(code) || isRight(code)) {
+                    menuCursor = (menuCursor + (isLeft(code) ? equipSlots.length - 1 : 1)) % equipSlots.length;
+                } else if (isOk(code)) {
+                    rowIndex = equipSlots[menuCursor];
+                    screenState = 40;
+                } else if (code == -7) {
+                    buildGameMenu();
+                    menuCursor = 2;
+                }
+                return true;
+            case 40:
+                if (isLeft(code) || isRight(code)) {
+                    rowIndex = (rowIndex + (isLeft(code) ? priceTable.length - 1 : 1)) % priceTable.length;
+                } else if (isOk(code)) {
+                    setHotKey();
+                } else if (code == -7) {
+                    screenState = 46;
+                }
+                return true;
+            case 4:
+            case 127:
+                screenState = animSpeed;
+                return true;
+            case -40:
+                if (isUp(code) || isDown(code)) {
+                    menuCursor = (menuCursor + (isUp(code) ? 2 : 1)) % 3;
+                } else if (isOk(code)) {
+                    if (menuCursor > 0 && !vipLevel) {
+                        offerSaveSlots();
+                    } else if (slotFilled[menuCursor] == 1) {
+                        screenState = -41;
+                    } else {
+                        startSave(menuCursor);
+                    }
+                } else if (code == -7) {
+                    leaveSaveList();
+                }
+                return true;
+            case -41:
+                if (isOk(code)) {
+                    startSave(menuCursor);
+                } else if (code == -7) {
+                    screenState = -40;
+                }
+                return true;
+            case 96:
+                slotFilled[currentStage] = 1;
+                slotLevels[currentStage] = player.level;
+                // the save latch is also the loading screen's tip latch (9): clear it again
+                bonusGranted = false;
+                leaveSaveList();
+                return true;
+            case -34:
+                if (isUp(code) || isDown(code)) {
+                    menuCursor = (menuCursor + (isUp(code) ? 2 : 1)) % 3;
+                } else if (isOk(code)) {
+                    if (slotFilled[menuCursor] == 1) {
+                        // continue: a fresh hero, then initGame loads slot menuCursor into it
+                        player = null;
+                        initGame((byte) 1);
+                    } else if (menuCursor > 0 && !vipLevel) {
+                        offerSaveSlots();
+                    }
+                } else if (code == -7) {
+                    screenState = 2;
+                }
+                return true;
+        }
         return false;
+    }
+
+    /**
+     * Map play. Walking keys set the held flags that updateInput reads and keyReleased clears;
+     * 5 talks to an NPC next to the hero, or else attacks.
+     */
+    private void playMapKey(int code) {
+        if (isUp(code)) {
+            backPressed = true;
+        } else if (isDown(code)) {
+            leftHeld = true;
+        } else if (isLeft(code)) {
+            moveUp = true;
+        } else if (isRight(code)) {
+            downPressed = true;
+        } else if (code == -5 || code == 53) {
+            if (gameState == 5) {
+                isHeroInArea(0, mapCols - 1, 0, mapRows - 1);
+            }
+            // no talk, no service menu opened: attack
+            menuHeld = gameState == 5 && screenState == 6;
+        } else if (code == 49) {
+            onePressed = true;
+        } else if (code == 51) {
+            threePressed = true;
+        } else if (code == 55) {
+            sevenPressed = true;
+        } else if (code == 57) {
+            ninePressed = true;
+        } else if (code == 42) {
+            downHeld = true;
+        } else if (code == 48) {
+            zeroPressed = true;
+        } else if (code == 35) {
+            okHeld = true;
+        } else if (code == -6 && gameState == 5) {
+            startGame();
+        } else if (code == -7 && gameState == 5) {
+            showDialog(0);
+        }
+    }
+
+    /** Help and customer service return to the system menu in a game, to the title otherwise. */
+    private void leaveTextPage() {
+        if (screenState == -120) {
+            // the game is cleared: back to the title as the system menu does
+            clearWorld(false);
+            reloadMenu();
+        } else if (actorCount > 0) {
+            buildGameMenu();
+            menuCursor = 3;
+        } else {
+            screenState = 2;
+        }
+    }
+
+    /** Ends a story page at once, with the page that paint would start at its end. */
+    private void skipStoryPage() {
+        if (screenState == -3) {
+            reloadMenu();
+        } else if (menuLimit == 0) {
+            startStory((byte) 2);
+        } else if (menuLimit == 1) {
+            startStory((byte) 5);
+        } else if (menuLimit == 3) {
+            startStory((byte) 4);
+        }
+    }
+
+    /** Ends the tutorial page at once, as paint does when the page has run its course. */
+    private void skipTutorial() {
+        String script = tutorialPage == 0 ? "/t91.s" : tutorialPage == 1 ? "/t92.s" : "/t70.s";
+        if (cardImage == null) {
+            cardImage = loadImage("/pro.png");
+        }
+        scrollY = 0;
+        scrollX2 = 0;
+        tutorialPage = 0;
+        screenState = 6;
+        loadScript(dialogLoader, script);
+    }
+
+    /** Revive in place after the death offer. */
+    private void revive() {
+        player.hp = player.maxHp;
+        player.mp = player.maxMp;
+        if (creditLevel != 3) {
+            player.gold += 2000;
+        }
+        damageTimer = 40;
+        updatePlayerAnimation();
+        screenState = 6;
+    }
+
+    /**
+     * Back to town after death, losing a tenth of the gold and of the experience gained in the
+     * current level. loadLevel prepares the loading screen; the continue script then brings the
+     * hero to the stone tablet of the town (the level script would use the last map's position).
+     */
+    private void returnToTown() {
+        player.gold -= player.gold / 10;
+        player.exp -= (player.exp - expForLevel(player.level - 1)) / 10;
+        player.hp = player.maxHp;
+        updatePlayerAnimation();
+        loadLevel(1);
+        loadScript(scriptPack, "/start1.s");
+    }
+
+    /** Binds the skill menuCursor to key rowIndex; the skill on that key takes the old key. */
+    private void setHotKey() {
+        animSpeed = 40;
+        if (menuCursor >= player.skillCount) {
+            showPopup(50);
+            return;
+        }
+        for (int i = 0; i < equipSlots.length; i++) {
+            if (equipSlots[i] == rowIndex) {
+                equipSlots[i] = equipSlots[menuCursor];
+            }
+        }
+        equipSlots[menuCursor] = (byte) rowIndex;
+        showPopup(30);
+    }
+
+    /** Offer of the two locked save slots, over the save or load list. */
+    private void offerSaveSlots() {
+        dialogLines2 = wrapText(smsText("拥有三个存档，可以让您更加方便的进入您想要去的游戏领域。", 1), screenWidth - 10, font, '\n');
+        screenState = -71;
+    }
+
+    /** run() writes the slot while -74 shows (P4), and saveState moves on to 96. */
+    private void startSave(int slot) {
+        currentStage = menuIndex = slot;
+        recordTime(slot);
+        frameCounter3 = 0;
+        bonusGranted = false;
+        screenState = -74;
+    }
+
+    /** Back from the save list to its opener (animSpeed), on the entry that opened it. */
+    private void leaveSaveList() {
+        if (animSpeed == 55) {
+            setScene((byte) 55);
+            menuCursor = 1;
+        } else {
+            openStoreMenu(animSpeed, 4);
+        }
     }
 
     /** The card menu and its screens, NPC service menus, shops, bank, potions, skills, fusion. */
     private boolean handleCardKey(int code) {
-        return false;
+        switch (screenState) {
+            case 15:
+                cardMenuKey(code);
+                break;
+            case 11:
+                systemMenuKey(code);
+                break;
+            case 103:
+                if (isOk(code)) {
+                    musicOn ^= 1;
+                    if (musicOn == 1) {
+                        playMusic(resolveVariableMode());
+                    } else {
+                        stopMusic();
+                    }
+                } else if (code == -7) {
+                    screenState = 11;
+                }
+                break;
+            case 16:
+                attributeKey(code);
+                break;
+            case 17:
+            case 81:
+                slotScreenKey(code);
+                break;
+            case 19:
+            case 57:
+            case 67:
+            case 69:
+                gridKey(code);
+                break;
+            case -10:
+            case -11:
+            case -13:
+            case -16:
+            case -18:
+            case -20:
+            case -22:
+            case -24:
+                optionKey(code);
+                break;
+            case 21:
+                questKey(code);
+                break;
+            case 23:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 58:
+            case 61:
+                serviceMenuKey(code);
+                break;
+            case 22:
+            case 24:
+            case 25:
+                if (code == -7) {
+                    setScene((byte) 53);
+                } else if (isOk(code)) {
+                    pop(70);
+                } else if (screenState == 22 && (isLeft(code) || isRight(code))) {
+                    tabIndex = isRight(code) ? 1 : 0;
+                } else {
+                    rowIndex = cycle(rowIndex, 3, isUp(code), isDown(code));
+                }
+                break;
+            case -70:
+                if (isOk(code)) {
+                    buyItem();
+                } else if (code == -7) {
+                    screenState = animSpeed;
+                }
+                break;
+            case 65:
+            case 66:
+                potionKey(code);
+                break;
+            case 92:
+                if (isOk(code)) {
+                    upgradePotions();
+                } else if (code == -7) {
+                    backToPotionSeller();
+                }
+                break;
+            case 93:
+            case 94:
+            case 95:
+                showDialog(2);
+                break;
+            case 74:
+                if (isOk(code)) {
+                    resetStats();
+                } else if (code == -7) {
+                    setScene((byte) 55);
+                }
+                break;
+            case 39:
+                skillKey(code);
+                break;
+            case -12:
+            case -14:
+            case -17:
+            case -19:
+            case -21:
+            case -23:
+            case -25:
+            case -4:
+            case 7:
+            case 12:
+            case 14:
+            case 18:
+            case 26:
+            case 28:
+            case 31:
+            case 32:
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+            case 37:
+            case 41:
+            case 68:
+            case 70:
+            case 71:
+            case 72:
+            case 73:
+            case 75:
+            case 76:
+            case 78:
+            case 79:
+            case 80:
+            case 99:
+                // item views and result popups: any key goes back to the screen they came from
+                screenState = animSpeed;
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+
+    /** A wrapping cursor over count entries, one step back or forward. */
+    private static int cycle(int value, int count, boolean back, boolean forward) {
+        return back ? (value + count - 1) % count : forward ? (value + 1) % count : value;
+    }
+
+    /** A result popup that returns to the current screen. */
+    private void pop(int type) {
+        animSpeed = screenState;
+        showPopup(type);
+    }
+
+    /** The first empty cell (id 0), or -1. */
+    private static int firstEmpty(byte[] ids) {
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Moves an item (id, grade, level) from cell i of one set of arrays to cell j of another. */
+    private static void moveItem(byte[] ids, byte[] grades, byte[] levels, int i, byte[] toIds, byte[] toGrades, byte[] toLevels, int j) {
+        toIds[j] = ids[i];
+        toGrades[j] = grades[i];
+        toLevels[j] = levels[i];
+        ids[i] = grades[i] = levels[i] = 0;
+    }
+
+    private void cardMenuKey(int code) {
+        if (isUp(code) || isDown(code)) {
+            menuCursor = cycle(menuCursor, 6, isUp(code), isDown(code));
+            setBannerText(menuItems[menuCursor]);
+        } else if (code == -7) {
+            screenState = 6;
+        } else if (isOk(code)) {
+            switch (menuCursor) {
+                case 0:
+                    background3 = loadImage("/h0.png");
+                    plusImage = player.statPoints > 0 ? loadImage("/plus.png") : null;
+                    screenState = 16;
+                    break;
+                case 1:
+                    openSlotScreen(17);
+                    break;
+                case 2:
+                    openGrid(19);
+                    break;
+                case 3:
+                    menuCursor = pageIndex = 0;
+                    buildQuestPage();
+                    screenState = 21;
+                    break;
+                case 4:
+                    buildGameMenu();
+                    break;
+                default:
+                    screenState = 122;
+                    break;
+            }
+        }
+    }
+
+    private void systemMenuKey(int code) {
+        if (code == -7) {
+            screenState = 6;
+        } else if (isOk(code)) {
+            switch (menuCursor) {
+                case 0:
+                    screenState = 6;
+                    break;
+                case 1:
+                    screenState = 103;
+                    break;
+                case 2:
+                    menuCursor = 0;
+                    screenState = 46;
+                    break;
+                case 3:
+                    showText(helpMessages[0], 3);
+                    break;
+                case 4:
+                    if (dirty) {
+                        animSpeed = 11;
+                        menuCursor = 0;
+                        screenState = -40;
+                    } else {
+                        offer(121, smsText("开启随时随地保存游戏功能。", 1));
+                    }
+                    break;
+                default:
+                    clearWorld(false);
+                    reloadMenu();
+                    break;
+            }
+        } else {
+            menuCursor = cycle(menuCursor, 6, isUp(code), isDown(code));
+        }
+    }
+
+    /** Attributes: while there are points to spend, the cursor picks 力 敏 体 (left) or 智 精 (right). */
+    private void attributeKey(int code) {
+        if (code == -7) {
+            startGame();
+        } else if (plusImage != null) {
+            if (isOk(code)) {
+                raiseStat(menuCursor, 1);
+                if (player.statPoints == 0) {
+                    plusImage = null;
+                }
+            } else if (isLeft(code) || isRight(code)) {
+                menuCursor = menuCursor < 3 ? Math.min(menuCursor + 3, 4) : menuCursor - 3;
+            } else {
+                menuCursor = cycle(menuCursor, 5, isUp(code), isDown(code));
+            }
+        }
+    }
+
+    /**
+     * Raises stat 0 力, 1 敏, 2 体, 3 智 or 4 精 by n points taken from statPoints, with the value
+     * the attribute screen says it drives (智 is read directly by the spell damage).
+     */
+    private void raiseStat(int stat, int n) {
+        player.statPoints -= n;
+        switch (stat) {
+            case 0:
+                player.strength += n;
+                player.attack += 2 * n;
+                break;
+            case 1:
+                player.agility += n;
+                player.defense += n;
+                break;
+            case 2:
+                player.vitality += n;
+                player.maxHp += 10 * n;
+                break;
+            case 3:
+                player.intellect += n;
+                break;
+            default:
+                player.spirit += n;
+                player.maxMp += 5 * n;
+                break;
+        }
+    }
+
+    /** Stat reset at the stone tablet: every point above the start value 5 goes back to statPoints. */
+    private void resetStats() {
+        int cost = (player.strength + player.intellect + player.spirit + player.vitality + player.agility + 1) * 400 + 4000;
+        if (buffer1[0] != 0 || buffer1[1] != 0 || buffer1[2] != 0) {
+            pop(34);
+        } else if (player.gold < cost) {
+            pop(23);
+        } else {
+            player.gold -= cost;
+            int[] stats = {player.strength, player.agility, player.vitality, player.intellect, player.spirit};
+            for (int i = 0; i < stats.length; i++) {
+                raiseStat(i, 5 - stats[i]);
+            }
+            player.hp = Math.min(player.hp, player.maxHp);
+            player.mp = Math.min(player.mp, player.maxMp);
+            pop(22);
+        }
+    }
+
+    /** Equipment (17: three slots) or fusion (81: two inputs), with the 4-cell bag strip below. */
+    private void openSlotScreen(int state) {
+        rowIndex = cursorIndex = scrollRow = 0;
+        copySlotChunk(0);
+        screenState = (byte) state;
+        showSlotInfo();
+    }
+
+    /** Shows the item under the cursor: a slot (rowIndex below the slot count) or a strip cell. */
+    private void showSlotInfo() {
+        int slots = screenState == 17 ? 3 : 2;
+        if (rowIndex < slots) {
+            showItemInfo(screenState == 17 ? buffer1 : pieceTypes, rowIndex);
+        } else {
+            showItemInfo(bagSlots, cursorIndex);
+        }
+    }
+
+    /** Equipment 17 and fusion 81: U goes to the slots, D to the bag strip, L/R move inside. */
+    private void slotScreenKey(int code) {
+        int slots = screenState == 17 ? 3 : 2;
+        byte[] ids = screenState == 17 ? buffer1 : pieceTypes;
+        if (code == -7 && screenState == 17) {
+            startGame();
+        } else if (code == -7) {
+            // the fusion inputs go back to the bag
+            for (int i = 0; i < 2; i++) {
+                if (pieceTypes[i] > 0) {
+                    moveItem(pieceTypes, kindTable, levelTable, i, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
+                }
+            }
+            screenState = 6;
+        } else if (code == -6 && screenState == 81 && pieceTypes[0] > 0 && pieceTypes[1] > 0) {
+            resolveMove();
+        } else if (isOk(code)) {
+            if (rowIndex < slots && ids[rowIndex] > 0) {
+                openOptions(screenState == 17 ? "卸下" : "取出", "查看", screenState == 17 ? -10 : -24);
+            } else if (rowIndex >= slots && bagSlots[cursorIndex] > 0) {
+                openOptions(screenState == 17 ? "装备" : "放入", "查看", screenState == 17 ? -11 : -22);
+            }
+        } else {
+            if (isUp(code)) {
+                rowIndex = 0;
+            } else if (isDown(code)) {
+                rowIndex = slots;
+            } else if (rowIndex < slots) {
+                rowIndex = cycle(rowIndex, slots, isLeft(code), isRight(code));
+            } else {
+                if (isLeft(code) && cursorIndex > 0) {
+                    cursorIndex--;
+                } else if (isRight(code) && cursorIndex < slotCount - 1) {
+                    cursorIndex++;
+                }
+                scrollRow = Math.max(Math.min(scrollRow, cursorIndex), cursorIndex - 3);
+                copySlotChunk(scrollRow);
+            }
+            showSlotInfo();
+        }
+    }
+
+    /** Bag 19, bank deposit 57, bank withdraw 69 (the bank cells) and sell 67: a 4x4 grid from row scrollRow. */
+    private void openGrid(int state) {
+        cursorIndex = scrollRow = 0;
+        screenState = (byte) state;
+        showGrid();
+    }
+
+    private void showGrid() {
+        if (screenState == 69) {
+            copySavedChunk(scrollRow * 4);
+            showItemInfo(savedSlots, cursorIndex);
+        } else {
+            copyInventoryChunk(scrollRow * 4);
+            showItemInfo(bagSlots, cursorIndex);
+        }
+    }
+
+    private void gridKey(int code) {
+        if (code == -7 && screenState == 19) {
+            startGame();
+        } else if (code == -7) {
+            screenState = 6;
+        } else if (isOk(code)) {
+            if (buffer[cursorIndex - scrollRow * 4] > 0) {
+                if (screenState == 19) {
+                    openOptions("查看", "丢弃", -13);
+                } else if (screenState == 57) {
+                    openOptions("存入", "查看", -16);
+                } else if (screenState == 69) {
+                    openOptions("取出", "查看", -18);
+                } else {
+                    openOptions("出售", "查看", -20);
+                }
+            }
+        } else {
+            if (isLeft(code) && cursorIndex > 0) {
+                cursorIndex--;
+            } else if (isRight(code) && cursorIndex < 35) {
+                cursorIndex++;
+            } else if (isUp(code) && cursorIndex > 3) {
+                cursorIndex -= 4;
+            } else if (isDown(code) && cursorIndex < 32) {
+                cursorIndex += 4;
+            }
+            scrollRow = Math.max(Math.min(scrollRow, cursorIndex / 4), cursorIndex / 4 - 3);
+            showGrid();
+        }
+    }
+
+    /** Opens an option box over the current screen, which animSpeed keeps to return to. */
+    private void openOptions(String first, String second, int state) {
+        optionLines = new String[] {first, second};
+        menuCursor = 0;
+        animSpeed = screenState;
+        screenState = (byte) state;
+    }
+
+    /** The option boxes of equipment, bag, bank, sell and fusion: 查看 shows the item, the other entry acts. */
+    private void optionKey(int code) {
+        if (code == -7) {
+            screenState = animSpeed;
+        } else if (isUp(code) || isDown(code)) {
+            menuCursor ^= 1;
+        } else if (isOk(code) && menuCursor == (screenState == -13 ? 0 : 1)) {
+            screenState = (byte) (screenState == -10 ? -12 : screenState - 1);
+        } else if (isOk(code)) {
+            int popup = useOption(screenState);
+            screenState = animSpeed;
+            if (screenState == 17 || screenState == 81) {
+                showSlotInfo();
+            } else {
+                showGrid();
+            }
+            if (popup > 0) {
+                showPopup(popup);
+            }
+        }
+    }
+
+    /** Carries out the acting entry of an option box; returns the popup type to show, or 0. */
+    private int useOption(int box) {
+        int c = cursorIndex;
+        switch (box) {
+            case -10:
+                return recallUnit(rowIndex) ? 0 : 26;
+            case -11:
+                if (statTable[bagSlots[c] - 1][0] == 2) {
+                    return 24;
+                }
+                return (statTable[bagSlots[c] - 1][1] == 1 ? deployToSecondLane(c - scrollRow) : deployToLane(c - scrollRow)) ? 0 : 25;
+            case -13:
+                bagSlots[c] = bagRarity[c] = bagLevels[c] = 0;
+                compactSlots();
+                return 0;
+            case -16:
+                if (firstEmpty(savedSlots) < 0) {
+                    return 19;
+                }
+                moveItem(bagSlots, bagRarity, bagLevels, c, savedSlots, itemBytes, goldBytes, firstEmpty(savedSlots));
+                return 18;
+            case -18:
+                if (firstEmpty(bagSlots) < 0) {
+                    return 21;
+                }
+                moveItem(savedSlots, itemBytes, goldBytes, c, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
+                return 20;
+            case -20:
+                player.gold += statTable[bagSlots[c] - 1][6] * 50;
+                bagSlots[c] = bagRarity[c] = bagLevels[c] = 0;
+                return 16;
+            case -22:
+                if (pieceTypes[0] > 0 && pieceTypes[1] > 0) {
+                    return 7;
+                }
+                moveItem(bagSlots, bagRarity, bagLevels, c, pieceTypes, kindTable, levelTable, pieceTypes[0] > 0 ? 1 : 0);
+                compactSlots();
+                return 0;
+            default:
+                moveItem(pieceTypes, kindTable, levelTable, rowIndex, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
+                copySlotChunk(scrollRow);
+                return 0;
+        }
+    }
+
+    /** Quest log: `*` switches main and side quests, L/R page the side quests, U/D held scroll. */
+    private void questKey(int code) {
+        if (code == -7) {
+            startGame();
+        } else if (code == 42) {
+            menuCursor ^= 1;
+            buildQuestPage();
+        } else if (menuCursor == 1 && (isLeft(code) || isRight(code))) {
+            pageIndex = cycle(pageIndex, missions.length, isLeft(code), isRight(code));
+            buildQuestPage();
+        } else if (isUp(code)) {
+            backPressed = true;
+        } else if (isDown(code)) {
+            leftHeld = true;
+        }
+    }
+
+    /** The texts of the quest log: the main quest, and the side quest of page pageIndex. */
+    private void buildQuestPage() {
+        int width = screenWidth - 30;
+        QuestData side = missions[pageIndex];
+        frameTimer = 60;
+        dialogLines2 = wrapText(currentMission.description, width, font, '\n');
+        detailLines = wrapText(missionText(currentMission, currentMission.questId), width, font, '\n');
+        missionHintLines = wrapText(side.spareFlagD ? missionText(side, side.questId) : side.completionNote, width, font, '\n');
+        optionLines = wrapText(side.description, width, font, '\n');
+    }
+
+    /** The NPC service menus opened by setScene. */
+    private void serviceMenuKey(int code) {
+        if (code == -7) {
+            screenState = 6;
+        } else if (!isOk(code)) {
+            menuCursor = cycle(menuCursor, dialogLines2.length, isUp(code), isDown(code));
+        } else if (screenState == 23) {
+            if (menuCursor == 0) {
+                setScene((byte) 53);
+            } else {
+                openGrid(67);
+            }
+        } else if (screenState == 53) {
+            rowIndex = tabIndex = 0;
+            screenState = (byte) (menuCursor == 0 ? 22 : menuCursor == 1 ? 24 : 25);
+        } else if (screenState == 54) {
+            animSpeed = 54;
+            if (menuCursor == 0) {
+                betAmount = 1;
+                screenState = 65;
+            } else {
+                showDialog(2);
+            }
+        } else if (screenState == 55) {
+            if (menuCursor == 0) {
+                dialogLines2 = wrapText("洗点：返还已分配的属性点", screenWidth - 10, font, '\n');
+                screenState = 74;
+            } else {
+                animSpeed = 55;
+                menuCursor = 0;
+                screenState = -40;
+            }
+        } else if (screenState == 56) {
+            openGrid(menuCursor == 0 ? 57 : 69);
+        } else if (screenState == 58) {
+            autoSaveDone = false;
+            menuCursor = 0;
+            screenState = 39;
+        } else {
+            openSlotScreen(81);
+        }
+    }
+
+    /** Confirmed purchase in the weapon (22), armour (24) or gem (25) shop kept in animSpeed. */
+    private void buyItem() {
+        byte id = animSpeed == 22 ? mapTiles[compactLayout ? 0 : 1][tabIndex * 3 + rowIndex] : animSpeed == 24 ? gemRewardsA[rowIndex] : armorIds[rowIndex];
+        int price = statTable[id - 1][6] * 100;
+        int cell = firstEmpty(bagSlots);
+        if (player.gold < price) {
+            showPopup(1);
+        } else if (cell < 0) {
+            showPopup(3);
+        } else {
+            player.gold -= price;
+            bagSlots[cell] = id;
+            showPopup(15);
+        }
+    }
+
+    /** Potion shop: L/R set the quantity, `*` switches HP (65) and MP (66) potions. */
+    private void potionKey(int code) {
+        int price = betAmount * maxExp;
+        if (code == -7) {
+            backToPotionSeller();
+        } else if (code == 42) {
+            screenState = (byte) (screenState == 65 ? 66 : 65);
+        } else if (isLeft(code) && betAmount > 1) {
+            betAmount--;
+        } else if (isRight(code) && betAmount < 99) {
+            betAmount++;
+        } else if (isOk(code) && player.gold >= price) {
+            player.gold -= price;
+            (screenState == 65 ? coinsBonus : gemStakes)[compactLayout ? 0 : 1] += betAmount;
+        }
+    }
+
+    private void upgradePotions() {
+        int price = 10000 * potionLevel * potionLevel;
+        if (player.level < potionLevel * 10) {
+            screenState = 95;
+        } else if (player.gold < price) {
+            screenState = 94;
+        } else {
+            player.gold -= price;
+            potionLevel++;
+            screenState = 93;
+        }
+    }
+
+    /** Back from the potion shop or upgrade to the apothecary (54) or the store menu 50. */
+    private void backToPotionSeller() {
+        if (animSpeed == 54) {
+            setScene((byte) 54);
+        } else {
+            openStoreMenu(50, 0);
+        }
+    }
+
+    /** Skill learning: the skills are learned in order, for 元神 (free from the store) and level. */
+    private void skillKey(int code) {
+        int[] soulCost = {0, 300, 400, 600, 2000};
+        if (code == -7 && autoSaveDone) {
+            openStoreMenu(48, 5);
+        } else if (code == -7) {
+            screenState = 6;
+        } else if (!isOk(code)) {
+            menuCursor = cycle(menuCursor, 4, isLeft(code), isRight(code));
+        } else if (menuCursor < player.skillCount) {
+            pop(12);
+        } else if (menuCursor > player.skillCount) {
+            pop(13);
+        } else if (!autoSaveDone && player.soul < soulCost[menuCursor]) {
+            pop(11);
+        } else if (player.level < dataBuffer[menuCursor]) {
+            pop(33);
+        } else {
+            if (!autoSaveDone) {
+                player.soul -= soulCost[menuCursor];
+            }
+            player.skillCount++;
+            pop(14);
+        }
     }
 
     /** The treasure box (store) screens, packages and SMS offers. */
     private boolean handleStoreKey(int code) {
+        switch (screenState) {
+            case 47:
+            case 48:
+            case 50:
+            case -54:
+            case -58:
+            case -59:
+            case -60:
+            case -64:
+                if (isUp(code) || isDown(code)) {
+                    menuCursor = (menuCursor + (isUp(code) ? dialogLines2.length - 1 : 1)) % dialogLines2.length;
+                    menuX = screenWidth;
+                } else if (isOk(code)) {
+                    chooseStoreItem(menuCursor);
+                } else if (code == -7) {
+                    leaveStoreMenu();
+                }
+                return true;
+            case 51:
+                // page 0 (scrollRow 0) lists gems 26..30, page 1 gems 31..33; moving past an edge
+                // turns the page
+                if (isUp(code) && --rowIndex < 0) {
+                    scrollRow = 1 - scrollRow;
+                    rowIndex = scrollRow == 0 ? 4 : 2;
+                } else if (isDown(code) && ++rowIndex > (scrollRow == 0 ? 4 : 2)) {
+                    scrollRow = 1 - scrollRow;
+                    rowIndex = 0;
+                } else if (isOk(code)) {
+                    optionLines = new String[] {"购买", "查看"};
+                    menuCursor = 0;
+                    screenState = 52;
+                } else if (code == -7) {
+                    openStoreMenu(50, 0);
+                }
+                return true;
+            case 52:
+                if (isUp(code) || isDown(code)) {
+                    menuCursor ^= 1;
+                } else if (isOk(code) && menuCursor == 0) {
+                    screenState = -36;
+                } else if (isOk(code)) {
+                    showItemInfo(new byte[] {gemId()}, 0);
+                    pieceKind = 0;
+                    screenState = 63;
+                } else if (code == -7) {
+                    screenState = 51;
+                }
+                return true;
+            case -36:
+                if (isOk(code)) {
+                    buyGem();
+                } else if (code == -7) {
+                    screenState = 51;
+                }
+                return true;
+            case 63:
+            case 64:
+            case -80:
+            case -81:
+                screenState = 51;
+                return true;
+            case -42:
+            case -43:
+            case -44:
+            case -61:
+            case -62:
+            case -63:
+                if (isUp(code) || isDown(code)) {
+                    scrollByKey(code);
+                } else if (isOk(code)) {
+                    if (sendCharge(screenState)) {
+                        payPackage();
+                    }
+                } else if (code == -7) {
+                    backToOpener();
+                }
+                return true;
+            case -65:
+            case -66:
+            case -67:
+                if (isUp(code) || isDown(code)) {
+                    scrollByKey(code);
+                } else if (isOk(code)) {
+                    offerPackage(-65 - screenState);
+                } else if (code == -7) {
+                    openStoreMenu(-54, -65 - screenState);
+                }
+                return true;
+            case 114:
+            case 116:
+            case 117:
+            case 118:
+            case 120:
+            case 121:
+                if (isUp(code) || isDown(code)) {
+                    scrollByKey(code);
+                } else if (isOk(code) && screenState == 116 && expMultiplier >= 4) {
+                    backToOpener();
+                } else if (isOk(code)) {
+                    if (sendCharge(screenState)) {
+                        grantOffer(screenState);
+                        screenState = -68;
+                    }
+                } else if (code == -7) {
+                    backToOpener();
+                }
+                return true;
+            case -71:
+                // the extra save-slot offer over the save list (in a game) or the load list (title)
+                if (isOk(code)) {
+                    if (sendCharge(117)) {
+                        grantOffer(117);
+                        screenState = (byte) (actorCount > 0 ? -40 : -34);
+                    }
+                } else if (code == -7) {
+                    screenState = (byte) (actorCount > 0 ? -40 : -34);
+                }
+                return true;
+            case -68:
+                backToOpener();
+                return true;
+            case -51:
+            case -52:
+            case -53:
+            case -55:
+            case -56:
+            case -57:
+                // up/down scroll the text by paint's step of 10 per press, not through the held
+                // flags: updateInput would walk the hero behind the page with them
+                if (isUp(code)) {
+                    cooldownTicks += 10;
+                } else if (isDown(code)) {
+                    cooldownTicks -= 10;
+                } else if (isOk(code)) {
+                    screenState = 6;
+                }
+                return true;
+        }
         return false;
+    }
+
+    /** What each package gives, as its grant grants it: 4元, 6元, 8元 VIP. */
+    private static final String[] PACKAGE_TEXTS = {
+            "4元全程套餐服务：永久游戏开启（开通所有剧情地图），金钱掉落加倍，金币3000，增加到三个存储档位，生命药水10个，魔法药水10个。",
+            "6元高级套餐服务：永久游戏开启（开通所有剧情地图），金币无限（获得金币免费），经验加倍，金钱掉落加倍，金币10000，增加到三个存储档位，生命药水20个，魔法药水20个。",
+            "8元VIP套餐服务：永久游戏开启（开通所有剧情地图），无忧保存，免费原地复活，金币无限（获得金币免费），经验加倍，金钱掉落加倍，金币20000，增加到三个存储档位，生命药水50个，魔法药水50个，并赠送游戏中所有增值服务项目。"};
+
+    /**
+     * Sends the charge SMS of an offer screen (112 revive, 114..121, the package and upgrade
+     * screens) through the billing service. True only when the service answers paid.
+     */
+    boolean sendCharge(int state) {
+        return Billing.send(footer, state);
+    }
+
+    /** The SMS prompt text: what is bought, then the price and the number of messages. */
+    private static String smsText(String what, int sms) {
+        return what + "本次操作" + 2 * sms + "元，需发送" + sms + "条短信（2元/条，不含通信费），是否发送？";
+    }
+
+    /** The order prompt of package 0, 1 or 2 (-42, -43, -44), paid with 2, 3 or 4 SMS. */
+    private void offerPackage(int pkg) {
+        offer(-42 - pkg, smsText(PACKAGE_TEXTS[pkg], 2 + pkg));
+    }
+
+    /** Opens an SMS prompt (drawn by drawDialog); the screen it came from is kept in animSpeed. */
+    private void offer(int state, String text) {
+        animSpeed = screenState;
+        dialogLines2 = wrapText(text, screenWidth - 10, font, '\n');
+        idleTicks = 0;
+        screenState = (byte) state;
+    }
+
+    /** Opens a store menu, or any other screen, with the cursor on the given entry. */
+    private void openStoreMenu(int state, int cursor) {
+        switch (state) {
+            case 47:
+                showDialog(0);
+                break;
+            case 48:
+                showDialog(5);
+                break;
+            case 50:
+                showDialog(3);
+                break;
+            case -54:
+                showDialog(8);
+                break;
+            case -59:
+                showDialog(10);
+                break;
+            case -60:
+                showDialog(11);
+                break;
+            case -64:
+                showDialog(7);
+                break;
+            case -65:
+            case -66:
+            case -67:
+                dialogLines2 = wrapText(PACKAGE_TEXTS[-65 - state], screenWidth - 10, font, '\n');
+                idleTicks = 0;
+                screenState = (byte) state;
+                break;
+            case 11:
+                buildGameMenu();
+                break;
+            default:
+                screenState = (byte) state;
+                break;
+        }
+        menuCursor = cursor;
+    }
+
+    /** Back from an SMS prompt or its success page to the screen that opened it. */
+    private void backToOpener() {
+        openStoreMenu(animSpeed, menuCursor);
+    }
+
+    private void leaveStoreMenu() {
+        switch (screenState) {
+            case 48:
+                openStoreMenu(47, 5);
+                break;
+            case 50:
+                openStoreMenu(48, 3);
+                break;
+            case -54:
+                openStoreMenu(47, 1);
+                break;
+            case 47:
+            case -58:
+                screenState = 6;
+                break;
+            default:
+                openStoreMenu(47, 0);
+                break;
+        }
+    }
+
+    private void chooseStoreItem(int item) {
+        switch (screenState) {
+            case 47:
+                if (item == 0 && creditLevel < 3) {
+                    showDialog(creditLevel == 0 ? 7 : creditLevel == 1 ? 10 : 11);
+                } else if (item == 1) {
+                    showDialog(8);
+                } else if (item == 2 && creditLevel >= 2) {
+                    // gold is free for the 6元 and VIP packages
+                    animSpeed = 47;
+                    grantOffer(114);
+                    screenState = -68;
+                } else if (item == 2) {
+                    offer(114, currentText);
+                } else if (item == 3) {
+                    setScene((byte) 53);
+                } else if (item == 4 && (dirty || creditLevel >= 3)) {
+                    animSpeed = 47;
+                    menuCursor = 0;
+                    screenState = -40;
+                } else if (item == 4) {
+                    offer(121, smsText("开启随时随地保存游戏功能。", 1));
+                } else if (item == 5) {
+                    showDialog(5);
+                }
+                break;
+            case 48:
+                if (item == 0) {
+                    offer(116, expMultiplier >= 4 ? expMaxText : expMultiplierText + (expMultiplier + 1) + expMultiplierInfo);
+                } else if (item == 1) {
+                    offer(117, smsText("拥有三个存档，可以让您更加方便的进入您想要去的游戏领域。", 1));
+                } else if (item == 2) {
+                    offer(118, smsText("杀怪装备掉落概率加倍，可以让您获得更多的装备与金钱。", 1));
+                } else if (item == 3) {
+                    showDialog(3);
+                } else if (item == 4) {
+                    openSlotScreen(81);
+                } else if (item == 5) {
+                    showDialog(1);
+                } else {
+                    offer(120, smsText("购买人物等级，当前主角等级加一。", 1));
+                }
+                break;
+            case 50:
+                animSpeed = 50;
+                if (item == 0) {
+                    rowIndex = scrollRow = 0;
+                    menuX = screenWidth;
+                    screenState = 51;
+                } else if (item == 1) {
+                    betAmount = 1;
+                    screenState = 65;
+                } else {
+                    showDialog(2);
+                }
+                break;
+            case -64:
+                offerPackage(item);
+                break;
+            case -54:
+                openStoreMenu(-65 - item, item);
+                break;
+            case -58:
+                showDialog(item == 0 ? 7 : 8);
+                break;
+            case -59:
+                offer(-61 - item, smsText(dialogLines2[item] + "。" + PACKAGE_TEXTS[1 + item], 1 + item));
+                break;
+            case -60:
+                offer(-63, smsText(dialogLines2[item] + "。" + PACKAGE_TEXTS[2], 1));
+                break;
+        }
+    }
+
+    /** A paid SMS of a package or upgrade: count it, and grant the package with its last SMS. */
+    private void payPackage() {
+        if (screenState == -42 || screenState == -43 || screenState == -44) {
+            purchaseStep++;
+            saveExp();
+            // -42, -43, -44 take 2, 3, 4 SMS
+            if (purchaseStep < -40 - screenState) {
+                return;
+            }
+            purchaseStep = 0;
+        } else if (screenState == -62) {
+            payStep++;
+            saveExp();
+            if (payStep < 2) {
+                return;
+            }
+            payStep = 0;
+        }
+        if (screenState == -42) {
+            activateBasicSubscription();
+        } else if (screenState == -43 || screenState == -61) {
+            activateAdvancedSubscription();
+        } else {
+            resetProgress();
+        }
+    }
+
+    /** The effect of a paid single offer, then the flags and the game are saved. */
+    private void grantOffer(int state) {
+        if (state == 114) {
+            player.gold += 20000;
+            grantItem((byte) 27);
+        } else if (state == 116) {
+            expMultiplier = (byte) Math.min(expMultiplier + 1, 4);
+            addLevel();
+        } else if (state == 117) {
+            vipLevel = true;
+        } else if (state == 118 && phase2 == 0) {
+            phase2 = 1;
+        } else if (state == 120) {
+            addLevel();
+        } else if (state == 121) {
+            dirty = true;
+        }
+        saveExp();
+        if (actorCount > 0) {
+            int slot = menuIndex == 1 || menuIndex == 2 ? menuIndex : 0;
+            recordTime(slot);
+            saveTime(slot);
+            saveState(slot);
+            slotFilled[slot] = 1;
+            slotLevels[slot] = player.level;
+        }
+    }
+
+    /** One level up, as experience gives it: stat points, full health and mana. */
+    private void addLevel() {
+        if (player.exp < expForLevel(player.level)) {
+            player.exp = expForLevel(player.level);
+        }
+        tryLevelUp(0);
+    }
+
+    /** The gem under the cursor of the gem shop 51. */
+    private byte gemId() {
+        return (byte) (26 + rowIndex + (scrollRow == 0 ? 0 : 5));
+    }
+
+    private void buyGem() {
+        int price = statTable[gemId() - 1][6] * 100;
+        boolean room = false;
+        for (int i = 0; i < bagSlots.length; i++) {
+            room |= bagSlots[i] == 0;
+        }
+        if (player.gold < price) {
+            showPopup(42);
+        } else if (!room) {
+            showPopup(41);
+        } else {
+            player.gold -= price;
+            grantItem(gemId());
+            showPopup(40);
+        }
     }
 
     /** Main menu: new game, continue, help, customer service, more games, exit. */
@@ -6879,7 +8214,7 @@ actor.aiCounter = 0;
                     // the list has two pages: with scrollRow 0 it shows entries 0-4, otherwise
                     // entries 5-7, so the page index selects both the count and the offset
                     for (byte rowIdx = 0; rowIdx < (scrollRow == 0 ? 5 : 3); rowIdx++) {
-                        graphics.drawImage(equipImages[rowIdx + (scrollRow == 0 ? 0 : 5)], 5, listTop + rowIdx * 20, 0);
+                        graphics.drawImage(equipImages[rowIdx + 26 + (scrollRow == 0 ? 0 : 5)], 5, listTop + rowIdx * 20, 0);
                         graphics.setColor(16777215);
                         // the name table holds these entries from index 25, and only the first 4
                         // characters are shown, so every name used here must be at least 4
@@ -7438,7 +8773,7 @@ actor.aiCounter = 0;
                 // above its y; the loop starts at 1, so actor 0 never gets it
                 for (int j = 1; j < actorCount; j++) {
                     if (j == frameCounter4 && !actors2[frameCounter4].hidden) {
-                        dataReader.drawFrame(graphics, skullImage, actors2[frameCounter4].x, actors2[frameCounter4].y + cameraY - 14, dataReader.frameTable[dataReader.animation][dataReader.step * 2], 1);
+                        dataReader.drawFrame(graphics, skullImage, actors2[frameCounter4].x + cameraX, actors2[frameCounter4].y + cameraY - 14, dataReader.frameTable[dataReader.animation][dataReader.step * 2], 1);
                         // the animation advances only on frames where it was drawn
                         advanceAnimation(dataReader);
                     }
@@ -10852,7 +12187,6 @@ actor.aiCounter = 0;
             }
             downArrow = loadImage("/down.png");
         }
-        arrowFrames = null;
         arrowImage = null;
         fadeStep = 0;
         // State 6 is entered only after the map, script and actor changes above are done.
@@ -10915,7 +12249,7 @@ actor.aiCounter = 0;
         arrowTicks[side]++;
         switch (side) {
             case 0:
-                // The clip is left set on return, so callers must restore it before drawing
+                // The clip is reset to the whole screen on return, so callers may go on drawing
                 // anything else.
                 graphics.setClip(x, y, 13, 9);
                 if (arrowTicks[side] < 4) {
@@ -11004,6 +12338,7 @@ actor.aiCounter = 0;
             default:
                 break;
         }
+        graphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
     // 8192 is DirectGraphics.FLIP_HORIZONTAL
@@ -11159,7 +12494,7 @@ actor.aiCounter = 0;
                 int dx = player.getX() - actors2[ids[k]].getX();
                 int dy = player.getY() - actors2[ids[k]].getY();
                 int d = dx * dx + dy * dy;
-                if (d > bestDist) { bestDist = d; best = ids[k]; }
+                if (best == 0 || d < bestDist) { bestDist = d; best = ids[k]; }
             }
         }
         return best;
@@ -11577,7 +12912,7 @@ actor.aiCounter = 0;
                      int roll = this.randomInt(10);
                      if (roll % 2 == 0
                         || roll % 3 == 0
-                        || (isStopper(this.levelTable[1 - slot]) ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
+                        || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
                         this.levelTable[1 - slot]++;
                         this.animSpeed = screenState;
                         this.showPopup(10);
@@ -11800,7 +13135,7 @@ actor.aiCounter = 0;
                   break;
                case 31:
                   // Adds the special flag, mirroring item 30: 14→20, 16→23, 18→22 and 10→15,
-                  // 11→17, 13→19.
+                  // 11→17, 12→19.
                   if (isSpecial(this.kindTable[1 - slot])) {
                      this.animSpeed = screenState;
                      this.showPopup(29);
@@ -11814,7 +13149,7 @@ actor.aiCounter = 0;
                               this.kindTable[1 - slot] = 15;
                            } else if (this.kindTable[1 - slot] == 11) {
                               this.kindTable[1 - slot] = 17;
-                           } else if (this.kindTable[1 - slot] == 13) {
+                           } else if (this.kindTable[1 - slot] == 12) {
                               this.kindTable[1 - slot] = 19;
                            }
                         } else if (typeStraightDiag == 2) {
@@ -12397,8 +13732,8 @@ actor.aiCounter = 0;
         //计算属性加成
       this.applyUnitBonus(this.buffer1[slot] - 1, -1);
       if (this.colBytes[slot] > 0) {
-        // Slot 0 carries the attack bonus; every other slot carries the defense bonus.
-        if (slot == 0) {
+        // Type 0 items (weapons and accessories) carry the attack bonus; armour the defense bonus.
+        if (statTable[this.buffer1[slot] - 1][0] == 0) {
           player.attack -= this.colBytes[slot] < 6 ? this.colBytes[slot] * 2 : this.colBytes[slot] * (2 + this.colBytes[slot] - 5);
         } else {
           player.defense -= this.colBytes[slot] < 6 ? this.colBytes[slot] * 2 : this.colBytes[slot] * (2 + this.colBytes[slot] - 5);

@@ -1,0 +1,240 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Random;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Plain slips of the first commit (MERGE.md §9), one rule each, grouped by part. */
+public class SlipsTest {
+    private static GameCanvas game;
+
+    @BeforeClass
+    public static void startGame() {
+        Emulator.start();
+        Emulator.waitForScreen(102);
+        game = Emulator.canvas();
+        GameCanvas.player = new Actor(0, 0);
+        GameCanvas.player.init();
+        set("coinsBonus", new int[2]);
+        set("gemStakes", new int[2]);
+        GameCanvas.currentMission = new QuestData(1);
+        game.missions = new QuestData[game.channelCount];
+        for (int i = 0; i < game.channelCount; i++) {
+            game.missions[i] = new QuestData(21 + i);
+        }
+    }
+
+    // ---- fusion ----
+
+    @Test
+    public void fusionCritGemAddsCritToLifestealOnlyWeapon() {
+        game.pieceTypes = new byte[] {31, 1};
+        game.kindTable = new byte[] {0, 12};
+        game.levelTable = new byte[] {0, 0};
+        fuseWithRoll(0);
+        assertEquals(19, game.kindTable[1]);
+    }
+
+    @Test
+    public void fusionLuckHelpsLevelGem() {
+        game.pieceTypes = new byte[] {26, 1};
+        game.kindTable = new byte[] {0, 10};
+        game.levelTable = new byte[] {0, 0};
+        fuseWithRoll(7);
+        assertEquals(1, game.levelTable[1]);
+    }
+
+    @Test
+    public void fusionGemShopShowsTheGemIcon() {
+        Image[] icons = new Image[35];
+        for (int id = 0; id < icons.length; id++) {
+            icons[id] = filled(16, 16, id == 26 ? 0xff0000 : 0x0000ff);
+        }
+        set("equipImages", icons);
+        set("frameCorner", filled(6, 6, 0));
+        game.scrollRow = 0;
+        game.rowIndex = 99;
+        Image screen = Image.createImage(240, 320);
+        paintState(51, screen.getGraphics());
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, 5 + 8, 32 + 8, 1, 1);
+        assertEquals(0xff0000, pixel[0] & 0xffffff);
+    }
+
+    // ---- equipment ----
+
+    @Test
+    public void equipmentUnequipTakesAccessoryLevelBonusFromAttack() {
+        Actor hero = GameCanvas.player;
+        hero.attack = 10;
+        hero.defense = 5;
+        GameCanvas.bagSlots = new byte[36];
+        GameCanvas.bagRarity = new byte[36];
+        GameCanvas.bagLevels = new byte[36];
+        game.bagGrid = new byte[4];
+        game.buffer1 = new byte[3];
+        game.rowBytes = new byte[3];
+        game.colBytes = new byte[3];
+        GameCanvas.bagSlots[0] = 11; // an accessory (type 0), level 3
+        GameCanvas.bagLevels[0] = 3;
+        game.cursorIndex = 0;
+        game.scrollRow = 0;
+        call("copySlotChunk", 0);
+        call("deployToSecondLane", 0);
+        assertEquals(18, hero.attack);
+        call("recallUnit", 2);
+        assertEquals(10, hero.attack);
+        assertEquals(5, hero.defense);
+    }
+
+    @Test
+    public void equipmentArrowHelperRestoresTheClip() {
+        set("arrowFrames", filled(52, 9, 0xffffff));
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        call("drawExitArrow", g, 10, 10, 0, 0);
+        assertEquals(240, g.getClipWidth());
+        assertEquals(320, g.getClipHeight());
+    }
+
+    // ---- combat and target lock ----
+
+    @Test
+    public void combatTargetLockPicksNearestEnemy() {
+        GameCanvas.cameraX = 0;
+        GameCanvas.cameraY = 0;
+        GameCanvas.frameCounter4 = -1;
+        GameCanvas.player.x = 100;
+        GameCanvas.player.y = 100;
+        GameCanvas.actors2[0] = GameCanvas.player;
+        GameCanvas.actors2[1] = enemy(200, 100);
+        GameCanvas.actors2[2] = enemy(120, 100);
+        GameCanvas.actorCount = 3;
+        assertEquals(2, call("findNearestEnemy"));
+    }
+
+    @Test
+    public void combatSecondPackageKeepsDropChanceBound() {
+        call("activateBasicSubscription");
+        call("activateBasicSubscription");
+        GameCanvas.screenState = 102;
+        assertEquals((byte) 1, field("phase2"));
+    }
+
+    // ---- saving ----
+
+    @Test
+    public void savingStampsTheCurrentDate() {
+        game.clock.setTime(new Date(0));
+        call("recordTime", 0);
+        int[] years = (int[]) field("stateValues");
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), years[0]);
+    }
+
+    @Test
+    public void savingKeepsTheCurrentQuestCompleted() {
+        GameCanvas.currentMission = new QuestData(9);
+        GameCanvas.currentMission.spareCounts[0] = 1;
+        GameCanvas.currentMission.spareFlagE = true;
+        call("saveState", 0);
+        GameCanvas.currentMission.spareFlagE = false;
+        call("loadState", 0);
+        assertEquals(9, GameCanvas.currentMission.questId);
+        assertTrue(GameCanvas.currentMission.spareFlagE);
+    }
+
+    // ---- helpers ----
+
+    private static Actor enemy(int x, int y) {
+        Actor a = new Actor(20, 0);
+        a.x = x;
+        a.y = y;
+        a.active = true;
+        return a;
+    }
+
+    /** Runs resolveMove with randomInt(10) giving the roll. */
+    private static void fuseWithRoll(int roll) {
+        Random saved = game.random;
+        byte state = GameCanvas.screenState;
+        game.random = new Random() {
+            public int nextInt() {
+                return roll * 2;
+            }
+        };
+        try {
+            call("resolveMove");
+        } finally {
+            game.random = saved;
+            GameCanvas.screenState = state;
+        }
+    }
+
+    private static void paintState(int state, Graphics g) {
+        byte saved = GameCanvas.screenState;
+        GameCanvas.screenState = (byte) state;
+        try {
+            call("paint", g);
+        } finally {
+            GameCanvas.screenState = saved;
+        }
+    }
+
+    private static Image filled(int w, int h, int rgb) {
+        Image img = Image.createImage(w, h);
+        Graphics g = img.getGraphics();
+        g.setColor(rgb);
+        g.fillRect(0, 0, w, h);
+        return img;
+    }
+
+    private static Object field(String name) {
+        try {
+            Field f = GameCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(game);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(String name, Object value) {
+        try {
+            Field f = GameCanvas.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(game, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls the method of that name and argument count; ints are passed as the declared type. */
+    private static Object call(String name, Object... args) {
+        for (Method m : GameCanvas.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                Class<?>[] types = m.getParameterTypes();
+                Object[] passed = args.clone();
+                for (int i = 0; i < passed.length; i++) {
+                    if (types[i] == byte.class) {
+                        passed[i] = ((Integer) passed[i]).byteValue();
+                    }
+                }
+                try {
+                    m.setAccessible(true);
+                    return m.invoke(game, passed);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw new AssertionError(e.getCause());
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no method " + name);
+    }
+}
