@@ -1942,7 +1942,7 @@ public class GameCanvas extends Canvas implements Runnable {
             long startTime = System.currentTimeMillis();
             frameCounter3++;
             runScript();
-            if (player != null) {
+            if (player != null && screenState == 6) {
                 updateInput();
             }
             switch (screenState) {
@@ -3304,8 +3304,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		bagRarity = new byte[slotCount];
 		bagLevels = new byte[slotCount];
 		bagGrid = new byte[4];
-		pieceTypes = new byte[slotCount];
-		kindTable = new byte[slotCount];
+		savedSlots = new byte[slotCount];
+		itemBytes = new byte[slotCount];
 		goldBytes = new byte[slotCount];
 		// The static player survives reinitialisation and is appended at the current actorCount.
 		// The actors array holds 30, so actorCount must be below that. Its direction is 1 here and
@@ -3819,6 +3819,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 return true;
             case 13:
             case -74:
+                // no keys: paint moves the death screen on to 112, run() saves and moves to 96
                 return true;
             case 112:
                 if (isUp(code) || isDown(code)) {
@@ -4033,7 +4034,7 @@ public class GameCanvas extends Canvas implements Runnable {
         screenState = -71;
     }
 
-    /** run() writes the slot while -74 shows (P4), and saveState moves on to 96. */
+    /** run() writes the slot while -74 shows, and saveState moves on to 96. */
     private void startSave(int slot) {
         currentStage = menuIndex = slot;
         recordTime(slot);
@@ -4512,15 +4513,19 @@ public class GameCanvas extends Canvas implements Runnable {
                     return 24;
                 }
                 return (statTable[bagSlots[c] - 1][1] == 1 ? deployToSecondLane(c - scrollRow) : deployToLane(c - scrollRow)) ? 0 : 25;
+            case -20:
+                player.gold += statTable[bagSlots[c] - 1][6] * 50;
+                // the sold item leaves the bag as a dropped one does
             case -13:
                 bagSlots[c] = bagRarity[c] = bagLevels[c] = 0;
                 compactSlots();
-                return 0;
+                return box == -20 ? 16 : 0;
             case -16:
                 if (firstEmpty(savedSlots) < 0) {
                     return 19;
                 }
                 moveItem(bagSlots, bagRarity, bagLevels, c, savedSlots, itemBytes, goldBytes, firstEmpty(savedSlots));
+                compactSlots();
                 return 18;
             case -18:
                 if (firstEmpty(bagSlots) < 0) {
@@ -4528,10 +4533,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 moveItem(savedSlots, itemBytes, goldBytes, c, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
                 return 20;
-            case -20:
-                player.gold += statTable[bagSlots[c] - 1][6] * 50;
-                bagSlots[c] = bagRarity[c] = bagLevels[c] = 0;
-                return 16;
             case -22:
                 if (pieceTypes[0] > 0 && pieceTypes[1] > 0) {
                     return 7;
@@ -5121,7 +5122,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 showText(helpMessages[1], 44);
                 break;
             case 4:
-                screenState = 111;
+                showText(chargeNotice, 111);
                 break;
             default:
                 screenState = 122;

@@ -1,0 +1,7 @@
+?px,0
+?py,0
+?area,0
+?tut,0
+?cont,0
+?v5,0
+?flash,0

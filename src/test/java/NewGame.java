@@ -1,0 +1,63 @@
+/**
+ * Test helper: starts a paid new game from the title and waits until the hero stands on the first
+ * map; walks the hero out through an exit with a held arrow key.
+ */
+final class NewGame {
+    private NewGame() {
+    }
+
+    /** Title -> new game -> prologue pages -> start scripts -> area 0 (screen 6, no script running). */
+    static GameCanvas start() {
+        Emulator.start();
+        GameCanvas game = Emulator.canvas();
+        // Paid: the purchase check in paint sends unpaid players from the map to the package screen.
+        game.creditLevel = 1;
+        Emulator.waitForScreen(102);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.waitForScreen(-90);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.waitForScreen(2);
+        Emulator.press(Emulator.FIRE);
+        // Three story pages, the start scripts, the level script of area 0 and the tutorial pages.
+        waitOnMap(0, 180000);
+        return game;
+    }
+
+    /** Waits until the given area is shown and its scripts are done. */
+    static void waitOnMap(int area, long millis) {
+        try {
+            Emulator.waitFor(() -> GameCanvas.screenState == 6 && GameCanvas.gameState == 5
+                    && GameCanvas.characters[2] != null && GameCanvas.characters[2].value == area, millis);
+        } catch (AssertionError e) {
+            throw new AssertionError("screen " + GameCanvas.screenState + ", gameState " + GameCanvas.gameState
+                    + ", area " + (GameCanvas.characters[2] == null ? "?" : "" + GameCanvas.characters[2].value)
+                    + ", expected area " + area);
+        }
+    }
+
+    /** Holds an arrow key until the hero has left the map through an exit. */
+    static void walkOut(int key) {
+        Emulator.display().keyPressed(key);
+        try {
+            Emulator.waitFor(() -> GameCanvas.screenState != 6, 10000);
+        } finally {
+            Emulator.display().keyReleased(key);
+        }
+    }
+
+    /** Walks like a held arrow key (1 up, 2 down, 3 left, 4 right) until the map is left. */
+    static void walkOut(GameCanvas game, int direction) {
+        for (int i = 0; i < 200 && GameCanvas.screenState == 6; i++) {
+            game.moveHeroTo(direction);
+            Emulator.sleep(40);
+        }
+    }
+
+    static int heroColumn() {
+        return GameCanvas.player.x / 16;
+    }
+
+    static int heroRow() {
+        return GameCanvas.player.y / 16;
+    }
+}
