@@ -4284,7 +4284,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         menuCursor = 0;
                         screenState = -40;
                     } else {
-                        offer(121, smsText("开启随时随地保存游戏功能。", 1));
+                        offerSaveAnywhere();
                     }
                     break;
                 default:
@@ -4866,6 +4866,11 @@ public class GameCanvas extends Canvas implements Runnable {
         offer(-42 - pkg, smsText(PACKAGE_TEXTS[pkg], 2 + pkg));
     }
 
+    /** The "save anywhere" offer (121). */
+    private void offerSaveAnywhere() {
+        offer(121, smsText("开启随时随地保存游戏功能。", 1));
+    }
+
     /** Opens an SMS prompt (drawn by drawDialog); the screen it came from is kept in animSpeed. */
     private void offer(int state, String text) {
         animSpeed = screenState;
@@ -4962,7 +4967,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     menuCursor = 0;
                     screenState = -40;
                 } else if (item == 4) {
-                    offer(121, smsText("开启随时随地保存游戏功能。", 1));
+                    offerSaveAnywhere();
                 } else if (item == 5) {
                     showDialog(5);
                 }
@@ -5085,13 +5090,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void buyGem() {
         int price = statTable[gemId() - 1][6] * 100;
-        boolean room = false;
-        for (int i = 0; i < bagSlots.length; i++) {
-            room |= bagSlots[i] == 0;
-        }
         if (player.gold < price) {
             showPopup(42);
-        } else if (!room) {
+        } else if (firstEmpty(bagSlots) < 0) {
             showPopup(41);
         } else {
             player.gold -= price;
