@@ -78,8 +78,9 @@ public class Actor {
         hp = maxHp;
     }
 
-    /** The hero's start values. */
+    /** The hero's start values: in play, level 1. */
     public void init() {
+        active = true;
         level = 1;
         hp = maxHp = 100;
         mp = maxMp = 50;

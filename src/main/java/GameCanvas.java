@@ -7190,7 +7190,7 @@ public static void resolveHit(Actor actor) {
 int bonus;
 bonus = 0;
 // cellCount 11 grants a one-off bonus and is reset. The bonus is 10 while paused or 1 otherwise,
-// plus half the player's defense rounded down; defense 7 unpaused gives 1 + 3 = 4.
+// plus half the player's intellect rounded down; intellect 7 unpaused gives 1 + 3 = 4.
 if (actor.spellHit == 11) {
 bonus = paused ? 10 : 1;
 bonus += player.intellect / 2;

@@ -110,6 +110,22 @@ public class PlayKeysTest {
         Emulator.waitFor(() -> hero.action == 0, 2000);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> hero.action >= 6 && hero.action <= 8, 2000);
+        // the blow lands on an enemy standing right in front of the hero
+        int e = 1;
+        while (GameCanvas.actors2[e].type < 20) {
+            e++;
+        }
+        Actor enemy = GameCanvas.actors2[e];
+        hero.setDirection(4);
+        Emulator.waitFor(() -> hero.action == 2, 2000);
+        int enemyX = enemy.x;
+        int enemyY = enemy.y;
+        enemy.x = hero.x + 20;
+        enemy.y = hero.y;
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor(() -> enemy.hp < enemy.maxHp, 2000);
+        enemy.x = enemyX;
+        enemy.y = enemyY;
         hero.hp = 10;
         Emulator.press(STAR);
         assertTrue(hero.hp > 10);
