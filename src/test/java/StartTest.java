@@ -7,6 +7,7 @@ public class StartTest {
     @Test
     public void startReachesMainMenu() {
         Emulator.start();
+        Emulator.waitForScreen(101);
         Emulator.waitForScreen(102);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(0, GameCanvas.musicOn);
