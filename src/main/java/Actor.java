@@ -58,7 +58,7 @@ public class Actor {
     public boolean arrived;
     public Image spriteSheet;
 
-    /** Frames in each pose: the casts need five, the hero's specials up to 27. */
+    /** Frames in each pose but those poseFrames() lists. */
     private static final int POSE_FRAMES = 8;
 
     public Actor(int type, int id) {
@@ -71,7 +71,8 @@ public class Actor {
             attack = 8 + 2 * (type - 20);
             defense = 2 + (type - 20);
             range = 6;
-            nameId = type - 20;
+            // labels3 names its entries 20 to 23
+            nameId = 20 + type % 4;
         } else {
             maxHp = 100;
         }
@@ -186,7 +187,7 @@ public class Actor {
         if (restartAnimation) {
             restartAnimation = false;
             actionFrame = 0;
-        } else if (++actionFrame >= POSE_FRAMES) {
+        } else if (++actionFrame >= poseFrames()) {
             actionFrame = 0;
             animDone = true;
         }
@@ -194,6 +195,20 @@ public class Actor {
             hurtTimer--;
         }
         centerX = getX() + hitWidth / 2;
+    }
+
+    /**
+     * Frames of the poses whose frames the code reads. The hero's pose 10 steps on frames 8 to 17
+     * and after 20; the dash 24-26 steps before frame 10. An enemy's attack (6-8, and 9-11 of type
+     * 25) hits from its fourth frame on. Five frames, an odd number, end it between two of the
+     * AI's ticks (every second frame), so the enemy stands for a frame before it attacks again,
+     * and the hero's blow, which lands only on an enemy below pose 6, can land.
+     */
+    private int poseFrames() {
+        if (type == 0) {
+            return action == 10 ? 22 : action >= 24 && action <= 26 ? 10 : POSE_FRAMES;
+        }
+        return type >= 20 && action >= 6 && action <= (type == 25 ? 11 : 8) ? 5 : POSE_FRAMES;
     }
 
     public void draw(Graphics g, int camX, int camY) {

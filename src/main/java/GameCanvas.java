@@ -3688,14 +3688,6 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static boolean isUp(int code) {
-        return code == -1 || code == 50;
-    }
-
-    private static boolean isDown(int code) {
-        return code == -2 || code == 56;
-    }
-
     private static boolean isLeft(int code) {
         return code == -3 || code == 52;
     }
@@ -3738,9 +3730,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 2:
-                if (isUp(code) || isLeft(code)) {
+                if (isUpKey(code) || isLeft(code)) {
                     menuCursor = (menuCursor + 5) % 6;
-                } else if (isDown(code) || isRight(code)) {
+                } else if (isDownKey(code) || isRight(code)) {
                     menuCursor = (menuCursor + 1) % 6;
                 } else if (isOk(code)) {
                     chooseMainMenu();
@@ -3761,9 +3753,9 @@ public class GameCanvas extends Canvas implements Runnable {
             case 44:
             case -120:
                 // held up/down scroll the text in paint; confirm or back leaves the page
-                if (isUp(code)) {
+                if (isUpKey(code)) {
                     backPressed = true;
-                } else if (isDown(code)) {
+                } else if (isDownKey(code)) {
                     leftHeld = true;
                 } else if (isOk(code) || code == -7) {
                     leaveTextPage();
@@ -3785,10 +3777,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 return true;
             case -2:
-            case -3:
-                if (isUp(code)) {
+                if (isUpKey(code)) {
                     backPressed = true;
-                } else if (isDown(code)) {
+                } else if (isDownKey(code)) {
                     leftHeld = true;
                 } else if (code == -7) {
                     skipStoryPage();
@@ -3822,11 +3813,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 // no keys: paint moves the death screen on to 112, run() saves and moves to 96
                 return true;
             case 112:
-                if (isUp(code) || isDown(code)) {
+                if (isUpKey(code) || isDownKey(code)) {
                     scrollByKey(code);
                 } else if (code == -6) {
                     // revive in place: free for VIP, otherwise one SMS that also gives 2000 gold
-                    if (creditLevel == 3 || sendCharge(112)) {
+                    if (creditLevel == 3 || sendCharge(chargeCodeA)) {
                         revive();
                     }
                 } else if (code == -7) {
@@ -3859,8 +3850,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 screenState = animSpeed;
                 return true;
             case -40:
-                if (isUp(code) || isDown(code)) {
-                    menuCursor = (menuCursor + (isUp(code) ? 2 : 1)) % 3;
+                if (isUpKey(code) || isDownKey(code)) {
+                    menuCursor = (menuCursor + (isUpKey(code) ? 2 : 1)) % 3;
                 } else if (isOk(code)) {
                     if (menuCursor > 0 && !vipLevel) {
                         offerSaveSlots();
@@ -3888,8 +3879,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 leaveSaveList();
                 return true;
             case -34:
-                if (isUp(code) || isDown(code)) {
-                    menuCursor = (menuCursor + (isUp(code) ? 2 : 1)) % 3;
+                if (isUpKey(code) || isDownKey(code)) {
+                    menuCursor = (menuCursor + (isUpKey(code) ? 2 : 1)) % 3;
                 } else if (isOk(code)) {
                     if (slotFilled[menuCursor] == 1) {
                         // continue: a fresh hero, then initGame loads slot menuCursor into it
@@ -3911,9 +3902,9 @@ public class GameCanvas extends Canvas implements Runnable {
      * 5 talks to an NPC next to the hero, or else attacks.
      */
     private void playMapKey(int code) {
-        if (isUp(code)) {
+        if (isUpKey(code)) {
             backPressed = true;
-        } else if (isDown(code)) {
+        } else if (isDownKey(code)) {
             leftHeld = true;
         } else if (isLeft(code)) {
             moveUp = true;
@@ -3962,9 +3953,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** Ends a story page at once, with the page that paint would start at its end. */
     private void skipStoryPage() {
-        if (screenState == -3) {
-            reloadMenu();
-        } else if (menuLimit == 0) {
+        if (menuLimit == 0) {
             startStory((byte) 2);
         } else if (menuLimit == 1) {
             startStory((byte) 5);
@@ -4119,7 +4108,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (screenState == 22 && (isLeft(code) || isRight(code))) {
                     tabIndex = isRight(code) ? 1 : 0;
                 } else {
-                    rowIndex = cycle(rowIndex, 3, isUp(code), isDown(code));
+                    rowIndex = cycle(rowIndex, 3, isUpKey(code), isDownKey(code));
                 }
                 break;
             case -70:
@@ -4227,8 +4216,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void cardMenuKey(int code) {
-        if (isUp(code) || isDown(code)) {
-            menuCursor = cycle(menuCursor, 6, isUp(code), isDown(code));
+        if (isUpKey(code) || isDownKey(code)) {
+            menuCursor = cycle(menuCursor, 6, isUpKey(code), isDownKey(code));
             setBannerText(menuItems[menuCursor]);
         } else if (code == -7) {
             screenState = 6;
@@ -4293,7 +4282,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     break;
             }
         } else {
-            menuCursor = cycle(menuCursor, 6, isUp(code), isDown(code));
+            menuCursor = cycle(menuCursor, 6, isUpKey(code), isDownKey(code));
         }
     }
 
@@ -4310,7 +4299,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else if (isLeft(code) || isRight(code)) {
                 menuCursor = menuCursor < 3 ? Math.min(menuCursor + 3, 4) : menuCursor - 3;
             } else {
-                menuCursor = cycle(menuCursor, 5, isUp(code), isDown(code));
+                menuCursor = cycle(menuCursor, 5, isUpKey(code), isDownKey(code));
             }
         }
     }
@@ -4404,9 +4393,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 openOptions(screenState == 17 ? "装备" : "放入", "查看", screenState == 17 ? -11 : -22);
             }
         } else {
-            if (isUp(code)) {
+            if (isUpKey(code)) {
                 rowIndex = 0;
-            } else if (isDown(code)) {
+            } else if (isDownKey(code)) {
                 rowIndex = slots;
             } else if (rowIndex < slots) {
                 rowIndex = cycle(rowIndex, slots, isLeft(code), isRight(code));
@@ -4462,9 +4451,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 cursorIndex--;
             } else if (isRight(code) && cursorIndex < 35) {
                 cursorIndex++;
-            } else if (isUp(code) && cursorIndex > 3) {
+            } else if (isUpKey(code) && cursorIndex > 3) {
                 cursorIndex -= 4;
-            } else if (isDown(code) && cursorIndex < 32) {
+            } else if (isDownKey(code) && cursorIndex < 32) {
                 cursorIndex += 4;
             }
             scrollRow = Math.max(Math.min(scrollRow, cursorIndex / 4), cursorIndex / 4 - 3);
@@ -4484,7 +4473,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void optionKey(int code) {
         if (code == -7) {
             screenState = animSpeed;
-        } else if (isUp(code) || isDown(code)) {
+        } else if (isUpKey(code) || isDownKey(code)) {
             menuCursor ^= 1;
         } else if (isOk(code) && menuCursor == (screenState == -13 ? 0 : 1)) {
             screenState = (byte) (screenState == -10 ? -12 : screenState - 1);
@@ -4557,9 +4546,9 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (menuCursor == 1 && (isLeft(code) || isRight(code))) {
             pageIndex = cycle(pageIndex, missions.length, isLeft(code), isRight(code));
             buildQuestPage();
-        } else if (isUp(code)) {
+        } else if (isUpKey(code)) {
             backPressed = true;
-        } else if (isDown(code)) {
+        } else if (isDownKey(code)) {
             leftHeld = true;
         }
     }
@@ -4580,7 +4569,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (code == -7) {
             screenState = 6;
         } else if (!isOk(code)) {
-            menuCursor = cycle(menuCursor, dialogLines2.length, isUp(code), isDown(code));
+            menuCursor = cycle(menuCursor, dialogLines2.length, isUpKey(code), isDownKey(code));
         } else if (screenState == 23) {
             if (menuCursor == 0) {
                 setScene((byte) 53);
@@ -4706,12 +4695,11 @@ public class GameCanvas extends Canvas implements Runnable {
             case 48:
             case 50:
             case -54:
-            case -58:
             case -59:
             case -60:
             case -64:
-                if (isUp(code) || isDown(code)) {
-                    menuCursor = (menuCursor + (isUp(code) ? dialogLines2.length - 1 : 1)) % dialogLines2.length;
+                if (isUpKey(code) || isDownKey(code)) {
+                    menuCursor = (menuCursor + (isUpKey(code) ? dialogLines2.length - 1 : 1)) % dialogLines2.length;
                     menuX = screenWidth;
                 } else if (isOk(code)) {
                     chooseStoreItem(menuCursor);
@@ -4722,10 +4710,10 @@ public class GameCanvas extends Canvas implements Runnable {
             case 51:
                 // page 0 (scrollRow 0) lists gems 26..30, page 1 gems 31..33; moving past an edge
                 // turns the page
-                if (isUp(code) && --rowIndex < 0) {
+                if (isUpKey(code) && --rowIndex < 0) {
                     scrollRow = 1 - scrollRow;
                     rowIndex = scrollRow == 0 ? 4 : 2;
-                } else if (isDown(code) && ++rowIndex > (scrollRow == 0 ? 4 : 2)) {
+                } else if (isDownKey(code) && ++rowIndex > (scrollRow == 0 ? 4 : 2)) {
                     scrollRow = 1 - scrollRow;
                     rowIndex = 0;
                 } else if (isOk(code)) {
@@ -4737,7 +4725,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 return true;
             case 52:
-                if (isUp(code) || isDown(code)) {
+                if (isUpKey(code) || isDownKey(code)) {
                     menuCursor ^= 1;
                 } else if (isOk(code) && menuCursor == 0) {
                     screenState = -36;
@@ -4768,7 +4756,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case -61:
             case -62:
             case -63:
-                if (isUp(code) || isDown(code)) {
+                if (isUpKey(code) || isDownKey(code)) {
                     scrollByKey(code);
                 } else if (isOk(code)) {
                     if (sendCharge(screenState)) {
@@ -4781,7 +4769,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case -65:
             case -66:
             case -67:
-                if (isUp(code) || isDown(code)) {
+                if (isUpKey(code) || isDownKey(code)) {
                     scrollByKey(code);
                 } else if (isOk(code)) {
                     offerPackage(-65 - screenState);
@@ -4793,16 +4781,18 @@ public class GameCanvas extends Canvas implements Runnable {
             case 116:
             case 117:
             case 118:
+            case 119:
             case 120:
             case 121:
-                if (isUp(code) || isDown(code)) {
+                if (isUpKey(code) || isDownKey(code)) {
                     scrollByKey(code);
-                } else if (isOk(code) && screenState == 116 && expMultiplier >= 4) {
+                } else if (isOk(code) && screenState == chargeCodeC && expMultiplier >= 4) {
                     backToOpener();
                 } else if (isOk(code)) {
                     if (sendCharge(screenState)) {
-                        grantOffer(screenState);
+                        byte paid = screenState;
                         screenState = -68;
+                        grantOffer(paid);
                     }
                 } else if (code == -7) {
                     backToOpener();
@@ -4811,8 +4801,8 @@ public class GameCanvas extends Canvas implements Runnable {
             case -71:
                 // the extra save-slot offer over the save list (in a game) or the load list (title)
                 if (isOk(code)) {
-                    if (sendCharge(117)) {
-                        grantOffer(117);
+                    if (sendCharge(chargeCodeD)) {
+                        grantOffer(chargeCodeD);
                         screenState = (byte) (actorCount > 0 ? -40 : -34);
                     }
                 } else if (code == -7) {
@@ -4830,9 +4820,9 @@ public class GameCanvas extends Canvas implements Runnable {
             case -57:
                 // up/down scroll the text by paint's step of 10 per press, not through the held
                 // flags: updateInput would walk the hero behind the page with them
-                if (isUp(code)) {
+                if (isUpKey(code)) {
                     cooldownTicks += 10;
-                } else if (isDown(code)) {
+                } else if (isDownKey(code)) {
                     cooldownTicks -= 10;
                 } else if (isOk(code)) {
                     screenState = 6;
@@ -4852,7 +4842,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Sends the charge SMS of an offer screen (112 revive, 114..121, the package and upgrade
      * screens) through the billing service. True only when the service answers paid.
      */
-    boolean sendCharge(int state) {
+    private boolean sendCharge(int state) {
         return Billing.send(footer, state);
     }
 
@@ -4868,7 +4858,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** The "save anywhere" offer (121). */
     private void offerSaveAnywhere() {
-        offer(121, smsText("开启随时随地保存游戏功能。", 1));
+        offer(chargeCodeH, smsText("开启随时随地保存游戏功能。", 1));
     }
 
     /** Opens an SMS prompt (drawn by drawDialog); the screen it came from is kept in animSpeed. */
@@ -4937,7 +4927,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 openStoreMenu(47, 1);
                 break;
             case 47:
-            case -58:
                 screenState = 6;
                 break;
             default:
@@ -4956,10 +4945,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (item == 2 && creditLevel >= 2) {
                     // gold is free for the 6元 and VIP packages
                     animSpeed = 47;
-                    grantOffer(114);
+                    grantOffer(chargeCodeB);
                     screenState = -68;
                 } else if (item == 2) {
-                    offer(114, currentText);
+                    offer(chargeCodeB, currentText);
                 } else if (item == 3) {
                     setScene((byte) 53);
                 } else if (item == 4 && (dirty || creditLevel >= 3)) {
@@ -4974,19 +4963,22 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 48:
                 if (item == 0) {
-                    offer(116, expMultiplier >= 4 ? expMaxText : expMultiplierText + (expMultiplier + 1) + expMultiplierInfo);
+                    offer(chargeCodeC, expMultiplier >= 4 ? expMaxText : expMultiplierText + (expMultiplier + 1) + expMultiplierInfo);
                 } else if (item == 1) {
-                    offer(117, smsText("拥有三个存档，可以让您更加方便的进入您想要去的游戏领域。", 1));
+                    offer(chargeCodeD, smsText("拥有三个存档，可以让您更加方便的进入您想要去的游戏领域。", 1));
                 } else if (item == 2) {
-                    offer(118, smsText("杀怪装备掉落概率加倍，可以让您获得更多的装备与金钱。", 1));
+                    offer(chargeCodeE, smsText("杀怪装备掉落概率加倍，可以让您获得更多的装备与金钱。", 1));
                 } else if (item == 3) {
                     showDialog(3);
                 } else if (item == 4) {
                     openSlotScreen(81);
+                } else if (item == 5 && creditLevel < 3) {
+                    offer(actionCode, smsText("购买技能，无需元神即可学习已达到等级的技能。", 1));
                 } else if (item == 5) {
+                    // skills are among the services the VIP package includes
                     showDialog(1);
                 } else {
-                    offer(120, smsText("购买人物等级，当前主角等级加一。", 1));
+                    offer(chargeCodeG, smsText("购买人物等级，当前主角等级加一。", 1));
                 }
                 break;
             case 50:
@@ -5007,9 +4999,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case -54:
                 openStoreMenu(-65 - item, item);
-                break;
-            case -58:
-                showDialog(item == 0 ? 7 : 8);
                 break;
             case -59:
                 offer(-61 - item, smsText(dialogLines2[item] + "。" + PACKAGE_TEXTS[1 + item], 1 + item));
@@ -5049,19 +5038,22 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** The effect of a paid single offer, then the flags and the game are saved. */
     private void grantOffer(int state) {
-        if (state == 114) {
+        if (state == chargeCodeB) {
             player.gold += 20000;
             grantItem((byte) 27);
-        } else if (state == 116) {
+        } else if (state == chargeCodeC) {
             expMultiplier = (byte) Math.min(expMultiplier + 1, 4);
             addLevel();
-        } else if (state == 117) {
+        } else if (state == chargeCodeD) {
             vipLevel = true;
-        } else if (state == 118 && phase2 == 0) {
+        } else if (state == chargeCodeE && phase2 == 0) {
             phase2 = 1;
-        } else if (state == 120) {
+        } else if (state == actionCode) {
+            // the skill screen, free this time
+            showDialog(1);
+        } else if (state == chargeCodeG) {
             addLevel();
-        } else if (state == 121) {
+        } else if (state == chargeCodeH) {
             dirty = true;
         }
         saveExp();
@@ -6070,9 +6062,9 @@ public class GameCanvas extends Canvas implements Runnable {
             System.out.println("return");
         } else {
             if (!la.active) {
-                // Only states 20 and up take part in the respawn timer. States 21 and 25 are left
-                // out, so those actors never come back through this path.
-                if (la.type >= 20 && la.type != 25 && la.type != 21) {
+                // Only states 20 and up take part in the respawn timer. States 21, 25 and 27 are
+                // left out, so those actors never come back through this path.
+                if (la.type >= 20 && la.type != 25 && la.type != 21 && la.type != 27) {
                     la.idleTimer++;
                     // With idleTimer above 500 updates the actor is due to return, but it waits as
                     // long as isBlocked reports true. The counter keeps climbing in the meantime.
@@ -6412,8 +6404,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             } else if (la.action >= 12) {
                                 la.active = false;
                                 // Quest 9 is also counted by state-23 deaths above. Both paths add
-                                // to the same spareCounts[0], and whichever path reaches the quota
-                                // decides the stage flag: 3 here, 10 there.
+                                // to the same spareCounts[0], and either one that reaches the quota
+                                // raises stage flag 10, where the quest is handed in.
                                 if (currentMission.questId == 9 && currentMission.spareByteC > 0
                                         && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     // The section text here carries no count, and it is set before
@@ -6424,7 +6416,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.spareByteD = currentMission.requiredLevel;
                                         ++currentMission.spareByteC;
                                         currentMission.spareFlagE = true;
-                                        currentMission.stageFlags[3] = true;
+                                        currentMission.stageFlags[10] = true;
                                     }
                                 }
                             }
@@ -8167,6 +8159,7 @@ actor.aiCounter = 0;
             case 116:
             case 117:
             case 118:
+            case 119:
             case 120:
             case 121:
             case 125:
@@ -8332,7 +8325,7 @@ actor.aiCounter = 0;
                         graphics.drawString(new StringBuffer().append("\u4e9a\u65af.\u5e15\u897f  \u7b49\u7ea7")
                                 .append(slotLevels[slot]).toString(), screenWidth >> 1, marginY + 4 + (rowHeight + spacing) * slot, 17);
                         graphics.drawString(new StringBuffer().append("").append(stateValues[slot]).append("/").append(buffer2[slot])
-                                .append("/").append(this.days[slot]).append(labelTexts[slot]).toString(), screenWidth >> 1,
+                                .append("/").append(this.days[slot]).append(" ").append(labelTexts[slot]).toString(), screenWidth >> 1,
                                 marginY + 4 + lineHeight + (rowHeight + spacing) * slot, 17);
                     }
                 }
@@ -9684,11 +9677,11 @@ actor.aiCounter = 0;
             case 9:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                // the loading text is picked from one of 16 help texts only once per visit,
+                // the loading text is picked from one of the help texts only once per visit,
                 // guarded by bonusGranted, so it does not change every frame
                 if (!bonusGranted) {
                     cooldownTicks = 5;
-                    dialogLines2 = wrapText(helpTexts[randomInt(16)], screenWidth - 10, font, '\n');
+                    dialogLines2 = wrapText(helpTexts[randomInt(helpTexts.length)], screenWidth - 10, font, '\n');
                     bonusGranted = true;
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -12802,6 +12795,9 @@ actor.aiCounter = 0;
         } else if (screen == 24) {
             screenState = 109;
             tutorialPage = 2;
+        } else if (screen == -120) {
+            // the game-cleared page
+            showText(helpMessages[2], screen);
         } else {
             // Screens outside 20 to 25 are cast to byte, so values beyond -128 to 127 wrap. For
             // example, 200 becomes -56.

@@ -1,6 +1,6 @@
 /**
  * Test helper: starts a paid new game from the title and waits until the hero stands on the first
- * map; walks the hero out through an exit with a held arrow key.
+ * map; walks the hero out through an exit with a held arrow key; strikes an actor.
  */
 final class NewGame {
     private NewGame() {
@@ -23,11 +23,18 @@ final class NewGame {
         return game;
     }
 
-    /** Waits until the given area is shown and its scripts are done. */
+    /**
+     * Waits until the given area is shown and its scripts are done, still so 300 ms later: a page
+     * that ends shows the map for the moment its next script takes to load.
+     */
     static void waitOnMap(int area, long millis) {
+        Emulator.Condition onMap = () -> GameCanvas.screenState == 6 && GameCanvas.gameState == 5
+                && GameCanvas.characters[2] != null && GameCanvas.characters[2].value == area;
         try {
-            Emulator.waitFor(() -> GameCanvas.screenState == 6 && GameCanvas.gameState == 5
-                    && GameCanvas.characters[2] != null && GameCanvas.characters[2].value == area, millis);
+            do {
+                Emulator.waitFor(onMap, millis);
+                Emulator.sleep(300);
+            } while (!onMap.holds());
         } catch (AssertionError e) {
             throw new AssertionError("screen " + GameCanvas.screenState + ", gameState " + GameCanvas.gameState
                     + ", area " + (GameCanvas.characters[2] == null ? "?" : "" + GameCanvas.characters[2].value)
@@ -51,6 +58,21 @@ final class NewGame {
             game.moveHeroTo(direction);
             Emulator.sleep(40);
         }
+    }
+
+    /** Turns the hero toward the actor with its arrow key if he faces elsewhere, and strikes with 5. */
+    static void strike(Actor target) {
+        Actor hero = GameCanvas.player;
+        int dx = target.x - hero.x;
+        int dy = target.y - hero.y;
+        int direction = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? 3 : 4) : (dy < 0 ? 1 : 2);
+        if (hero.direction != direction) {
+            // the arrow key codes are -1 up, -2 down, -3 left, -4 right, as the directions
+            Emulator.press(-direction);
+        }
+        // a blow starts from the standing pose
+        Emulator.waitFor(() -> hero.action <= 2, 3000);
+        Emulator.press(Emulator.FIRE);
     }
 
     static int heroColumn() {

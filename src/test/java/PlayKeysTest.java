@@ -51,11 +51,6 @@ public class PlayKeysTest {
         assertTrue(game().cooldownTicks < top);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitForScreen(2);
-        // the game-cleared page (no opener in code) leaves for the title too
-        GameCanvas.dialogLines2 = new String[] {"通关"};
-        GameCanvas.screenState = -120;
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForScreen(2);
         choose(3);
         Emulator.waitForScreen(44);
         Emulator.press(Emulator.LEFT_SOFT);

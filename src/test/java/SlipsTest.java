@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
@@ -120,6 +123,16 @@ public class SlipsTest {
     }
 
     @Test
+    public void combatSkaruStaysDeadOnceKilled() {
+        Actor skaru = new Actor(27, 1);
+        skaru.hp = 0;
+        for (int i = 0; i < 600; i++) {
+            call("updatePlayer", skaru);
+        }
+        assertFalse(skaru.active);
+    }
+
+    @Test
     public void combatSecondPackageKeepsDropChanceBound() {
         call("activateBasicSubscription");
         call("activateBasicSubscription");
@@ -135,6 +148,23 @@ public class SlipsTest {
         call("recordTime", 0);
         int[] years = (int[]) field("stateValues");
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), years[0]);
+        // the slot list shows the day and the time apart
+        game.slotFilled[0] = 1;
+        StringBuilder drawn = new StringBuilder();
+        PrintStream err = System.err;
+        // the other drawing calls of this bare Graphics only print that they are not implemented
+        System.setErr(new PrintStream(new ByteArrayOutputStream()));
+        try {
+            paintState(-40, new Graphics() {
+                public void drawString(String s, int x, int y, int anchor) {
+                    drawn.append(s).append('\n');
+                }
+            });
+        } finally {
+            System.setErr(err);
+        }
+        String day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + " ";
+        assertTrue(drawn.toString(), drawn.indexOf("/" + day + game.labelTexts[0]) > 0);
     }
 
     @Test
@@ -147,6 +177,27 @@ public class SlipsTest {
         call("loadState", 0);
         assertEquals(9, GameCanvas.currentMission.questId);
         assertTrue(GameCanvas.currentMission.spareFlagE);
+    }
+
+    // ---- loading screen ----
+
+    @Test
+    public void loadingScreenCanShowTheLastTip() {
+        set("loadImages", new Image[] {filled(20, 5, 0), filled(20, 5, 0)});
+        set("bonusGranted", false);
+        Random saved = game.random;
+        // randomInt(n) is (nextInt() >>> 1) % n: 32 picks tip 16 of the 17
+        game.random = new Random() {
+            public int nextInt() {
+                return 32;
+            }
+        };
+        try {
+            paintState(9, Image.createImage(240, 320).getGraphics());
+        } finally {
+            game.random = saved;
+        }
+        assertTrue(GameCanvas.dialogLines2[0], GameCanvas.dialogLines2[0].startsWith("5："));
     }
 
     // ---- helpers ----

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
@@ -16,5 +17,13 @@ public class StartTest {
         Emulator.waitForScreen(2);
         Emulator.press(Emulator.DOWN);
         assertEquals(1, Emulator.canvas().menuCursor);
+    }
+
+    /** Every music track the game plays (0, 1, 2, 5 and the area tracks 0, 3, 4) ships. */
+    @Test
+    public void musicTracksShip() {
+        for (int track = 0; track <= 5; track++) {
+            assertNotNull(track + ".mid", GameCanvas.class.getResourceAsStream(track + ".mid"));
+        }
     }
 }

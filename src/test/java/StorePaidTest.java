@@ -36,6 +36,14 @@ public class StorePaidTest {
         assertEquals(15, ((int[]) StoreFixture.get(c, "coinsBonus"))[0]);
         assertEquals(15, ((int[]) StoreFixture.get(c, "gemStakes"))[0]);
         assertSaved(c, 3000, 1);
+        // 购买技能 (48 item 5): one SMS, then the skill screen without 元神 costs
+        StoreFixture.call(c, "showDialog", 5);
+        StoreFixture.press(Emulator.DOWN, 5);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForScreen(119);
+        Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.waitForScreen(39);
+        assertEquals(true, StoreFixture.get(c, "autoSaveDone"));
         // upgrade to 6元 (47 item 0 opens -59), one SMS
         StoreFixture.call(c, "showDialog", 0);
         Emulator.press(Emulator.FIRE);
@@ -61,6 +69,11 @@ public class StorePaidTest {
         assertEquals(85, ((int[]) StoreFixture.get(c, "gemStakes"))[0]);
         assertTrue(c.dirty && c.vipLevel);
         assertSaved(c, 33000, 1);
+        // the VIP package includes the skills: 48 item 5 opens the skill screen with no SMS
+        StoreFixture.call(c, "showDialog", 5);
+        StoreFixture.press(Emulator.DOWN, 5);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForScreen(39);
         DataInputStream flags = StoreFixture.record("YSZJ");
         assertEquals(0, flags.readByte());
         assertEquals(0, flags.readByte());
@@ -85,7 +98,7 @@ public class StorePaidTest {
         Emulator.waitForScreen(-68);
         assertEquals(53000, GameCanvas.player.gold);
         assertEquals(27, GameCanvas.bagSlots[0]);
-        assertEquals("[-42, -42, -61, -63, 120]", charges.toString());
+        assertEquals("[-42, -42, 119, -61, -63, 120]", charges.toString());
     }
 
     /** The slot 0 record holds the granted gold and level, and the slot list shows it. */

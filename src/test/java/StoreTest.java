@@ -56,8 +56,18 @@ public class StoreTest {
         assertEquals(116, GameCanvas.screenState);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitForScreen(48);
+        // 购买技能 (item 5) is its SMS offer 119: unpaid, no skill screen and no skill learnt
+        StoreFixture.press(Emulator.DOWN, 5);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForScreen(119);
+        Emulator.press(Emulator.LEFT_SOFT);
+        assertEquals(119, GameCanvas.screenState);
+        assertEquals(false, StoreFixture.get(c, "autoSaveDone"));
+        assertEquals(1, GameCanvas.player.skillCount);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.waitForScreen(48);
         // the gem shop: two pages, buy with too little gold, then with enough
-        StoreFixture.press(Emulator.DOWN, 3);
+        StoreFixture.press(Emulator.UP, 2);
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(50);
         Emulator.press(Emulator.FIRE);
