@@ -58,14 +58,14 @@ public class LateGameTest {
         leave(19, 16, Emulator.DOWN, 8);
         leave(16, 13, Emulator.DOWN, 9);
         leave(25, 24, Emulator.DOWN, 10);
-        assertTrue(inPlay(26));
+        assertTrue(NewGame.count(26, true) > 0);
         leave(28, 20, Emulator.UP, 9);
         leave(15, 20, Emulator.UP, 8);
         leave(4, 4, Emulator.UP, 6);
         leave(4, 8, Emulator.LEFT, 7);
         leave(14, 5, Emulator.UP, 11);
         leave(12, 5, Emulator.UP, 12);
-        assertTrue(inPlay(28));
+        assertTrue(NewGame.count(28, true) > 0);
     }
 
     @Test
@@ -120,14 +120,5 @@ public class LateGameTest {
             Emulator.press(Emulator.FIRE);
         }
         NewGame.waitOnMap(GameCanvas.characters[2].value, 5000);
-    }
-
-    private static boolean inPlay(int type) {
-        for (int i = 1; i < GameCanvas.actorCount; i++) {
-            if (GameCanvas.actors2[i].type == type && GameCanvas.actors2[i].active) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -10,7 +10,7 @@ public class MeleeTest {
         NewGame.start();
         Actor hero = GameCanvas.player;
         long end = System.currentTimeMillis() + 60000;
-        while (countRats(false) == 0) {
+        while (NewGame.count(20, false) == 0) {
             assertTrue("no rat fell", System.currentTimeMillis() < end);
             assertEquals("the hero fell first", 6, GameCanvas.screenState);
             Actor rat = nearestRat(hero);
@@ -35,15 +35,5 @@ public class MeleeTest {
             }
         }
         return nearest;
-    }
-
-    private static int countRats(boolean active) {
-        int n = 0;
-        for (int i = 1; i < GameCanvas.actorCount; i++) {
-            if (GameCanvas.actors2[i].type == 20 && GameCanvas.actors2[i].active == active) {
-                n++;
-            }
-        }
-        return n;
     }
 }

@@ -75,6 +75,17 @@ final class NewGame {
         Emulator.press(Emulator.FIRE);
     }
 
+    /** How many actors of the type are in play (active) or out of it. */
+    static int count(int type, boolean active) {
+        int n = 0;
+        for (int i = 1; i < GameCanvas.actorCount; i++) {
+            if (GameCanvas.actors2[i].type == type && GameCanvas.actors2[i].active == active) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     static int heroColumn() {
         return GameCanvas.player.x / 16;
     }

@@ -37,9 +37,7 @@ public class StorePaidTest {
         assertEquals(15, ((int[]) StoreFixture.get(c, "gemStakes"))[0]);
         assertSaved(c, 3000, 1);
         // 购买技能 (48 item 5): one SMS, then the skill screen without 元神 costs
-        StoreFixture.call(c, "showDialog", 5);
-        StoreFixture.press(Emulator.DOWN, 5);
-        Emulator.press(Emulator.FIRE);
+        chooseSkillService(c);
         Emulator.waitForScreen(119);
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.waitForScreen(39);
@@ -70,9 +68,7 @@ public class StorePaidTest {
         assertTrue(c.dirty && c.vipLevel);
         assertSaved(c, 33000, 1);
         // the VIP package includes the skills: 48 item 5 opens the skill screen with no SMS
-        StoreFixture.call(c, "showDialog", 5);
-        StoreFixture.press(Emulator.DOWN, 5);
-        Emulator.press(Emulator.FIRE);
+        chooseSkillService(c);
         Emulator.waitForScreen(39);
         DataInputStream flags = StoreFixture.record("YSZJ");
         assertEquals(0, flags.readByte());
@@ -99,6 +95,13 @@ public class StorePaidTest {
         assertEquals(53000, GameCanvas.player.gold);
         assertEquals(27, GameCanvas.bagSlots[0]);
         assertEquals("[-42, -42, 119, -61, -63, 120]", charges.toString());
+    }
+
+    /** 更多服务 (48), then its entry 购买技能 (item 5). */
+    private static void chooseSkillService(GameCanvas c) {
+        StoreFixture.call(c, "showDialog", 5);
+        StoreFixture.press(Emulator.DOWN, 5);
+        Emulator.press(Emulator.FIRE);
     }
 
     /** The slot 0 record holds the granted gold and level, and the slot list shows it. */
