@@ -14206,6 +14206,8 @@ actor.aiCounter = 0;
         loadEquipImages(ids);
         arrowFrames = loadImage("/selarr.png");
         selectionActive = true;
+        // no target yet: the last session's index may lie past this area's actors
+        lastHitIndex = -1;
     }
 
     /** Clears the map popup. */

@@ -6,11 +6,8 @@ import org.junit.Test;
 public class ExitTest {
     @Test
     public void exitLeadsIntoNextArea() {
-        GameCanvas game = NewGame.start();
-        game.placeHero(3, 4);
-        NewGame.walkOut(Emulator.LEFT);
         // x0_1.s set area 1 and the arrival spot; after the fade pack /1 ran its 1.s, then a1.s.
-        NewGame.waitOnMap(1, 30000);
+        GameCanvas game = NewGame.startInArea1();
         assertEquals(29, game.mapCols);
         assertEquals(25, NewGame.heroColumn());
         assertEquals(10, NewGame.heroRow());

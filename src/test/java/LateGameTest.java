@@ -18,11 +18,8 @@ public class LateGameTest {
 
     @BeforeClass
     public static void startGame() {
-        game = NewGame.start();
+        game = NewGame.startInArea1();
         GameCanvas.player.hurtTimer = Integer.MAX_VALUE;
-        game.placeHero(3, 4);
-        NewGame.walkOut(Emulator.LEFT);
-        NewGame.waitOnMap(1, 30000);
         // quest 9 as the general hands it out; its way to area 5 needs level 20
         GameCanvas.currentMission = new QuestData(9);
         GameCanvas.player.level = 20;

@@ -1,6 +1,7 @@
 /**
  * Test helper: starts a paid new game from the title and waits until the hero stands on the first
- * map; walks the hero out through an exit with a held arrow key; strikes an actor.
+ * map, or in area 1; walks the hero out through an exit with a held arrow key; strikes an actor;
+ * opens the system menu.
  */
 final class NewGame {
     private NewGame() {
@@ -20,6 +21,15 @@ final class NewGame {
         Emulator.press(Emulator.FIRE);
         // Three story pages, the start scripts, the level script of area 0 and the tutorial pages.
         waitOnMap(0, 180000);
+        return game;
+    }
+
+    /** A new game, walked out of area 0 through its west exit into area 1. */
+    static GameCanvas startInArea1() {
+        GameCanvas game = start();
+        game.placeHero(3, 4);
+        walkOut(Emulator.LEFT);
+        waitOnMap(1, 30000);
         return game;
     }
 
@@ -72,6 +82,22 @@ final class NewGame {
         }
         // a blow starts from the standing pose
         Emulator.waitFor(() -> hero.action <= 2, 3000);
+        Emulator.press(Emulator.FIRE);
+    }
+
+    /** Map play -> card menu (LS) -> system menu (entry 4) -> entry n of the system menu. */
+    static void systemMenu(int entry) {
+        Emulator.waitFor(() -> GameCanvas.gameState == 5, 5000);
+        Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.waitForScreen(15);
+        for (int i = 0; i < 4; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForScreen(11);
+        for (int i = 0; i < entry; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
         Emulator.press(Emulator.FIRE);
     }
 

@@ -206,22 +206,6 @@ public class PlayKeysTest {
         Emulator.waitForScreen(112);
     }
 
-    /** Map play -> card menu (LS) -> system menu (entry 4) -> entry n of the system menu. */
-    private static void systemMenu(int entry) {
-        Emulator.waitFor(() -> GameCanvas.gameState == 5, 5000);
-        Emulator.press(Emulator.LEFT_SOFT);
-        Emulator.waitForScreen(15);
-        for (int i = 0; i < 4; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForScreen(11);
-        for (int i = 0; i < entry; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.FIRE);
-    }
-
     /** Map play -> store (RS) -> 无忧保存 (entry 4, open for VIP) -> save list. */
     private static void storeSaveList() {
         Emulator.waitFor(() -> GameCanvas.gameState == 5, 5000);
@@ -238,7 +222,7 @@ public class PlayKeysTest {
     @Test
     public void group7HotKeysSaveAndLoad() {
         GameCanvas canvas = game();
-        systemMenu(2);
+        NewGame.systemMenu(2);
         Emulator.waitForScreen(46);
         Emulator.press(Emulator.LEFT);
         assertEquals(3, canvas.menuCursor);
@@ -294,7 +278,7 @@ public class PlayKeysTest {
         Emulator.waitForScreen(6);
         // back to the title (system menu entry 5); continue loads the slot
         int level = GameCanvas.player.level;
-        systemMenu(5);
+        NewGame.systemMenu(5);
         Emulator.waitForScreen(2);
         choose(1);
         Emulator.waitForScreen(-34);
@@ -314,7 +298,7 @@ public class PlayKeysTest {
         GameCanvas canvas = game();
         Emulator.waitFor(() -> GameCanvas.gameState == 5, 5000);
         // 4 and 127 go back to the key choice (40) they came from
-        systemMenu(2);
+        NewGame.systemMenu(2);
         Emulator.waitForScreen(46);
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(40);
