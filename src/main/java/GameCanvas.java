@@ -1518,14 +1518,12 @@ public class GameCanvas extends Canvas implements Runnable {
                   int i6 = 0;
                   int i7 = 0;
                   int i8 = this.getVariableValue(string1);
-                  // getVariableValue answers -1 for unknown names, so a variable whose value is -1
-                  // is also parsed as a literal.
-                  if (i8 == -1) {
+                  if (this.findVariable(string1) < 0) {
                      i8 = parseInt(string1);
                   }
 
                   int i9 = this.getVariableValue(string2);
-                  if (i9 == -1) {
+                  if (this.findVariable(string2) < 0) {
                      i9 = parseInt(string2);
                   }
 
@@ -1697,7 +1695,7 @@ public class GameCanvas extends Canvas implements Runnable {
       // Only the right operand falls back to a literal; an unknown left name reads as -1.
       int op1 = this.getVariableValue(oprend1);
       int op2 = this.getVariableValue(oprend2);
-      if (this.getVariableValue(oprend2) == -1) {
+      if (this.findVariable(oprend2) < 0) {
          op2 = parseInt(oprend2);
       }
       // 判断表达式结果
@@ -2826,7 +2824,7 @@ public class GameCanvas extends Canvas implements Runnable {
             {
                 stateRecordId = this.saveStore.addRecord(data, 0, data.length);
             }
-            else
+            else if (this.saveStore.getRecordSize(stateRecordId) > data.length)
             {
                 data = this.saveStore.getRecord(stateRecordId);
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
@@ -3014,7 +3012,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // label entries keep their current values.
             if (this.configStore.getNumRecords() == 0) {
                 pageIndex2 = this.configStore.addRecord(data, 0, data.length);
-            } else {
+            } else if (this.configStore.getRecordSize(pageIndex2) > data.length) {
                 data = this.configStore.getRecord(pageIndex2);
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
@@ -3072,7 +3070,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 14:
                     if (task.spareByteC == 1) {
-                        s = task.steps[task.spareByteC] + "\n" + task.targetNames[0] + task.spareCounts[0] + "/" + task.targetQuotas[0] + "\n" + currentMission.targetNames[1] + currentMission.spareCounts[1] + "/" + currentMission.targetQuotas[1] + "\n" + currentMission.targetNames[2] + currentMission.spareCounts[2] + "/" + currentMission.targetQuotas[2];
+                        s = task.steps[task.spareByteC] + "\n" + task.targetNames[0] + task.spareCounts[0] + "/" + task.targetQuotas[0] + "\n" + task.targetNames[1] + task.spareCounts[1] + "/" + task.targetQuotas[1] + "\n" + task.targetNames[2] + task.spareCounts[2] + "/" + task.targetQuotas[2];
                     }
                     break;
             }
@@ -7480,7 +7478,11 @@ actor.aiCounter = 0;
                     }
                 } else if (this.lastTileX > cameraTileCol && this.lastTileY < cameraTileRow) {
                     // 向左和向下移动
-                    this.mapGraphics.drawImage(this.mapBuffer, this.tileWidth, -this.tileHeight, 0);
+                    for (int row = 1; row <= this.bufferRows; row++) {
+                        this.rowGraphics.fillRect(0, 0, this.rowBuffer.getWidth(), this.rowBuffer.getHeight());
+                        this.rowGraphics.drawImage(this.mapBuffer, 0, -row * this.tileHeight, 0);
+                        this.mapGraphics.drawImage(this.rowBuffer, this.tileWidth, (row - 1) * this.tileHeight, 0);
+                    }
                     if (cameraTileCol >= 0 && cameraTileCol < this.mapCols) {
                         for (int col = cameraTileRow; col < cameraTileRow + rowsNeeded; col++) {
                             if (col >= 0 && col < this.mapRows) {
@@ -7530,7 +7532,11 @@ actor.aiCounter = 0;
                     }
                 } else if (this.lastTileX < cameraTileCol && this.lastTileY < cameraTileRow) {
                     // 向右和向下移动
-                    this.mapGraphics.drawImage(this.mapBuffer, -this.tileWidth, -this.tileHeight, 0);
+                    for (int row = 1; row <= this.bufferRows; row++) {
+                        this.rowGraphics.fillRect(0, 0, this.rowBuffer.getWidth(), this.rowBuffer.getHeight());
+                        this.rowGraphics.drawImage(this.mapBuffer, -this.tileWidth, -row * this.tileHeight, 0);
+                        this.mapGraphics.drawImage(this.rowBuffer, 0, (row - 1) * this.tileHeight, 0);
+                    }
                     if (xLimit >= 0 && xLimit < this.mapCols) {
                         for (int col = cameraTileRow; col < cameraTileRow + rowsNeeded; col++) {
                             if (col >= 0 && col < this.mapRows) {
@@ -9606,6 +9612,7 @@ actor.aiCounter = 0;
                         desc = "\u77ac\u95f4\u7ed9\u4e88\u654c\u4eba\u5f3a\u5927\u653b\u51fb";
                         break;
                     default:
+                        desc = skillDescriptions[menuCursor + nameOffset];
                         break;
                 }
                 graphics.drawString(desc, screenWidth >> 1, 85, 17);
@@ -12583,7 +12590,7 @@ actor.aiCounter = 0;
                 for (int i = 1; i < actorCount; i++) {
                     // An enemy is hit only while the player is in states 6 to 8 and the enemy lies
                     // on the side the player faces. The boss, type 25, accepts states 6 to 11.
-                    if (actors2[i].type > 19 && actors2[i].type != 25 && isOnScreen(actor)
+                    if (actors2[i].type > 19 && actors2[i].type != 25 && isOnScreen(actors2[i])
                             && actors2[i].hp > 0 && actors2[i].active && actors2[i].action < 6
                             && player.action >= 6 && player.action <= 8
                             && rectsOverlap(player.hitX, player.hitY, player.hitW, player.hitH,
@@ -12596,7 +12603,7 @@ actor.aiCounter = 0;
                         resolveHit(actors2[i]);
                         lastHitIndex = i;
                     }
-                    if (actors2[i].type == 25 && isOnScreen(actor)
+                    if (actors2[i].type == 25 && isOnScreen(actors2[i])
                             && actors2[i].hp > 0 && actors2[i].active && actors2[i].action < 6
                             && player.action >= 6 && player.action <= 11
                             && rectsOverlap(player.hitX, player.hitY, player.hitW, player.hitH,
@@ -12692,8 +12699,8 @@ actor.aiCounter = 0;
             if (effects[i] == null) { effects[i] = e; placed = true; break; }
         }
         // With no free slot, the effect is appended at effectCount. Once ten effects are live,
-        // that index is past the array and throws ArrayIndexOutOfBoundsException.
-        if (!placed) { effects[effectCount] = e; effectCount++; }
+        // there is no room and the new one is dropped.
+        if (!placed && effectCount < effects.length) { effects[effectCount] = e; effectCount++; }
     }
 
     public void spawnDamageText(int kind, Actor target) {
@@ -13738,7 +13745,7 @@ actor.aiCounter = 0;
         }
       }
 	  //降低生命上限
-      if (isMarked(this.rowBytes[slot])) {
+      if (statTable[this.buffer1[slot] - 1][0] != 0 && isMarked(this.rowBytes[slot])) {
         if (this.rowBytes[1] == 69) {
           player.maxHp -= 200;
           if (player.hp > player.maxHp) {
@@ -13761,7 +13768,7 @@ actor.aiCounter = 0;
           }
         }
       }
-      if (isLocked(this.rowBytes[slot])) {	//降低魔力上限
+      if (statTable[this.buffer1[slot] - 1][0] != 0 && isLocked(this.rowBytes[slot])) {	//降低魔力上限
         if (this.rowBytes[1] == 69) {
           player.maxMp -= 200;
           if (player.mp > player.maxMp) {
@@ -13891,12 +13898,12 @@ actor.aiCounter = 0;
         }
 
         if (type != 0) {
-          if (isMarked(this.rowBytes[1])) {
-            if (this.rowBytes[1] == 69) {
+          if (isMarked(this.rowBytes[2])) {
+            if (this.rowBytes[2] == 69) {
               player.maxHp += 200;
-            } else if (this.rowBytes[1] == 70) {
+            } else if (this.rowBytes[2] == 70) {
               player.maxHp += 400;
-            } else if (this.rowBytes[1] == 71) {
+            } else if (this.rowBytes[2] == 71) {
               player.maxHp += 600;
             } else {
               player.maxHp += 100;
@@ -13905,15 +13912,15 @@ actor.aiCounter = 0;
             player.hp = savedHealth;
           }
 
-          if (isLocked(this.rowBytes[1])) {
-            if (this.rowBytes[1] == 69) {
-              player.maxHp += 200;
-            } else if (this.rowBytes[1] == 70) {
-              player.maxHp += 400;
-            } else if (this.rowBytes[1] == 71) {
-              player.maxHp += 600;
+          if (isLocked(this.rowBytes[2])) {
+            if (this.rowBytes[2] == 69) {
+              player.maxMp += 200;
+            } else if (this.rowBytes[2] == 70) {
+              player.maxMp += 300;
+            } else if (this.rowBytes[2] == 71) {
+              player.maxMp += 400;
             } else {
-              player.maxHp += 100;
+              player.maxMp += 100;
             }
 
             player.mp = savedMana;

@@ -234,7 +234,7 @@ public class QuestData {
                 this.stageFlags = new boolean[11];
                 this.description = "最近野老鼠很猖獗，要清理一下";
                 this.stageFlags[1] = true;
-                this.steps = new String[7];
+                this.steps = new String[6];
                 this.steps[0] = "村长就在莱蒙特（东）的湖边";
                 this.steps[1] = "到莱蒙特下方消灭5只野老鼠";
                 this.steps[2] = "任务完成，找村长复命";

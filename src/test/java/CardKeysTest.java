@@ -77,8 +77,10 @@ public class CardKeysTest {
         press(RS);
         expect(15);
 
-        // equipment: put the axe from the bag on, then take it off again
+        // equipment: put the axe from the bag on, then take it off again; its health grade (27)
+        // gives a weapon nothing, on or off
         GameCanvas.bagSlots[0] = 1;
+        GameCanvas.bagRarity[0] = 27;
         press(DOWN, OK);
         expect(17);
         press(DOWN, OK);
@@ -95,6 +97,7 @@ public class CardKeysTest {
         expect(17);
         assertEquals(0, game.buffer1[0]);
         assertEquals(1, GameCanvas.bagSlots[0]);
+        assertEquals(100000, hero.maxHp);
         press(RS);
         expect(15);
 

@@ -11,6 +11,8 @@ import java.util.Date;
 import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -140,7 +142,42 @@ public class SlipsTest {
         assertEquals((byte) 1, field("phase2"));
     }
 
+    @Test
+    public void combatEleventhEffectFindsNoRoom() {
+        for (int i = 0; i <= GameCanvas.effects.length; i++) {
+            game.addEffect(new Effect(null, 0, 0, 0, 0, 0));
+        }
+        assertEquals(GameCanvas.effects.length, GameCanvas.effectCount);
+    }
+
+    // ---- scripts ----
+
+    @Test
+    public void scriptsReadAVariableHoldingMinusOne() {
+        set("cursorX", 0);
+        set("cursorY", 0);
+        game.executeCommand("?low,-1");
+        game.executeCommand("?sum,0");
+        assertTrue(game.evaluateCondition("sum>low"));
+        game.executeCommand(":sum=low+2");
+        assertEquals(1, game.getVariableValue("sum"));
+    }
+
     // ---- saving ----
+
+    @Test
+    public void savingNeverSavedSlotStaysEmptyOnLaterLoads() {
+        try {
+            RecordStore.deleteRecordStore("rms3");
+        } catch (RecordStoreException e) {
+            // never saved yet
+        }
+        game.health = 3;
+        // the first load leaves a placeholder record, the second finds it
+        call("loadState", 2);
+        call("loadState", 2);
+        assertEquals(3, game.health);
+    }
 
     @Test
     public void savingStampsTheCurrentDate() {
