@@ -71,7 +71,7 @@ public class Actor {
             attack = 8 + 2 * (type - 20);
             defense = 2 + (type - 20);
             range = 6;
-            // labels3 names its entries 20 to 23
+            // actorNames names its entries 20 to 23
             nameId = 20 + type % 4;
         } else {
             maxHp = 100;

@@ -21,20 +21,20 @@ import javax.microedition.rms.RecordStoreException;
  * body. It holds the game's text, images, record stores and per-screen state as fields.
  */
 public class GameCanvas extends Canvas implements Runnable {
-    public int scrollX;
+    public int promoCursor;
     public String statusText;
     public String hintText0;
-    public String[] labels2 = {"\u4e0b\u8f7d{\u9752\u86c7\u9189\u7ea2\u5c18}"};
+    public String[] promoLabels = {"\u4e0b\u8f7d{\u9752\u86c7\u9189\u7ea2\u5c18}"};
     public String chargeNotice = "\u6e29\u99a8\u63d0\u793a\uff1a\u514d\u8d39\u4e0b\u8f7d\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\uff0c\u5ba2\u670d\u7535\u8bdd\uff1a 010-00000000\uff0c\u6e38\u620f\u8fc7\u7a0b\u4e2d\u4f1a\u6536\u53d6\u90e8\u5206\u529f\u80fd\u8d39\uff0c\u5177\u4f53\u8d44\u8d39\u6e38\u620f\u4e2d\u4f1a\u63d0\u793a\u786e\u8ba4\uff01";
     /**
      * This and every other final field declared without a value is a blank final. Each constructor
      * path must assign each of them exactly once, or the class will not compile.
      */
     public final byte menuOpenKey;
-    private int menuIndex;
+    private int activeSaveSlot;
     public byte packageType;
     public final byte upKey;
-    public static Image[] images;
+    public static Image[] adImages;
     public String statusText2;
     public String hintText;
     public byte purchaseStep;
@@ -91,7 +91,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Static image references keep their images reachable while the class stays loaded, even after
      * the canvas that loaded them is gone. Set them to null to let the memory be reclaimed.
      */
-    public static Image background2;
+    public static Image hudBoxImage;
     private final String[] emptyNames;
     public final byte tabCodeA;
     public final byte cellSize;
@@ -103,21 +103,21 @@ public class GameCanvas extends Canvas implements Runnable {
     public final byte tileSize;
     public final byte menuCodeA;
     public final byte menuCodeB;
-    public int health;
+    public int lockedExitTries;
     public int attemptCount;
     public int selectedRow;
     public boolean dirtyFlag;
-    public int flagShown;
+    public int levelGateScriptShown;
     public int tutorialPage;
-    public int scrollX2;
-    public int scrollY;
-    public boolean loadingFlag;
-    public boolean firstBadgeShown;
-    public int dragX;
-    public int dragY;
-    public int frameCounter;
+    public int tutorialItem;
+    public int tutorialTicks;
+    public boolean wildIconShown;
+    public boolean guardIconShown;
+    public int walkRemainingX;
+    public int walkRemainingY;
+    public int selectedSpell;
     public final byte messageCodeA;
-    public int currentStage;
+    public int savingSlot;
     public final byte messageCodeB;
     public final byte messageCodeC;
     public final byte messageCodeD;
@@ -132,11 +132,11 @@ public class GameCanvas extends Canvas implements Runnable {
     public final byte questCodeB;
     public boolean vipLevel;
     public boolean dirty;
-    private int[] stateValues;
-    private byte[] buffer2;
-    private byte[] days;
+    private int[] slotYears;
+    private byte[] slotMonths;
+    private byte[] slotDays;
     public Calendar clock;
-    public String[] labelTexts;
+    public String[] slotTimes;
     public int[] slotLevels;
     public byte[] slotFilled;
     /**
@@ -149,8 +149,8 @@ public class GameCanvas extends Canvas implements Runnable {
      * and outlives any one canvas, while the store field belongs to the instance.
      */
     public static int stateRecordId = 0;
-    private RecordStore configStore;
-    public static int pageIndex2 = 0;
+    private RecordStore timeStore;
+    public static int timeRecordId = 0;
     private RecordStore recordStore;
     public static int expRecordId = 0;
     private byte menuChoice;
@@ -158,14 +158,14 @@ public class GameCanvas extends Canvas implements Runnable {
     private final byte gemCodeB;
     private Image rainImage;
     private Image downArrowImage;
-    public byte pageIndex3;
+    public byte dialogPage;
     public String shopTitle;
     private final String[] helpTexts;
     private Image rightPadImage;
     private final String footer;
     private static byte loadingStage;
-    public static int damageTimer;
-    private String dialogText;
+    public static int invincibleTicks;
+    private String reviveOfferText;
     private final byte chargeCodeA;
     private final byte chargeCodeB;
     private final byte chargeCodeC;
@@ -177,7 +177,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private final byte attackDelay;
     private final byte chargeCodeJ;
     private static byte expMultiplier;
-    private String currentText;
+    private String goldOfferText;
     private String expMultiplierText;
     private String expMultiplierInfo;
     private String expMaxText;
@@ -197,15 +197,15 @@ public class GameCanvas extends Canvas implements Runnable {
     private final byte gemLevelN;
     private final byte gemLevelO;
     private final byte gemLevelP;
-    public static byte phase;
-    public static int frameCounter4;
-    private Actor2 dataReader;
+    public static byte spellPhase;
+    public static int targetIndex;
+    private Actor2 skullAnim;
     private Image skullImage;
-    private long elapsedMillis;
-    private long lastTick;
-    public static boolean paused;
+    private long guardBuffStart;
+    private long wildBuffStart;
+    public static boolean flameSpellCast;
     public static QuestData currentMission;
-    private Image cursorImage;
+    private Image npcPortraitImage;
     public static Image whyImage;
     public static Image ohImage;
     public static Image goldImage;
@@ -216,41 +216,41 @@ public class GameCanvas extends Canvas implements Runnable {
     public static Image[] frameIcons;
     public static Image[] itemIcons;
     public byte potionLevel;
-    private final byte[][] mapTiles;
-    private final byte[] gemRewardsA;
-    private final byte[] armorIds;
-    public int maxExp;
-    private Image iconImage;
-    private int[] coinsBonus;
-    private int[] gemStakes;
-    private int betAmount;
+    private final byte[][] weaponShopIds;
+    private final byte[] armorShopIds;
+    private final byte[] gemShopIds;
+    public int potionPrice;
+    private Image hpPotionIcon;
+    private int[] hpPotions;
+    private int[] mpPotions;
+    private int potionBuyCount;
     private Image frameCorner;
     private Image arrowImage;
     private Image arrowFrames;
-    private Image[] stageImages;
+    private Image[] storyImages;
     public static boolean compactLayout;
     private Actor2[] actors;
     private Image mouseImage;
     private Image hpBarFill;
     private Image mpBarFill;
     private Image expBarFill;
-    private Image avatarImage;
-    private Image backgroundImage;
-    private Image image350;
-    private Image[] badgeImages;
-    private String[] labels3;
+    private Image barBackImage;
+    private Image hudHeadImage;
+    private Image mpPotionIcon;
+    private Image[] skillIcons;
+    private String[] actorNames;
     private String[] skillNames;
     private String[] skillDescriptions;
     private int[] buttonTimers;
-    public boolean[] flags;
-    public byte[] equipSlots;
-    public byte[] dataBuffer;
+    public boolean[] skillEnabled;
+    public byte[] skillHotKeys;
+    public byte[] skillLevels;
     private Image bannerImage;
     private Image[] equipImages;
     private Image cardImage;
     private Image plusImage;
-    private Image backImage;
-    private Image background;
+    private Image soundOnImage;
+    private Image soundOffImage;
     private Image yesIcon;
     private Image noIcon;
     /**
@@ -265,9 +265,9 @@ public class GameCanvas extends Canvas implements Runnable {
     public String speakerName;
     public final String[] helpMessages;
     public String[] menuItems;
-    public String itemName;
+    public String itemUnchangedText;
     public String attrIncreaseText;
-    public String bagFullText;
+    public String itemsFullText;
     public String errorText;
     public String[] labels;
     public final String[] descriptions;
@@ -285,7 +285,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * 34 names, addressed by position, so inserting one shifts every later index. The final
      * modifier only fixes the array reference: elements can still be reassigned at run time.
      */
-    public static final String[] weaponNames = {"\u751f\u7ee3\u7684\u65a7", "\u534a\u6708\u65a7", "\u6728\u987b\u5251",
+    public static final String[] itemNames = {"\u751f\u7ee3\u7684\u65a7", "\u534a\u6708\u65a7", "\u6728\u987b\u5251",
             "\u82cd\u5203\u5251", "\u4e91\u817e\u51e4\u5251", "\u6012\u90aa\u5315\u9996", "\u771f\u9f99",
             "\u6b8b\u9177\u4e4b\u5203", "\u590d\u4ec7\u4e4b\u5203", "\u91ce\u86ee\u4e4b\u5203",
             "\u7075\u9b42\u6307\u73af", "\u5e7b\u6708\u795e\u6212", "\u96f7\u795e\u9879\u94fe",
@@ -297,13 +297,13 @@ public class GameCanvas extends Canvas implements Runnable {
             "\u706b\u7ea2\u5b9d\u77f3", "\u5353\u8d8a\u5b9d\u77f3", "\u751f\u547d\u5b9d\u77f3",
             "\u767d\u96fe\u5b9d\u77f3", "\u56de\u57ce\u77f3"};
     public static String headerText = "";
-    private static int stageTicks;
-    private static int stageStartValue;
-    private static int stageIndex;
+    private static int headerTicks;
+    private static int headerX;
+    private static int headerSpeed;
     public static String bannerText = "";
     private static int menuX;
     private static int activeCount;
-    private static int sectionIndex;
+    private static int bannerSpeed;
     /**
      * Three entries, the same length as GEM_CATEGORY_NAMES below. A lookup by the same index is
      * only in range for 0 to 2 in both.
@@ -349,7 +349,7 @@ public class GameCanvas extends Canvas implements Runnable {
             {2, 6, 1, 50, 100, 0, 35}, {2, 7, 1, 50, 100, 0, 35}, {2, 7, 2, 50, 100, 0, 35}, {0, 0, 1, 50, 0, 35, 4},
             {0, 0, 1, 60, 0, 40, 9}, {0, 0, 1, 70, 0, 45, 14}, {0, 0, 1, 45, 0, 35, 20}, {0, 0, 1, 55, 0, 40, 28},
             {0, 0, 1, 65, 0, 45, 35}, {0, 0, 1, 35, 0, 35, 40}, {0, 0, 1, 45, 0, 40, 45}, {0, 0, 1, 55, 0, 45, 55}};
-    public byte animSpeed;
+    public byte returnState;
     public static byte screenState;
     public final byte dirCodeA;
     public final byte dirCodeB;
@@ -469,7 +469,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public final byte keyNum9;
     public final byte keyStar;
     public final byte keyPound;
-    private int[] priceTable;
+    private int[] hotKeyDigits;
     public final byte keyUp;
     public final byte keyDown;
     public final byte keyLeft;
@@ -478,15 +478,15 @@ public class GameCanvas extends Canvas implements Runnable {
     public final byte keySoftLeft;
     public final byte keySoftRight;
     public final byte keyBack;
-    public boolean backPressed;
-    public boolean leftHeld;
-    public boolean moveUp;
-    public boolean downPressed;
+    public boolean upKeyHeld;
+    public boolean downKeyHeld;
+    public boolean leftKeyHeld;
+    public boolean rightKeyHeld;
     public boolean loading;
-    public boolean downHeld;
-    public boolean okHeld;
+    public boolean starPressed;
+    public boolean poundPressed;
     public boolean cancelHeld;
-    public boolean menuHeld;
+    public boolean attackPressed;
     public boolean zeroPressed;
     public boolean onePressed;
     public boolean twoPressed;
@@ -520,8 +520,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public Random random;
     public Image splashImage;
     public static Image titleImage;
-    public static Image[] frameImages;
-    public static Image[] frameImages2;
+    public static Image[] titleOptionImages;
+    public static Image[] titleBackgroundImages;
     public static Image[] cgImages;
     public Image[] loadImages;
     public Image heroImage2;
@@ -584,14 +584,14 @@ public class GameCanvas extends Canvas implements Runnable {
      * Thirty slots created once when the class loads and shared by every instance. Slots start
      * null, so any slot not yet filled must be checked before use.
      */
-    public static Actor[] actors2 = new Actor[30];
+    public static Actor[] sceneActors = new Actor[30];
     /**
      * Ten shared slots, null until assigned. The array length is the only cap shown on how many
      * exist at once.
      */
     public static Effect[] effects = new Effect[10];
     public QuestData[] missions;
-    public byte channelCount;
+    public byte missionCount;
     public static int cameraX;
     public static int cameraY;
     public int mapCols;
@@ -616,19 +616,19 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int tickCount;
     public int collisionIndex;
     private boolean blocked;
-    private boolean pendingAction;
+    private boolean touchedHero;
     public int readOffset;
     public int lastTileIndex;
     public String mapName;
     public int lastActorId;
     public int textPadding;
     public boolean sectionReady;
-    public static int frameCounter3;
+    public static int frameTicks;
     public int menuCursor;
     public int pageIndex;
-    public int subIndex;
+    public int cardRevealHeight;
     public final int[] colorPalette;
-    public static String[] dialogLines2;
+    public static String[] wrappedLines;
     public String[] detailLines;
     public String[] missionHintLines;
     public String[] optionLines;
@@ -636,16 +636,16 @@ public class GameCanvas extends Canvas implements Runnable {
     public final int panelWidth;
     public final int panelHeight;
     public int popupWidth;
-    public int popupX;
-    private byte pieceKind;
-    public int idleCounter;
-    public boolean finished2;
+    public int popupHeight;
+    private byte itemEffectCount;
+    public int loadProgress;
+    public boolean runLoopEnded;
     public boolean replayFlag;
     public int lastKey;
     public int lastTileX;
     public int lastTileY;
-    public boolean mapReady;
-    public static int buttonFocus;
+    public boolean mapRedrawPending;
+    public static int keyLayout;
     /**
      * The first four values equal Canvas.UP, DOWN, LEFT and RIGHT. 20, 22 and 21 are not Canvas
      * game-action constants.
@@ -658,30 +658,30 @@ public class GameCanvas extends Canvas implements Runnable {
     public static final byte[] keyMap = {-1, -2, -3, -4, -5, -6, -7};
     public final int iconSize;
     public final int cellWidth;
-    public static byte[] buffer;
+    public static byte[] gridPageIds;
     public final int panelColumns;
     public final int panelRows;
     public int slotCount;
-    public byte[] buffer1;
-    public byte[] bagGrid;
+    public byte[] equippedIds;
+    public byte[] bagStripIds;
     public static byte[] bagSlots;
     public static byte[] bagRarity;
     public static byte[] bagLevels;
-    public byte[] rowBytes;
-    public byte[] colBytes;
-    public byte[] goldBytes;
-    public byte[] pieceTypes;
-    public byte[] kindTable;
-    public byte[] levelTable;
-    public byte[] savedSlots;
-    public byte[] itemBytes;
+    public byte[] equippedRarity;
+    public byte[] equippedLevels;
+    public byte[] bankLevels;
+    public byte[] fusionIds;
+    public byte[] fusionRarity;
+    public byte[] fusionLevels;
+    public byte[] bankSlots;
+    public byte[] bankRarity;
     public int tabIndex;
     public int rowIndex;
     public int cursorIndex;
     public int scrollRow;
-    public int cooldownTicks;
-    private int frameTimer;
-    public int pauseFlag;
+    public int textScrollY;
+    private int panelScrollY;
+    public int framePainted;
     public boolean running;
     public int tileCount;
     public static int gameState;
@@ -690,53 +690,53 @@ public class GameCanvas extends Canvas implements Runnable {
     public final byte maxLines;
     private final int messageCapacity;
     private String[] scriptLines;
-    private int sceneLoops;
+    private int scriptLineCount;
     private int scriptPos;
     /**
      * Seven shared slots, null until each QuestData is assigned.
      */
     public static Stage[] characters = new Stage[7];
-    private int cursorX;
-    private int cursorY;
+    private int nextVariableSlot;
+    private int variableCount;
     public String[] eventNames;
     public int[] eventIds;
     public String sectionName;
     public byte dialogLine;
-    private int scrollX3;
+    private int blindWidth;
     private int cursorHeight;
     private byte[] arrowTicks;
     private Image[] tempFrames;
     public static int lineCount;
-    public boolean battleActive;
+    public boolean scriptMoveRunning;
     public byte queueSize;
-    public int[] queueKinds;
-    public int[] moveDeltaY;
+    public int[] moveActorIndices;
     public int[] moveDeltaX;
+    public int[] moveDeltaY;
     public int[] moveSpeeds;
-    private byte menuLimit;
-    public int cgTicks;
+    private byte currentStory;
+    public int mountainFlashTicks;
     public byte cursorX2;
-    public boolean muted;
+    public boolean inputLocked;
     public int introPhase;
     public int phaseTick;
     public int animOffset;
-    public int frameCounter5;
-    public int idleTicks;
+    public int dialogFrameCounter;
+    public int dialogScrollY;
     public Image scrollArrow;
-    private boolean bonusGranted;
+    private boolean screenLatch;
     public int animFrame;
     public int postCount;
     public boolean selectionActive;
     private byte popupType;
     private byte popupDuration;
     private String popupText;
-    private byte pendingIndex;
+    private byte portraitIndex;
     public int fadeStep;
     public int cursorWidth;
     public int listLimit;
     public int timerCount;
     private int splashTimer;
-    public Image background3;
+    public Image portraitImage;
     /** The hour shown by the clock; written by the constructor only. */
     public int displayHour;
 
@@ -746,7 +746,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     public GameCanvas() {
         this.menuOpenKey = 111;
-        this.menuIndex = 0;
+        this.activeSaveSlot = 0;
         this.upKey = 122;
         this.bytes = new byte[]{26, 27, 28, 29, 30, 31, 32, 33, 34};
         this.tileData = new byte[]{8, 9, 10, 15, 16, 17, 18, 19, 20};
@@ -800,11 +800,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
         this.selectedRow = 0;
         this.dirtyFlag = false;
-        this.flagShown = 0;
+        this.levelGateScriptShown = 0;
 
-        this.loadingFlag = false;
-        this.firstBadgeShown = false;
-        this.frameCounter = 0;
+        this.wildIconShown = false;
+        this.guardIconShown = false;
+        this.selectedSpell = 0;
         this.messageCodeA = -30;
         this.messageCodeB = -34;
         this.messageCodeC = -36;
@@ -820,14 +820,14 @@ public class GameCanvas extends Canvas implements Runnable {
         this.questCodeB = -41;
         this.vipLevel = false;
 
-        // stateValues, buffer2, buffer3, labelTexts, slotLevels and slotFilled are all created
+        // slotYears, slotMonths, slotDays, slotTimes, slotLevels and slotFilled are all created
         // with length 3.
-        this.stateValues = new int[3];
-        this.buffer2 = new byte[3];
+        this.slotYears = new int[3];
+        this.slotMonths = new byte[3];
 
-        this.days = new byte[3];
+        this.slotDays = new byte[3];
 
-        this.labelTexts = new String[3];
+        this.slotTimes = new String[3];
 
         this.slotLevels = new int[3];
         this.slotFilled = new byte[3];
@@ -840,7 +840,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.helpTexts = new String[]{"NPC顶部为“！”号表示有任务相关，“？”为任务完成。靠近NPC按确定键可以与他们进行对话获取信息。", "您可以到莱蒙特中间位置的石碑处保存游戏。", "在装备接口，当光标指向物品栏的时候按下确定键可以进行装备或者卸下操作", "左软键:游戏中调用系统菜单", "* 键:游戏中主角使用生命药水", "# 键:游戏中主角使用魔法技能时候锁定目标", "技能攻击键可以自由设置，对应快捷键释放对应魔法。", "进入人物属性接口，可以给主角进行加点提高属性", "“力”影响物理攻击，“敏”影响防御，“智”影响魔法攻击，“体”影响生命的最大值，“精”影响魔法最大值", "武器和防具都可以使用宝石通过合成师进行合成升级", "物品等级最高为9级，附加属性最高为4。（其中1为绿色，2为黄色，3为蓝色，4为紫色），合成有失败几率", "武器一共10阶，其中前6阶可以在商店里购买。防具一共5阶，其中前3阶可以在商店购买", "莱蒙特中间位置的石碑处可以进行洗点。重新分配点数。", "莱蒙特左上角的药剂师处购买药水，莱蒙特右上角的费兰特那里可以购买武器，防具，宝石", "可以在莱蒙特（东）东边的技能师NPC处学习魔法.", "宝石一共8种。1：幻灵宝石(升级物品等级1-6) 2：幻仙宝石(升级物品等级7-9)  3：幸运宝石(升级物品等级时追加成功几率)4：祝福宝石(怪物掉落物品几率增加)", "5：火红宝石(追加主角吸血属性)  6：卓越宝石(追加暴击概率)   7：生命宝石(追加主角最大生命值)   8：白雾宝石(追加主角最大魔法值)"};
         this.footer = "1065550000";
 
-        this.dialogText = "战斗意外，不过没有关系，亲爱的用户，您可以发送短信原地复活，再接再厉，继续游戏，并赠送金币2000。您也可以选择“返回”回城，但是这样会损失您一定的经验和金钱哦。本次操作2元，需发送1条短信（2元/条，不含通信费），客服电话： 010-55501234，是否发送？";
+        this.reviveOfferText = "战斗意外，不过没有关系，亲爱的用户，您可以发送短信原地复活，再接再厉，继续游戏，并赠送金币2000。您也可以选择“返回”回城，但是这样会损失您一定的经验和金钱哦。本次操作2元，需发送1条短信（2元/条，不含通信费），客服电话： 010-55501234，是否发送？";
         // Byte constants must stay within -128 to 127; 127 in numCodeD and -120 in soundCodeD are
         // near those limits.
         this.chargeCodeA = 112;
@@ -854,7 +854,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.attackDelay = 125;
         this.chargeCodeJ = 126;
 
-        this.currentText = "亲爱的用户,为了方便您游戏，您可以发送消息(2元/条)购买游戏币，20000金币/2元，购买立即赠送传说宝石。(为了正确收到宝石,请确认背包能有空余接收)本次操作需支付2元，是否确定？";
+        this.goldOfferText = "亲爱的用户,为了方便您游戏，您可以发送消息(2元/条)购买游戏币，20000金币/2元，购买立即赠送传说宝石。(为了正确收到宝石,请确认背包能有空余接收)本次操作需支付2元，是否确定？";
         this.expMultiplierText = "亲爱的用户,当前您的杀怪经验倍数为";
 
         this.expMultiplierInfo = "您可以发送消息(2元/条)购买多倍经验。如果购买成功，杀怪经验倍数永久生效，并且立即赠送主角等级，当前主角等级加一。本次操作需支付2元，是否确定？";
@@ -878,14 +878,14 @@ public class GameCanvas extends Canvas implements Runnable {
         this.gemLevelO = -24;
         this.gemLevelP = -25;
         // Two rows of six tile values each.
-        this.mapTiles = new byte[][]{{1, 2, 3, 4, 5, 6}, {11, 12, 13, 14, 15, 16}};
+        this.weaponShopIds = new byte[][]{{1, 2, 3, 4, 5, 6}, {11, 12, 13, 14, 15, 16}};
 
-        this.gemRewardsA = new byte[]{21, 22, 23};
-        this.armorIds = new byte[]{26, 27, 34};
-        this.maxExp = 100;
+        this.armorShopIds = new byte[]{21, 22, 23};
+        this.gemShopIds = new byte[]{26, 27, 34};
+        this.potionPrice = 100;
         // Only indices 20 to 23 carry names; the twenty empty strings keep those names at their
         // index positions.
-        this.labels3 = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "小老鼠", "田鼠", "小老鼠", "田鼠"};
+        this.actorNames = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "小老鼠", "田鼠", "小老鼠", "田鼠"};
 
         // skillNames and skillDescriptions are parallel: both hold 11 entries, and entry i of one
         // describes entry i of the other, so add or remove entries in both together.
@@ -897,11 +897,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
         this.menuItems = new String[]{"进入人物属性接口", "进入人物装备接口", "进入人物背包接口", "进入任务以及提示", "进入游戏系统菜单", "退出游戏"};
 
-        this.itemName = "物品无变化";
+        this.itemUnchangedText = "物品无变化";
 
         this.attrIncreaseText = "物品属性增加";
 
-        this.bagFullText = "物品已满";
+        this.itemsFullText = "物品已满";
 
         this.errorText = "已到最大等级";
 
@@ -1057,7 +1057,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.keyStar = 42;
         this.keyPound = 35;
         // default skill hotkeys: 1, 3, 7 and 9
-        this.priceTable = new int[]{1, 3, 7, 9};
+        this.hotKeyDigits = new int[]{1, 3, 7, 9};
         // Negative key codes are device-specific under MIDP rather than standard constants; these
         // -1 to -4 equal dirCodeA to dirCodeD, so a comparison against either set matches the same
         // key.
@@ -1086,7 +1086,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // layout that divides a pixel width by this value gets characters per line.
         this.charWidth = this.labelFont.charWidth('中');
         this.random = new Random();
-        this.channelCount = 4;
+        this.missionCount = 4;
         this.textPadding = 6;
         this.sectionReady = true;
         // Colours are 0xRRGGBB ints: 16777215 is 0xFFFFFF, 16711680 is 0xFF0000 and 3211008 is
@@ -1110,12 +1110,12 @@ public class GameCanvas extends Canvas implements Runnable {
         this.messageCapacity = 100;
         this.scriptLines = new String[100];
         // The four stat arrays share length 7, one entry per stat index.
-        this.queueKinds = new int[7];
-        this.moveDeltaY = new int[7];
+        this.moveActorIndices = new int[7];
         this.moveDeltaX = new int[7];
+        this.moveDeltaY = new int[7];
         this.moveSpeeds = new int[7];
-        this.menuLimit = 0;
-        this.cgTicks = 0;
+        this.currentStory = 0;
+        this.mountainFlashTicks = 0;
         this.cursorX2 = 0;
         this.fadeStep = 0;
         this.cursorWidth = 8;
@@ -1127,12 +1127,12 @@ public class GameCanvas extends Canvas implements Runnable {
         // Both status strings start as seven zero characters.
         statusText2 = "0000000";
         hintText = "0000000";
-        // images is static, so every construction replaces the shared array; the loop fills it
+        // adImages is static, so every construction replaces the shared array; the loop fills it
         // from /ad0.png to /ad2.png, one file per slot.
-        images = new Image[3];
-        for (int i = 0; i < this.images.length; i++) {
+        adImages = new Image[3];
+        for (int i = 0; i < this.adImages.length; i++) {
 
-            this.images[i] = loadImage("/ad" + i + ".png");
+            this.adImages[i] = loadImage("/ad" + i + ".png");
         }
         loadExp();
         clock = Calendar.getInstance();
@@ -1145,31 +1145,31 @@ public class GameCanvas extends Canvas implements Runnable {
         this.arrowTicks = new byte[5];
         this.mouseImage = loadImage("/mouse.png");
         this.frameCorner = loadImage("/lst.png");
-        background2 = loadImage("/box.png");
+        hudBoxImage = loadImage("/box.png");
 
-        this.buffer1 = new byte[3];
-        rowBytes = new byte[3];
-        this.colBytes = new byte[3];
-        this.pieceTypes = new byte[2];
-        this.kindTable = new byte[2];
-        this.levelTable = new byte[2];
+        this.equippedIds = new byte[3];
+        equippedRarity = new byte[3];
+        this.equippedLevels = new byte[3];
+        this.fusionIds = new byte[2];
+        this.fusionRarity = new byte[2];
+        this.fusionLevels = new byte[2];
         // The bag, saved-slot, item and gold arrays all share the length dataSize, so an index
         // valid in one is valid in all of them.
         this.bagSlots = new byte[this.slotCount];
         this.bagRarity = new byte[this.slotCount];
         this.bagLevels = new byte[this.slotCount];
-        this.bagGrid = new byte[4];
-        this.savedSlots = new byte[this.slotCount];
-        this.itemBytes = new byte[this.slotCount];
-        this.goldBytes = new byte[this.slotCount];
+        this.bagStripIds = new byte[4];
+        this.bankSlots = new byte[this.slotCount];
+        this.bankRarity = new byte[this.slotCount];
+        this.bankLevels = new byte[this.slotCount];
         this.splashImage = loadImage("/net.png");
         // screenState is static and is set before the thread starts, so the first frame sees state
         // 1.
         screenState = 1;
-        // These loops only clear existing slots, so actors2 and effects must already be allocated
+        // These loops only clear existing slots, so sceneActors and effects must already be allocated
         // here or the constructor throws NullPointerException.
-        for (int i = 0; i < actors2.length; i++) {
-            actors2[i] = null;
+        for (int i = 0; i < sceneActors.length; i++) {
+            sceneActors[i] = null;
         }
         for (int i = 0; i < effects.length; i++) {
             effects[i] = null;
@@ -1240,9 +1240,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
    private static void setHeaderText(String text) {
       headerText = text;
-      stageTicks = 0;
-      stageStartValue = screenWidth;
-      stageIndex = 0;
+      headerTicks = 0;
+      headerX = screenWidth;
+      headerSpeed = 0;
    }
 
    private static void setBannerText(String text) {
@@ -1250,7 +1250,7 @@ public class GameCanvas extends Canvas implements Runnable {
       menuX = 0;
       // activeCount is shared with finishAndWait, which stores the queue size in it.
       activeCount = screenWidth;
-      sectionIndex = 0;
+      bannerSpeed = 0;
    }
 
    protected void showNotify() {
@@ -1258,21 +1258,21 @@ public class GameCanvas extends Canvas implements Runnable {
       if (screenState >= 2) {
          this.playMusic(1);
       }
-      this.pauseFlag = 1;
+      this.framePainted = 1;
    }
 
    protected void hideNotify() {
       if (screenState >= 2) {
          this.stopMusic();
       }
-      this.pauseFlag = 1;
+      this.framePainted = 1;
       // Sending a release for the last key stops it staying held while the canvas is hidden.
       keyReleased(this.lastKey);
    }
 
    // Translates device key codes to the game's own codes for the alternative key layout.
    public int mapKey(int code) {
-      if (buttonFocus == 1) {
+      if (keyLayout == 1) {
          // Layout 1 matches on the absolute value, so unmatched codes come back positive. As a
          // result the -11 check below only fires outside layout 1.
          code = Math.abs(code);
@@ -1399,18 +1399,18 @@ public class GameCanvas extends Canvas implements Runnable {
       if (this.tempFrames != null) {
          this.tempFrames = null;
       }
-      frameCounter3 = 0;
+      frameTicks = 0;
       this.splashImage = null;
       // Old frame references are released and the collector runs before new images are allocated.
       // mapImage and mountainImage are loaded once and kept across reloads.
       System.gc();
-      frameImages = new Image[6];
-      for (int i = 0; i < frameImages.length; i++) {
-         frameImages[i] = loadImage("/m" + i + ".png");
+      titleOptionImages = new Image[6];
+      for (int i = 0; i < titleOptionImages.length; i++) {
+         titleOptionImages[i] = loadImage("/m" + i + ".png");
       }
-      frameImages2 = new Image[1];
-      for (int i = 0; i < frameImages2.length; i++) {
-         frameImages2[i] = loadImage("/mian" + i + ".png");
+      titleBackgroundImages = new Image[1];
+      for (int i = 0; i < titleBackgroundImages.length; i++) {
+         titleBackgroundImages[i] = loadImage("/mian" + i + ".png");
       }
       if (mapImage == null) {
          mapImage = loadImage("/ditu.png");
@@ -1569,7 +1569,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   // When the condition is false, scriptPos moves forward until it rests on the
                   // line "<". runScript then steps past it, so execution resumes after the block.
                   // With no "<" the script runs to its end.
-                  for (int j = this.scriptPos; j < this.sceneLoops && this.scriptLines[j].compareTo("<") != 0; this.scriptPos++) {
+                  for (int j = this.scriptPos; j < this.scriptLineCount && this.scriptLines[j].compareTo("<") != 0; this.scriptPos++) {
                      j++;
                   }
                }
@@ -1616,16 +1616,16 @@ public class GameCanvas extends Canvas implements Runnable {
       // queueSize is a byte, and the arrays must already have room. Each call adds one entry at
       // the new last index.
       this.queueSize++;
-      this.queueKinds[this.queueSize - 1] = i;
-      this.moveDeltaY[this.queueSize - 1] = i1;
-      this.moveDeltaX[this.queueSize - 1] = i2;
+      this.moveActorIndices[this.queueSize - 1] = i;
+      this.moveDeltaX[this.queueSize - 1] = i1;
+      this.moveDeltaY[this.queueSize - 1] = i2;
       this.moveSpeeds[this.queueSize - 1] = i3;
    }
 
    private void finishAndWait() {
       activeCount = this.queueSize;
       this.loading = true;
-      this.battleActive = true;
+      this.scriptMoveRunning = true;
       screenState = -30;
       this.setMenuState(4);
    }
@@ -1658,7 +1658,7 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    public int findVariable(String ns) {
-      for (int i = 0; i < this.cursorY; i++) {
+      for (int i = 0; i < this.variableCount; i++) {
          if (characters[i].name.toLowerCase().toString()
                .compareTo(ns.toLowerCase()) == 0) {
             return i;
@@ -1764,7 +1764,7 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    public int getVariableValue(String name) {
-      for (int i = 0; i < this.cursorY; i++) {
+      for (int i = 0; i < this.variableCount; i++) {
          if (characters[i].name.toLowerCase().compareTo(name.toLowerCase()) == 0) {
             return characters[i].value;
          }
@@ -1847,7 +1847,7 @@ public class GameCanvas extends Canvas implements Runnable {
       // Only runs in gameState 3, which loadScript sets. Running past the last line clears the
       // script and sets gameState 5, as command '>' does.
       if (gameState == 3) {
-         if (this.scriptPos < this.sceneLoops) {
+         if (this.scriptPos < this.scriptLineCount) {
             // loadScript resets scriptPos to 0, so incrementing here would skip the first line of
             // the new script.
             if (this.scriptLines[this.scriptPos].charAt(0) == '1') {
@@ -1869,8 +1869,8 @@ public class GameCanvas extends Canvas implements Runnable {
          return null;
       }
       for (int i = 0; i < actorCount; i++) {
-         if (actors2[i].id == id) {
-            return actors2[i];
+         if (sceneActors[i].id == id) {
+            return sceneActors[i];
          }
       }
       return null;
@@ -1880,19 +1880,19 @@ public class GameCanvas extends Canvas implements Runnable {
       Stage new_char = new Stage();
       new_char.name = var_name;
       new_char.value = value;
-      // characters holds 7 entries. cursorX and cursorY move together, and lookups only search the
-      // first cursorY entries. A duplicate name is stored, but lookups return the first one.
-      characters[this.cursorX++] = new_char;
-      this.cursorY++;
+      // characters holds 7 entries. nextVariableSlot and variableCount move together, and lookups only search the
+      // first variableCount entries. A duplicate name is stored, but lookups return the first one.
+      characters[this.nextVariableSlot++] = new_char;
+      this.variableCount++;
    }
 
    public void clearScript() {
-      for (int i = 0; i < this.sceneLoops; i++) {
+      for (int i = 0; i < this.scriptLineCount; i++) {
          // Lines are nulled so the old script text can be collected.
          this.scriptLines[i] = null;
       }
       this.scriptPos = 0;
-      this.sceneLoops = 0;
+      this.scriptLineCount = 0;
    }
 
    // Loads a script by name, falling back to the asset loader, and splits it into lines.
@@ -1914,7 +1914,7 @@ public class GameCanvas extends Canvas implements Runnable {
                String line = new String(text.substring(start, i).trim());
                start = i;
                if (line.trim().length() > 0) {
-                  this.scriptLines[this.sceneLoops++] = line;
+                  this.scriptLines[this.scriptLineCount++] = line;
                }
             }
          }
@@ -1925,7 +1925,7 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    public void jumpToLabel(String labelName) {
-      for (int i = 0; i < this.sceneLoops; i++) {
+      for (int i = 0; i < this.scriptLineCount; i++) {
          if (this.scriptLines[i].toLowerCase().compareTo(labelName.toLowerCase() + ":") == 0) {
             // The label line becomes current and runScript then advances past it. An unknown label
             // leaves scriptPos unchanged, so execution simply continues.
@@ -1938,7 +1938,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void run() {
         while (running) {
             long startTime = System.currentTimeMillis();
-            frameCounter3++;
+            frameTicks++;
             runScript();
             if (player != null && screenState == 6) {
                 updateInput();
@@ -1949,7 +1949,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // tick is already incremented before this switch, so the image loads on the
                     // fifth frame overall. After 40 frames in this state, the image is dropped and
                     // the second splash begins.
-                    if (frameCounter3 == 5) {
+                    if (frameTicks == 5) {
                         splashImage = loadImage("/net.png");
                     } else if (splashTimer > 40) {
                         splashTimer = 0;
@@ -1962,35 +1962,35 @@ public class GameCanvas extends Canvas implements Runnable {
                     checkSpecialState();
                     updateCamera();
                     // This spawns damage text once on the move from phase 2 to phase 3. It passes
-                    // -1 when paused and -2 otherwise.
-                    if (phase == 2 && frameCounter4 > 0) {
-                        spawnDamageText(paused ? -1 : -2, player);
-                        phase = 3;
+                    // -1 if flameSpellCast and -2 otherwise.
+                    if (spellPhase == 2 && targetIndex > 0) {
+                        spawnDamageText(flameSpellCast ? -1 : -2, player);
+                        spellPhase = 3;
                     }
                     // An effect with targetType >= 0 is applied to the player once for each active
                     // actor. With 3 active actors it runs 3 times per tick. Other effects reach
-                    // only actor frameCounter4, and never actor 0.
+                    // only actor targetIndex, and never actor 0.
                     for (int i = 0; i < actorCount; i++) {
-                        if (!actors2[i].removed) {
+                        if (!sceneActors[i].removed) {
                             for (int j = 0; j < effectCount; j++) {
                                 if (effects[j] != null) {
                                     if (effects[j].layer >= 0) {
                                         effects[j].applyTo(player);
-                                    } else if (i > 0 && i == frameCounter4) {
-                                        effects[j].applyTo(actors2[i]);
+                                    } else if (i > 0 && i == targetIndex) {
+                                        effects[j].applyTo(sceneActors[i]);
                                     }
                                 }
                             }
-                            updateActorCollisions(actors2[i]);
-                            updatePlayer(actors2[i]);
+                            updateActorCollisions(sceneActors[i]);
+                            updatePlayer(sceneActors[i]);
                             // hitFlag and collided last one frame and are cleared after the
                             // collision and player updates have read them.
-                            actors2[i].animDone = false;
-                            actors2[i].collided = false;
+                            sceneActors[i].animDone = false;
+                            sceneActors[i].collided = false;
                             // Actors with actorType above 19 are updated only on even ticks, which
                             // halves their pace.
-                            if (actors2[i].type > 19 && frameCounter3 % 2 == 0) {
-                                updateActor(actors2[i]);
+                            if (sceneActors[i].type > 19 && frameTicks % 2 == 0) {
+                                updateActor(sceneActors[i]);
                             }
                         }
                     }
@@ -2008,38 +2008,38 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     // timed buffs wear off after one minute
                     if (player.guardBuff == 1) {
-                        if (startTime - elapsedMillis > 60000L) {
+                        if (startTime - guardBuffStart > 60000L) {
                             player.guardBuff = 0;
-                            elapsedMillis = 0L;
+                            guardBuffStart = 0L;
                             player.defense -= 3;
-                            firstBadgeShown = false;
+                            guardIconShown = false;
                         }
                     }
                     if (player.wildBuff == 1) {
-                        if (startTime - lastTick > 60000L) {
+                        if (startTime - wildBuffStart > 60000L) {
                             player.wildBuff = 0;
-                            lastTick = 0L;
+                            wildBuffStart = 0L;
                             player.attack -= 5;
-                            loadingFlag = false;
+                            wildIconShown = false;
                         }
                     }
                     // Because && binds tighter than ||, the tick % 31 == 0 term heals on its own
                     // regardless of position. The position terms also heal every second tick while
                     // characters[2] is in state 2 and the player is in tile columns 41 to 43 with
                     // tile row at most 2.
-                    if (characters[2].value == 2 && frameCounter3 % 2 == 0 && player.x / tileWidth >= 41
+                    if (characters[2].value == 2 && frameTicks % 2 == 0 && player.x / tileWidth >= 41
                             && player.x / tileWidth <= 43 && player.y / tileWidth <= 2
-                            && player.y / tileWidth <= 4 || frameCounter3 % 31 == 0) {
+                            && player.y / tileWidth <= 4 || frameTicks % 31 == 0) {
                         healBase(1);
                         healTower(1);
                     }
-                    // damageTimer counts down one per frame and stops at 0.
-                    if (damageTimer > 0) {
-                        damageTimer--;
+                    // invincibleTicks counts down one per frame and stops at 0.
+                    if (invincibleTicks > 0) {
+                        invincibleTicks--;
                     }
                     break;
                 case 9:
-                    idleCounter++;
+                    loadProgress++;
                     break;
                 case 101:
                     splashTimer++;
@@ -2051,8 +2051,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else if (splashTimer > 40) {
                         splashImage = null;
                         System.gc();
-                        if (backImage == null) {
-                            backImage = loadImage("/sound.png");
+                        if (soundOnImage == null) {
+                            soundOnImage = loadImage("/sound.png");
                         }
                         if (yesIcon == null) {
                             yesIcon = loadImage("/yes.png");
@@ -2065,30 +2065,30 @@ public class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 108:
                     for (int i = 0; i < actorCount; i++) {
-                        if (!actors2[i].removed) {
+                        if (!sceneActors[i].removed) {
                             for (int j = 0; j < effectCount; j++) {
                                 if (effects[j] != null) {
                                     if (effects[j].layer >= 0) {
                                         effects[j].applyTo(player);
-                                    } else if (i > 0 && i == frameCounter4) {
-                                        effects[j].applyTo(actors2[i]);
+                                    } else if (i > 0 && i == targetIndex) {
+                                        effects[j].applyTo(sceneActors[i]);
                                     }
                                 }
                             }
-                            updateActorCollisions(actors2[i]);
-                            updatePlayer(actors2[i]);
-                            actors2[i].animDone = false;
-                            actors2[i].collided = false;
-                            if (actors2[i].type > 19 && frameCounter3 % 2 == 0) {
-                                updateActor(actors2[i]);
+                            updateActorCollisions(sceneActors[i]);
+                            updatePlayer(sceneActors[i]);
+                            sceneActors[i].animDone = false;
+                            sceneActors[i].collided = false;
+                            if (sceneActors[i].type > 19 && frameTicks % 2 == 0) {
+                                updateActor(sceneActors[i]);
                             }
                         }
                     }
-                    // dragY and dragX hold the pixels the hero still has to move. Vertical
+                    // walkRemainingY and walkRemainingX hold the pixels the hero still has to move. Vertical
                     // movement is finished first, then horizontal, in steps of 3 per frame. Each
                     // value must be a multiple of 3 to reach zero. For example, -4 becomes -1,
                     // then 2, then -1 again, and never settles.
-                    if (dragY < 0) {
+                    if (walkRemainingY < 0) {
                         if (player.action == 1) {
                             player.setAnimation(4);
                         } else if (player.direction != 1) {
@@ -2096,11 +2096,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.setAnimation(1);
                         } else if (player.action == 4) {
                             moveHeroTo(1);
-                            dragY += 3;
+                            walkRemainingY += 3;
                         } else {
-                            backPressed = false;
+                            upKeyHeld = false;
                         }
-                    } else if (dragY > 0) {
+                    } else if (walkRemainingY > 0) {
                         if (player.action == 0) {
                             player.setAnimation(3);
                         } else if (player.direction != 2) {
@@ -2108,11 +2108,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.setAnimation(0);
                         } else if (player.action == 3) {
                             moveHeroTo(2);
-                            dragY -= 3;
+                            walkRemainingY -= 3;
                         } else {
-                            leftHeld = false;
+                            downKeyHeld = false;
                         }
-                    } else if (dragX < 0) {
+                    } else if (walkRemainingX < 0) {
                         if (player.facing > 0) {
                             player.facing = -1;
                         }
@@ -2124,11 +2124,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.setAnimation(2);
                         } else if (player.action == 5) {
                             moveHeroTo(3);
-                            dragX += 3;
+                            walkRemainingX += 3;
                         } else {
-                            moveUp = false;
+                            leftKeyHeld = false;
                         }
-                    } else if (dragX > 0) {
+                    } else if (walkRemainingX > 0) {
                         if (player.facing < 0) {
                             player.facing = 1;
                         }
@@ -2140,9 +2140,9 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.setAnimation(2);
                         } else if (player.action == 5) {
                             moveHeroTo(4);
-                            dragX -= 3;
+                            walkRemainingX -= 3;
                         } else {
-                            downPressed = false;
+                            rightKeyHeld = false;
                         }
                     } else {
                         loading = false;
@@ -2152,19 +2152,19 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 // tick advances twice per frame in this state. The save happens once, after tick
-                // exceeds 20, and bonusGranted keeps it from repeating.
+                // exceeds 20, and screenLatch keeps it from repeating.
                 case -74:
-                    frameCounter3++;
-                    if (frameCounter3 > 20 && !bonusGranted) {
-                        bonusGranted = true;
-                        saveTime(currentStage);
-                        saveState(currentStage);
+                    frameTicks++;
+                    if (frameTicks > 20 && !screenLatch) {
+                        screenLatch = true;
+                        saveTime(savingSlot);
+                        saveState(savingSlot);
                     }
                     break;
                 case -30:
-                    if (battleActive) {
+                    if (scriptMoveRunning) {
                         if (queueSize == 0) {
-                            battleActive = false;
+                            scriptMoveRunning = false;
                             loading = false;
                             setMenuState(3);
                             screenState = 6;
@@ -2175,29 +2175,29 @@ public class GameCanvas extends Canvas implements Runnable {
                             // counts as arrived and queueSize drops by one. When queueSize reaches
                             // 0, the battle ends in the branch above.
                             for (int i = 0; i < activeCount; i++) {
-                                if (moveDeltaX[i] < 0) {
-                                    actors2[queueKinds[i]].direction = 1;
-                                    chasePlayer(actors2[queueKinds[i]], moveSpeeds[i]);
-                                    moveDeltaX[i] += moveSpeeds[i];
-                                }
-                                if (moveDeltaX[i] > 0) {
-                                    actors2[queueKinds[i]].direction = 2;
-                                    chasePlayer(actors2[queueKinds[i]], moveSpeeds[i]);
-                                    moveDeltaX[i] -= moveSpeeds[i];
-                                }
                                 if (moveDeltaY[i] < 0) {
-                                    actors2[queueKinds[i]].direction = 3;
-                                    chasePlayer(actors2[queueKinds[i]], moveSpeeds[i]);
+                                    sceneActors[moveActorIndices[i]].direction = 1;
+                                    chasePlayer(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
                                     moveDeltaY[i] += moveSpeeds[i];
                                 }
                                 if (moveDeltaY[i] > 0) {
-                                    actors2[queueKinds[i]].direction = 4;
-                                    chasePlayer(actors2[queueKinds[i]], moveSpeeds[i]);
+                                    sceneActors[moveActorIndices[i]].direction = 2;
+                                    chasePlayer(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
                                     moveDeltaY[i] -= moveSpeeds[i];
                                 }
-                                if ((moveDeltaY[i] == 0) && (moveDeltaX[i] == 0) && (actors2[queueKinds[i]].action > 2)) {
-                                    actors2[queueKinds[i]].arrived = true;
-                                    setIdleAnim(actors2[queueKinds[i]]);
+                                if (moveDeltaX[i] < 0) {
+                                    sceneActors[moveActorIndices[i]].direction = 3;
+                                    chasePlayer(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
+                                    moveDeltaX[i] += moveSpeeds[i];
+                                }
+                                if (moveDeltaX[i] > 0) {
+                                    sceneActors[moveActorIndices[i]].direction = 4;
+                                    chasePlayer(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
+                                    moveDeltaX[i] -= moveSpeeds[i];
+                                }
+                                if ((moveDeltaX[i] == 0) && (moveDeltaY[i] == 0) && (sceneActors[moveActorIndices[i]].action > 2)) {
+                                    sceneActors[moveActorIndices[i]].arrived = true;
+                                    setIdleAnim(sceneActors[moveActorIndices[i]]);
                                     queueSize--;
                                 }
                             }
@@ -2209,21 +2209,21 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             repaint(0, 0, screenWidth, screenHeight);
             serviceRepaints();
-            // The frame waits here until pauseFlag becomes nonzero, then clears it so the next
+            // The frame waits here until framePainted becomes nonzero, then clears it so the next
             // frame waits again. The loop below then yields until frameMillis have passed since
             // startTime. With frameMillis 80 and a 30 ms update, that is about 50 ms of yielding.
             // An update that takes longer than frameMillis gets no wait at all.
-            while (pauseFlag == 0) {
+            while (framePainted == 0) {
                 Thread.yield();
             }
-            pauseFlag = 0;
+            framePainted = 0;
             while (System.currentTimeMillis() - startTime < frameMillis) {
                 Thread.yield();
             }
         }
-        // Cleanup runs only after running turns false. finished2 is set before the resources are
+        // Cleanup runs only after running turns false. runLoopEnded is set before the resources are
         // released and the application exits.
-        finished2 = true;
+        runLoopEnded = true;
         clearWorld(true);
         stopMusic();
         ARPGMIDlet.exitApp();
@@ -2345,10 +2345,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (creditLevel == 3) {
                     s = "\u6b63\u7248\u6fc0\u6d3b\u6210\u529f";
                 }
-                dialogLines2 = wrapText(new StringBuffer().append(s).append("\n").append("\u5957\u9910\u4ecb\u7ecd\n").append("\u83b7\u5f97\u91d1\u5e01\n").append("\u8d2d\u4e70\u88c5\u5907\n").append("\u65e0\u5fe7\u4fdd\u5b58\n").append("\u66f4\u591a\u670d\u52a1\n").toString(), screenWidth, font, '\n');
+                wrappedLines = wrapText(new StringBuffer().append(s).append("\n").append("\u5957\u9910\u4ecb\u7ecd\n").append("\u83b7\u5f97\u91d1\u5e01\n").append("\u8d2d\u4e70\u88c5\u5907\n").append("\u65e0\u5fe7\u4fdd\u5b58\n").append("\u66f4\u591a\u670d\u52a1\n").toString(), screenWidth, font, '\n');
                 screenState = 47;
                 menuX = screenWidth;
-                frameCounter3 = 0;
+                frameTicks = 0;
                 break;
             case 1:
                 menuCursor = 0;
@@ -2359,61 +2359,61 @@ public class GameCanvas extends Canvas implements Runnable {
                 screenState = 39;
                 autoSaveDone = true;
                 menuX = screenWidth;
-                frameCounter3 = 0;
+                frameTicks = 0;
                 break;
             case 2:
                 menuCursor = 0;
                 // The upgrade cost grows with potionLevel. At level 3 it needs level 30 and
                 // 10000*3*3 = 90000 gold.
-                dialogLines2 = wrapText(new StringBuffer().append("\u5f53\u524d\u836f\u6c34\u7b49\u7ea7\u4e3a").append(potionLevel).append("\u7ea7\uff0c\u9700\u8981").append(potionLevel * 10).append("\u7ea7\u548c").append(10000 * potionLevel * potionLevel).append("\u91d1\u5e01\uff0c\u786e\u5b9a\u8981\u5347\u7ea7\u836f\u6c34\u5417\uff1f").toString(), screenWidth - 20, font, '\n');
+                wrappedLines = wrapText(new StringBuffer().append("\u5f53\u524d\u836f\u6c34\u7b49\u7ea7\u4e3a").append(potionLevel).append("\u7ea7\uff0c\u9700\u8981").append(potionLevel * 10).append("\u7ea7\u548c").append(10000 * potionLevel * potionLevel).append("\u91d1\u5e01\uff0c\u786e\u5b9a\u8981\u5347\u7ea7\u836f\u6c34\u5417\uff1f").toString(), screenWidth - 20, font, '\n');
                 screenState = 92;
                 break;
             case 3:
                 menuCursor = 0;
-                dialogLines2 = wrapText("\u8d2d\u4e70\u5b9d\u77f3[\u91d1\u5e01\u8d2d\u4e70]\n\u8d2d\u4e70\u836f\u6c34[\u91d1\u5e01\u8d2d\u4e70]\n\u5347\u7ea7\u836f\u6c34[\u91d1\u5e01\u8d2d\u4e70]\n", screenWidth - 10, font, '\n');
+                wrappedLines = wrapText("\u8d2d\u4e70\u5b9d\u77f3[\u91d1\u5e01\u8d2d\u4e70]\n\u8d2d\u4e70\u836f\u6c34[\u91d1\u5e01\u8d2d\u4e70]\n\u5347\u7ea7\u836f\u6c34[\u91d1\u5e01\u8d2d\u4e70]\n", screenWidth - 10, font, '\n');
                 screenState = 50;
                 menuX = screenWidth;
-                frameCounter3 = 0;
+                frameTicks = 0;
                 break;
             case 5:
                 menuCursor = 0;
-                dialogLines2 = wrapText("\u591a\u500d\u7ecf\u9a8c\n\u62e5\u6709\u4e09\u4e2a\u5b58\u6863\n\u6389\u5b9d\u52a0\u500d\n\u5b9d\u77f3\u9053\u5177\n\u5408\u6210\u88c5\u5907\n\u8d2d\u4e70\u6280\u80fd\n\u8d2d\u4e70\u7b49\u7ea7\n", screenWidth, font, '\n');
+                wrappedLines = wrapText("\u591a\u500d\u7ecf\u9a8c\n\u62e5\u6709\u4e09\u4e2a\u5b58\u6863\n\u6389\u5b9d\u52a0\u500d\n\u5b9d\u77f3\u9053\u5177\n\u5408\u6210\u88c5\u5907\n\u8d2d\u4e70\u6280\u80fd\n\u8d2d\u4e70\u7b49\u7ea7\n", screenWidth, font, '\n');
                 screenState = 48;
                 menuX = screenWidth;
-                frameCounter3 = 0;
+                frameTicks = 0;
                 break;
             case 7:
                 menuCursor = 0;
-                dialogLines2 = wrapText("\u8ba2\u8d2d4\u5143\u5168\u7a0b\u5957\u9910\n\u8ba2\u8d2d6\u5143\u9ad8\u7ea7\u5957\u9910\n\u8ba2\u8d2d8\u5143VIP\u5957\u9910\n", screenWidth, font, '\n');
+                wrappedLines = wrapText("\u8ba2\u8d2d4\u5143\u5168\u7a0b\u5957\u9910\n\u8ba2\u8d2d6\u5143\u9ad8\u7ea7\u5957\u9910\n\u8ba2\u8d2d8\u5143VIP\u5957\u9910\n", screenWidth, font, '\n');
                 screenState = -64;
                 menuX = screenWidth;
-                frameCounter3 = 0;
+                frameTicks = 0;
                 break;
             case 9:
-                dialogLines2 = wrapText("\u6b63\u7248\u6fc0\u6d3b\n\u5957\u9910\u4ecb\u7ecd\n", screenWidth, font, '\n');
+                wrappedLines = wrapText("\u6b63\u7248\u6fc0\u6d3b\n\u5957\u9910\u4ecb\u7ecd\n", screenWidth, font, '\n');
                 screenState = -58;
                 packageType = 2;
                 menuX = screenWidth;
-                frameCounter3 = 0;
+                frameTicks = 0;
                 break;
             case 8:
                 menuCursor = 0;
-                dialogLines2 = wrapText("4\u5143\u5168\u7a0b\u5957\u9910\u670d\u52a1\n6\u5143\u9ad8\u7ea7\u5957\u9910\u670d\u52a1\n8\u5143VIP\u5957\u9910\u670d\u52a1\n", screenWidth, font, '\n');
+                wrappedLines = wrapText("4\u5143\u5168\u7a0b\u5957\u9910\u670d\u52a1\n6\u5143\u9ad8\u7ea7\u5957\u9910\u670d\u52a1\n8\u5143VIP\u5957\u9910\u670d\u52a1\n", screenWidth, font, '\n');
                 screenState = -54;
                 menuX = screenWidth;
-                frameCounter3 = 0;
+                frameTicks = 0;
                 break;
             case 10:
-                dialogLines2 = wrapText("\u5347\u7ea7\u4e3a\u9ad8\u7ea7\u5957\u9910\n\u5347\u7ea7\u4e3aVIP\u5957\u9910\n", screenWidth, font, '\n');
+                wrappedLines = wrapText("\u5347\u7ea7\u4e3a\u9ad8\u7ea7\u5957\u9910\n\u5347\u7ea7\u4e3aVIP\u5957\u9910\n", screenWidth, font, '\n');
                 screenState = -59;
                 menuX = screenWidth;
-                frameCounter3 = 0;
+                frameTicks = 0;
                 break;
             case 11:
-                dialogLines2 = wrapText("\u5347\u7ea7\u4e3aVIP\u5957\u9910\n", screenWidth, font, '\n');
+                wrappedLines = wrapText("\u5347\u7ea7\u4e3aVIP\u5957\u9910\n", screenWidth, font, '\n');
                 screenState = -60;
                 menuX = screenWidth;
-                frameCounter3 = 0;
+                frameTicks = 0;
                 break;
         }
     }
@@ -2424,7 +2424,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * This grants 3000 gold and 10 of each potion in slot 0, then sets creditLevel 1. It saves to
-     * slot 1 or 2 when menuIndex selects it, and to slot 0 otherwise. The saved slot is marked
+     * slot 1 or 2 when activeSaveSlot selects it, and to slot 0 otherwise. The saved slot is marked
      * filled with the current level. The figures in the message below are written in separately,
      * so they must be changed together with the grants.
      */
@@ -2433,20 +2433,20 @@ public class GameCanvas extends Canvas implements Runnable {
         if (phase2 > 1) phase2 = 1;
         player.gold += 3000;
         vipLevel = true;
-        coinsBonus[0] += 10;
-        gemStakes[0] += 10;
+        hpPotions[0] += 10;
+        mpPotions[0] += 10;
         creditLevel = 1;
         packageType = 0;
         saveExp();
         // The record, time and state for the chosen slot are written before slotFilled and
         // slotLevels are updated.
-        if (menuIndex == 1) {
+        if (activeSaveSlot == 1) {
             recordTime(1);
             saveTime(1);
             saveState(1);
             slotFilled[1] = 1;
             slotLevels[1] = player.level;
-        } else if (menuIndex == 2) {
+        } else if (activeSaveSlot == 2) {
             recordTime(2);
             saveTime(2);
             saveState(2);
@@ -2459,9 +2459,9 @@ public class GameCanvas extends Canvas implements Runnable {
             slotFilled[0] = 1;
             slotLevels[0] = player.level;
         }
-        // cooldownTicks is set to 10 before the result dialog is shown.
-        cooldownTicks = 10;
-        dialogLines2 = wrapText("\u606d\u559c\u60a8\u8ba2\u8d2d4\u5143\u5168\u7a0b\u5957\u9910\u670d\u52a1\u6210\u529f\u3002\u60a8\u5df2\u83b7\u5f97\u6c38\u4e45\u6e38\u620f\u5f00\u542f\uff08\u5f00\u901a\u6240\u6709\u5267\u60c5\u5730\u56fe\uff09\uff0c\u91d1\u94b1\u6389\u843d\u52a0\u500d\uff0c\u91d1\u5e01"
+        // textScrollY is set to 10 before the result dialog is shown.
+        textScrollY = 10;
+        wrappedLines = wrapText("\u606d\u559c\u60a8\u8ba2\u8d2d4\u5143\u5168\u7a0b\u5957\u9910\u670d\u52a1\u6210\u529f\u3002\u60a8\u5df2\u83b7\u5f97\u6c38\u4e45\u6e38\u620f\u5f00\u542f\uff08\u5f00\u901a\u6240\u6709\u5267\u60c5\u5730\u56fe\uff09\uff0c\u91d1\u94b1\u6389\u843d\u52a0\u500d\uff0c\u91d1\u5e01"
                 + 3000 + "\uff0c\u589e\u52a0\u5230\u4e09\u4e2a\u5b58\u50a8\u6863\u4f4d\uff0c\u751f\u547d\u836f\u6c34"
                 + 10 + "\u4e2a,\u9b54\u6cd5\u836f\u6c34" + 10
                 + "\u4e2a \u8c6a\u60c5\u793c\u5305\u3002\n\u81ea\u52a8\u4fdd\u5b58\u6210\u529f\uff0c\n\u8bf7\u60a8\u653e\u5fc3\u6e38\u620f\u3002", screenWidth - 5, font, '\n');
@@ -2484,17 +2484,17 @@ public class GameCanvas extends Canvas implements Runnable {
             expMultiplier = 4;
         }
         creditLevel = 2;
-        coinsBonus[0] += 20;
-        gemStakes[0] += 20;
+        hpPotions[0] += 20;
+        mpPotions[0] += 20;
         saveExp();
         packageType = 0;
-        if (menuIndex == 1) {
+        if (activeSaveSlot == 1) {
             recordTime(1);
             saveTime(1);
             saveState(1);
             slotFilled[1] = 1;
             slotLevels[1] = player.level;
-        } else if (menuIndex == 2) {
+        } else if (activeSaveSlot == 2) {
             recordTime(2);
             saveTime(2);
             saveState(2);
@@ -2507,8 +2507,8 @@ public class GameCanvas extends Canvas implements Runnable {
             slotFilled[0] = 1;
             slotLevels[0] = player.level;
         }
-        cooldownTicks = 10;
-        dialogLines2 = wrapText("\u606d\u559c\u60a8\u8ba2\u8d2d6\u5143\u9ad8\u7ea7\u5957\u9910\u670d\u52a1\u6210\u529f\u3002\u60a8\u5df2\u83b7\u5f97\u6c38\u4e45\u6e38\u620f\u5f00\u542f\uff08\u5f00\u901a\u6240\u6709\u5267\u60c5\u5730\u56fe\uff09\uff0c\u91d1\u5e01\u65e0\u9650\uff08\u83b7\u5f97\u91d1\u5e01\u514d\u8d39\uff09\uff0c\u7ecf\u9a8c\u52a0\u500d\uff0c\u91d1\u94b1\u6389\u843d\u52a0\u500d\uff0c\u91d1\u5e01"
+        textScrollY = 10;
+        wrappedLines = wrapText("\u606d\u559c\u60a8\u8ba2\u8d2d6\u5143\u9ad8\u7ea7\u5957\u9910\u670d\u52a1\u6210\u529f\u3002\u60a8\u5df2\u83b7\u5f97\u6c38\u4e45\u6e38\u620f\u5f00\u542f\uff08\u5f00\u901a\u6240\u6709\u5267\u60c5\u5730\u56fe\uff09\uff0c\u91d1\u5e01\u65e0\u9650\uff08\u83b7\u5f97\u91d1\u5e01\u514d\u8d39\uff09\uff0c\u7ecf\u9a8c\u52a0\u500d\uff0c\u91d1\u94b1\u6389\u843d\u52a0\u500d\uff0c\u91d1\u5e01"
                 + 10000 + "\uff0c\u589e\u52a0\u5230\u4e09\u4e2a\u5b58\u50a8\u6863\u4f4d\uff0c\u751f\u547d\u836f\u6c34"
                 + 20 + "\u4e2a,\u9b54\u6cd5\u836f\u6c34" + 20
                 + "\u4e2a\u8c6a\u60c5\u793c\u5305\u3002\n\u81ea\u52a8\u4fdd\u5b58\u6210\u529f\uff0c\n\u8bf7\u60a8\u653e\u5fc3\u6e38\u620f\u3002", screenWidth - 5, font, '\n');
@@ -2517,7 +2517,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Grants the package, persists the flags, and then writes a full save into the slot chosen by
-     * menuIndex. Any menuIndex other than 1 or 2 writes slot 0.
+     * activeSaveSlot. Any activeSaveSlot other than 1 or 2 writes slot 0.
      */
     private void resetProgress() {
         // phase2 is capped at 1 here, as in the other grants, so it never reaches 2 or wraps to
@@ -2533,14 +2533,14 @@ public class GameCanvas extends Canvas implements Runnable {
             expMultiplier = 4;
         }
         dirty = true;
-        coinsBonus[0] += 50;
-        gemStakes[0] += 50;
+        hpPotions[0] += 50;
+        mpPotions[0] += 50;
         creditLevel = 3;
         packageType = 0;
         // The flags are saved before the slot save, so they persist even if writing the slot
         // fails.
         saveExp();
-        if (menuIndex == 1) {
+        if (activeSaveSlot == 1) {
             // recordTime must run before saveTime, because saveTime writes the year, month, day
             // and label that recordTime fills.
             recordTime(1);
@@ -2550,7 +2550,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // without reloading the time stores.
             slotFilled[1] = 1;
             slotLevels[1] = player.level;
-        } else if (menuIndex == 2) {
+        } else if (activeSaveSlot == 2) {
             recordTime(2);
             saveTime(2);
             saveState(2);
@@ -2563,12 +2563,12 @@ public class GameCanvas extends Canvas implements Runnable {
             slotFilled[0] = 1;
             slotLevels[0] = player.level;
         }
-        cooldownTicks = 10;
+        textScrollY = 10;
         String s ="恭喜您订购8元VIP套餐服务成功。您已获得永久游戏开启（开通所有剧情地图），无忧保存，免费原地复活，金币无限（获得金币免费），经验加倍金钱掉落加倍，"
                 + " 金币20000，增加到三个存储档位，生命药水50个，生命药水50个 豪情礼包。，并赠送游戏中所有增值服务项目，不再另收取任何费用，\n自动保存成功，\n请您放心游戏。";
         // The text is wrapped five pixels narrower than lineWidth. screenState -53 shows the
         // resulting lines.
-        dialogLines2 = wrapText(s, screenWidth - 5, font, '\n');
+        wrappedLines = wrapText(s, screenWidth - 5, font, '\n');
         screenState = -53;
     }
 
@@ -2703,7 +2703,7 @@ public class GameCanvas extends Canvas implements Runnable {
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 
-            dataoutputstream.writeInt(health);
+            dataoutputstream.writeInt(lockedExitTries);
             dataoutputstream.writeInt(attemptCount);
             dataoutputstream.writeInt(player.gold);
             dataoutputstream.writeInt(player.level);
@@ -2723,8 +2723,8 @@ public class GameCanvas extends Canvas implements Runnable {
             dataoutputstream.writeInt(player.skillCount);
             dataoutputstream.writeByte(potionLevel);
             dataoutputstream.writeInt(player.soul);
-            dataoutputstream.writeInt(coinsBonus[0]);
-            dataoutputstream.writeInt(gemStakes[0]);
+            dataoutputstream.writeInt(hpPotions[0]);
+            dataoutputstream.writeInt(mpPotions[0]);
             // currentMission is written without spareFlagD, spareFlagE last, unlike the entries in
             // missions. loadState reads it back in the same shortened form.
             dataoutputstream.writeByte(currentMission.questId);
@@ -2737,7 +2737,7 @@ public class GameCanvas extends Canvas implements Runnable {
             dataoutputstream.writeBoolean(currentMission.spareFlagE);
             // The number of mission records comes from characterCount at save time. loadState
             // loops over characterCount at load time, so the two values must be equal.
-            for (int j = 0; j < channelCount; j++) //任务数量
+            for (int j = 0; j < missionCount; j++) //任务数量
             {
                 dataoutputstream.writeByte(missions[j].questId);
                 dataoutputstream.writeByte(missions[j].requiredLevel);
@@ -2749,15 +2749,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 dataoutputstream.writeByte(missions[j].spareCounts[0]);
                 dataoutputstream.writeByte(missions[j].spareByteC);
             }
-            // saveState writes these three arrays using buffer1.length, but loadState always reads
-            // exactly 3 bytes for each. buffer1, rowBytes and colBytes must therefore stay 3 long,
+            // saveState writes these three arrays using equippedIds.length, but loadState always reads
+            // exactly 3 bytes for each. equippedIds, equippedRarity and equippedLevels must therefore stay 3 long,
             // or every field read after them shifts.
-            for (int j = 0; j < buffer1.length; j++)
-                dataoutputstream.writeByte(buffer1[j]);
-            for (int j = 0; j < buffer1.length; j++)
-                dataoutputstream.writeByte(rowBytes[j]);
-            for (int j = 0; j < buffer1.length; j++)
-                dataoutputstream.writeByte(colBytes[j]);
+            for (int j = 0; j < equippedIds.length; j++)
+                dataoutputstream.writeByte(equippedIds[j]);
+            for (int j = 0; j < equippedIds.length; j++)
+                dataoutputstream.writeByte(equippedRarity[j]);
+            for (int j = 0; j < equippedIds.length; j++)
+                dataoutputstream.writeByte(equippedLevels[j]);
             // The six bag arrays are written using bagSlots.length, while loadState reads a fixed
             // 36 bytes for each. All six must stay 36 long and be written in this same order.
             for (int j = 0; j < bagSlots.length; j++)
@@ -2767,11 +2767,11 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int j = 0; j < bagSlots.length; j++)
                 dataoutputstream.writeByte(bagLevels[j]);
             for (int j = 0; j < bagSlots.length; j++)
-                dataoutputstream.writeByte(savedSlots[j]);
+                dataoutputstream.writeByte(bankSlots[j]);
             for (int j = 0; j < bagSlots.length; j++)
-                dataoutputstream.writeByte(itemBytes[j]);
+                dataoutputstream.writeByte(bankRarity[j]);
             for (int j = 0; j < bagSlots.length; j++)
-                dataoutputstream.writeByte(goldBytes[j]);
+                dataoutputstream.writeByte(bankLevels[j]);
 
             this.saveStore = RecordStore.openRecordStore(saveName, true);
             byte[] data = bytearrayoutputstream.toByteArray();
@@ -2830,7 +2830,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
 
-                health = datainputstream.readInt();
+                lockedExitTries = datainputstream.readInt();
                 attemptCount = datainputstream.readInt();
                 player.gold = datainputstream.readInt();
                 player.level = datainputstream.readInt();
@@ -2850,8 +2850,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 player.skillCount = datainputstream.readInt();
                 potionLevel = datainputstream.readByte();
                 player.soul = datainputstream.readInt();
-                coinsBonus[0] = datainputstream.readInt();
-                gemStakes[0] = datainputstream.readInt();
+                hpPotions[0] = datainputstream.readInt();
+                mpPotions[0] = datainputstream.readInt();
                 currentMission.questId = datainputstream.readByte();
                 // The questId read here is used to build a fresh QuestData. The rest of the
                 // current-mission fields then land in that new object, and its stageFlags length
@@ -2866,7 +2866,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 currentMission.spareCounts[0] = datainputstream.readByte();
                 currentMission.spareByteC = datainputstream.readByte();
                 currentMission.spareFlagE = datainputstream.readBoolean();
-                for (int k = 0; k < channelCount; k++) //任务数量
+                for (int k = 0; k < missionCount; k++) //任务数量
                 {
                     missions[k].questId = datainputstream.readByte();
                     missions[k].requiredLevel = datainputstream.readByte();
@@ -2880,13 +2880,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 int i=3;
                 for (int k = 0; k < i; k++) {
-                    buffer1[k] = datainputstream.readByte();
+                    equippedIds[k] = datainputstream.readByte();
                 }
                 for (int k = 0; k < i; k++) {
-                    rowBytes[k] = datainputstream.readByte();
+                    equippedRarity[k] = datainputstream.readByte();
                 }
                 for (int k = 0; k < i; k++) {
-                    colBytes[k] = datainputstream.readByte();
+                    equippedLevels[k] = datainputstream.readByte();
                 }
                 i = 36;
                 for (int k = 0; k < i; k++) {
@@ -2899,13 +2899,13 @@ public class GameCanvas extends Canvas implements Runnable {
                     bagLevels[k] = datainputstream.readByte();
                 }
                 for (int k = 0; k < i; k++) {
-                    savedSlots[k] = datainputstream.readByte();
+                    bankSlots[k] = datainputstream.readByte();
                 }
                 for (int k = 0; k < i; k++) {
-                    itemBytes[k] = datainputstream.readByte();
+                    bankRarity[k] = datainputstream.readByte();
                 }
                 for (int k = 0; k < i; k++) {
-                    goldBytes[k] = datainputstream.readByte();
+                    bankLevels[k] = datainputstream.readByte();
                 }
 
                 datainputstream.close();
@@ -2926,14 +2926,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void recordTime(int idx){
         clock = Calendar.getInstance();
-        stateValues[idx] = clock.get(Calendar.YEAR);
+        slotYears[idx] = clock.get(Calendar.YEAR);
         // Calendar.MONTH counts from 0, so January is stored as 1.
-        buffer2[idx] = (byte)(clock.get(Calendar.MONTH)+1);
-        days[idx] = (byte) clock.get(Calendar.DAY_OF_MONTH);
-        labelTexts[idx] = clock.getTime().toString();
+        slotMonths[idx] = (byte)(clock.get(Calendar.MONTH)+1);
+        slotDays[idx] = (byte) clock.get(Calendar.DAY_OF_MONTH);
+        slotTimes[idx] = clock.getTime().toString();
         // This keeps characters 11 to 18 of Date.toString(), the HH:mm:ss part in the "EEE MMM dd
         // HH:mm:ss zzz yyyy" layout.
-        labelTexts[idx] = labelTexts[idx].substring(11,19);
+        slotTimes[idx] = slotTimes[idx].substring(11,19);
     }
 
     /**
@@ -2952,7 +2952,7 @@ public class GameCanvas extends Canvas implements Runnable {
         try
         {
             // As with the slot stores, deleting first leaves the reopened store empty, so
-            // pageIndex2 always comes from addRecord.
+            // timeRecordId always comes from addRecord.
             RecordStore.deleteRecordStore(saveName);
         }
         catch (RecordStoreException recordstoreexception) {
@@ -2963,26 +2963,26 @@ public class GameCanvas extends Canvas implements Runnable {
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
             dataoutputstream.writeInt(player.level);
-            dataoutputstream.writeInt(stateValues[idx]);
-            dataoutputstream.writeByte(buffer2[idx]);
-            dataoutputstream.writeByte(this.days[idx]);
-            dataoutputstream.writeUTF(labelTexts[idx]);
+            dataoutputstream.writeInt(slotYears[idx]);
+            dataoutputstream.writeByte(slotMonths[idx]);
+            dataoutputstream.writeByte(this.slotDays[idx]);
+            dataoutputstream.writeUTF(slotTimes[idx]);
 
-            this.configStore = RecordStore.openRecordStore(saveName, true);
+            this.timeStore = RecordStore.openRecordStore(saveName, true);
             byte[] data = bytearrayoutputstream.toByteArray();
-            if (this.configStore.getNumRecords() == 0) {
-                pageIndex2 = this.configStore.addRecord(data, 0, data.length);
+            if (this.timeStore.getNumRecords() == 0) {
+                timeRecordId = this.timeStore.addRecord(data, 0, data.length);
             } else {
-                this.configStore.setRecord(pageIndex2, data, 0, data.length);
+                this.timeStore.setRecord(timeRecordId, data, 0, data.length);
             }
-            this.configStore.closeRecordStore();
+            this.timeStore.closeRecordStore();
             dataoutputstream.close();
             bytearrayoutputstream.close();
         }
         catch (Exception exception1)
         {
             try {
-                this.configStore.closeRecordStore();
+                this.timeStore.closeRecordStore();
             } catch (Exception exception2) {
             }
             System.out.println("DataSave() "+saveName+"exception");
@@ -3003,31 +3003,31 @@ public class GameCanvas extends Canvas implements Runnable {
             data[j] = 0;
         }
         try {
-            this.configStore = RecordStore.openRecordStore(saveName, true);
-            pageIndex2 = this.configStore.getNextRecordID();
-            if (pageIndex2 > 0) {
-                pageIndex2 -= 1;
+            this.timeStore = RecordStore.openRecordStore(saveName, true);
+            timeRecordId = this.timeStore.getNextRecordID();
+            if (timeRecordId > 0) {
+                timeRecordId -= 1;
             }
             // A slot that was never saved gets a placeholder record. Its slotLevels, date and
             // label entries keep their current values.
-            if (this.configStore.getNumRecords() == 0) {
-                pageIndex2 = this.configStore.addRecord(data, 0, data.length);
-            } else if (this.configStore.getRecordSize(pageIndex2) > data.length) {
-                data = this.configStore.getRecord(pageIndex2);
+            if (this.timeStore.getNumRecords() == 0) {
+                timeRecordId = this.timeStore.addRecord(data, 0, data.length);
+            } else if (this.timeStore.getRecordSize(timeRecordId) > data.length) {
+                data = this.timeStore.getRecord(timeRecordId);
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
                 slotLevels[idx] = datainputstream.readInt();
-                stateValues[idx] = datainputstream.readInt();
-                buffer2[idx] = datainputstream.readByte();
-                this.days[idx] = datainputstream.readByte();
-                labelTexts[idx] = datainputstream.readUTF();
+                slotYears[idx] = datainputstream.readInt();
+                slotMonths[idx] = datainputstream.readByte();
+                this.slotDays[idx] = datainputstream.readByte();
+                slotTimes[idx] = datainputstream.readUTF();
                 datainputstream.close();
                 bytearrayinputstream.close();
             }
-            this.configStore.closeRecordStore();
+            this.timeStore.closeRecordStore();
         } catch (Exception exception1) {
             try {
-                this.configStore.closeRecordStore();
+                this.timeStore.closeRecordStore();
             } catch (Exception exception2) {
             }
             System.out.println("DataLoad() "+saveName+" exception");
@@ -3187,27 +3187,27 @@ public class GameCanvas extends Canvas implements Runnable {
 	// 设置虚拟按键对应的动作与键值
 	private void initButtonMapping() {
 		if (compactLayout) {
-			equipSlots[0] = 0;
-			equipSlots[1] = 1;
-			equipSlots[2] = 2;
-			equipSlots[3] = 3;
-			dataBuffer[0] = 1;
-			dataBuffer[1] = 2;
-			dataBuffer[2] = 3;
-			dataBuffer[3] = 4;
+			skillHotKeys[0] = 0;
+			skillHotKeys[1] = 1;
+			skillHotKeys[2] = 2;
+			skillHotKeys[3] = 3;
+			skillLevels[0] = 1;
+			skillLevels[1] = 2;
+			skillLevels[2] = 3;
+			skillLevels[3] = 4;
 		} else {
-			equipSlots[0] = 2;
-			equipSlots[1] = 1;
-			equipSlots[2] = 3;
-			equipSlots[3] = 4;
-			equipSlots[4] = 5;
-			equipSlots[5] = 0;
-			dataBuffer[0] = 3;
-			dataBuffer[1] = 4;
-			dataBuffer[2] = 5;
-			dataBuffer[3] = 6;
-			dataBuffer[4] = 7;
-			dataBuffer[5] = 8;
+			skillHotKeys[0] = 2;
+			skillHotKeys[1] = 1;
+			skillHotKeys[2] = 3;
+			skillHotKeys[3] = 4;
+			skillHotKeys[4] = 5;
+			skillHotKeys[5] = 0;
+			skillLevels[0] = 3;
+			skillLevels[1] = 4;
+			skillLevels[2] = 5;
+			skillLevels[3] = 6;
+			skillLevels[4] = 7;
+			skillLevels[5] = 8;
 		}
 	}
 
@@ -3216,28 +3216,28 @@ public class GameCanvas extends Canvas implements Runnable {
 		rightPadImage = loadImage("/rightpad.png");
 		compactLayout = true;
 		potionLevel = 1;
-		coinsBonus = new int[2];
-		gemStakes = new int[2];
+		hpPotions = new int[2];
+		mpPotions = new int[2];
 		// Index 0 is for the small keypad and 1 otherwise. smallKeypad is set to true just above,
 		// so only index 0 gets 5.
-		coinsBonus[compactLayout ? 0 : 1] = 5;
-		gemStakes[compactLayout ? 0 : 1] = 5;
+		hpPotions[compactLayout ? 0 : 1] = 5;
+		mpPotions[compactLayout ? 0 : 1] = 5;
 		// All four button arrays must match the lengths initButtonMapping writes, so smallKeypad
 		// must not change between here and that call.
-		flags = new boolean[compactLayout ? 4 : 6];
+		skillEnabled = new boolean[compactLayout ? 4 : 6];
 		buttonTimers = new int[compactLayout ? 4 : 6];
-		equipSlots = new byte[compactLayout ? 4 : 6];
-		dataBuffer = new byte[compactLayout ? 4 : 6];
+		skillHotKeys = new byte[compactLayout ? 4 : 6];
+		skillLevels = new byte[compactLayout ? 4 : 6];
 		downArrowImage = loadImage("/darr.png");
 		initButtonMapping();
-		for (int i1 = 0; i1 < flags.length; i1++) {
-			flags[i1] = true;
+		for (int i1 = 0; i1 < skillEnabled.length; i1++) {
+			skillEnabled[i1] = true;
 			buttonTimers[i1] = 16;
 		}
-		badgeImages = new Image[compactLayout ? 4 : 6];
-		for (int i1 = 0; i1 < badgeImages.length; i1++) {
+		skillIcons = new Image[compactLayout ? 4 : 6];
+		for (int i1 = 0; i1 < skillIcons.length; i1++) {
 			// Gives "/jn0.png" upward for the small keypad and "/jnm0.png" upward otherwise.
-			badgeImages[i1] = loadImage(new StringBuffer().append("/jn").append(compactLayout ? "" : "m").append(i1).append(".png").toString());
+			skillIcons[i1] = loadImage(new StringBuffer().append("/jn").append(compactLayout ? "" : "m").append(i1).append(".png").toString());
 		}
 		frameIcons = new Image[4];
 		for (int i1 = 0; i1 < frameIcons.length; i1++) {
@@ -3249,18 +3249,18 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		frameMillis = 40;
 		tickCount = 0;
-		dataReader = new Actor2();
-		dataReader.load(new DataInputStream(getClass().getResourceAsStream("/kulou.dat")));
+		skullAnim = new Actor2();
+		skullAnim.load(new DataInputStream(getClass().getResourceAsStream("/kulou.dat")));
 		skullImage = loadImage("/kulou.png");
 		goldImage = loadImage("/gold.png");
 		starImage = loadImage("/star.png");
-		image350 = loadImage("/350.png");
-		iconImage = loadImage("/360.png");
+		mpPotionIcon = loadImage("/350.png");
+		hpPotionIcon = loadImage("/360.png");
 		hpBarFill = loadImage("/hp.png");
 		mpBarFill = loadImage("/mp.png");
 		expBarFill = loadImage("/exp.png");
-		avatarImage = loadImage("/back.png");
-		backgroundImage = loadImage("/head.png");
+		barBackImage = loadImage("/back.png");
+		hudHeadImage = loadImage("/head.png");
 		// These images are static and loaded only once, so they survive repeated initGame calls.
 		if (numberImage == null) {
 			numberImage = loadImage("/number.png");
@@ -3270,8 +3270,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		initData();
 		gameState = 5;
-		cursorX = 0;
-		cursorY = 0;
+		nextVariableSlot = 0;
+		variableCount = 0;
 		// Replaces the static array with 7 empty slots each time, dropping earlier tasks.
 		characters = new Stage[7];
 		loadImages = new Image[2];
@@ -3281,8 +3281,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		whyImage = loadImage("/why");
 		ohImage = loadImage("/oh");
 		setMessage("");
-		finished2 = false;
-		dialogLines2 = null;
+		runLoopEnded = false;
+		wrappedLines = null;
 		dialogLoader = new DialogLoader("/m.pak");
 		repaintLoading();
 		dialogLoader.open();
@@ -3290,36 +3290,36 @@ public class GameCanvas extends Canvas implements Runnable {
 		cameraY = 0;
 		cameraX = 0;
 		currentMission = new QuestData(1);
-		missions = new QuestData[channelCount];
-		for (int i1 = 0; i1 < channelCount; i1++) {
+		missions = new QuestData[missionCount];
+		for (int i1 = 0; i1 < missionCount; i1++) {
 			// Channels are numbered from 21 upward, and mainChannel uses 1.
 			missions[i1] = new QuestData(21 + i1);
 		}
-		buffer1 = new byte[3];
-		rowBytes = new byte[3];
-		colBytes = new byte[3];
+		equippedIds = new byte[3];
+		equippedRarity = new byte[3];
+		equippedLevels = new byte[3];
 		bagSlots = new byte[slotCount];
 		bagRarity = new byte[slotCount];
 		bagLevels = new byte[slotCount];
-		bagGrid = new byte[4];
-		savedSlots = new byte[slotCount];
-		itemBytes = new byte[slotCount];
-		goldBytes = new byte[slotCount];
+		bagStripIds = new byte[4];
+		bankSlots = new byte[slotCount];
+		bankRarity = new byte[slotCount];
+		bankLevels = new byte[slotCount];
 		// The static player survives reinitialisation and is appended at the current actorCount.
 		// The actors array holds 30, so actorCount must be below that. Its direction is 1 here and
 		// 2 in loadMap.
 		if (player == null) {
 			player = new Actor(0, 0);
 			player.camp = 1;
-			actors2[actorCount++] = player;
+			sceneActors[actorCount++] = player;
 			player.init();
 			player.direction = 1;
 		} else {
-			actors2[actorCount++] = player;
+			sceneActors[actorCount++] = player;
 		}
 		// "/var.s" runs before the preload steps and before any start script.
 		loadScript(scriptPack, "/var.s");
-		for (int i1 = 0; i1 < sceneLoops; i1++) {
+		for (int i1 = 0; i1 < scriptLineCount; i1++) {
 			runScript();
 		}
 		if (startMode == 0) {
@@ -3342,7 +3342,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	// 释放当前场景的角色和图片
 	private void releaseScene() {
 		for (int i1 = 0; i1 < actorCount; i1++) {
-			actors2[i1] = null;
+			sceneActors[i1] = null;
 		}
 		if (sceneLayerImage != null) {
 			sceneLayerImage = null;
@@ -3456,34 +3456,34 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	// 根据剧情编号准备剧情画面或开始游戏
 	private void startStory(byte storyIndex) {
-		this.menuLimit = storyIndex;
-		stageImages = new Image[2];
+		this.currentStory = storyIndex;
+		storyImages = new Image[2];
 		if (storyIndex == 0) {
 			if (rainImage == null) {
 				rainImage = loadImage("/rain.png");
 			}
-			stageImages[0] = loadImage("/jq0.png");
+			storyImages[0] = loadImage("/jq0.png");
 			// Wrapping to screenWidth - 10 leaves 5 pixels on each side.
-			dialogLines2 = wrapText("\u4e9a\u65af.\u5e15\u897f\u51fa\u751f\u5728\u504f\u50fb\u7684\u83b1\u8499\u7279\u5c0f\u5c71\u6751\u91cc\uff0c\u4ece\u5c0f\u5c31\u662f\u5b64\u513f\u7684\u4ed6\u672c\u6765\u4ee5\u4e3a\u4e00\u751f\u90fd\u4f1a\u9ed8\u9ed8\u65e0\u95fb\u7684\u5446\u5728\u6751\u91cc\u8fc7\u5e73\u9759\u7684\u751f\u6d3b,\u8c01\u77e5\u56e0\u4e3a\u4e00\u4e2a\u8be1\u5f02\u8001\u5934\u7684\u51fa\u73b0\u800c\u6539\u53d8\u4e86\u4ed6\u7684\u4eba\u751f\uff0c\u5e76\u4e14\u8e0f\u4e0a\u4e86\u62ef\u6551\u8d77\u5965\u5c3c\u65af\u5e1d\u56fd\u7684\u5f81\u7a0b\u3002",
+			wrappedLines = wrapText("\u4e9a\u65af.\u5e15\u897f\u51fa\u751f\u5728\u504f\u50fb\u7684\u83b1\u8499\u7279\u5c0f\u5c71\u6751\u91cc\uff0c\u4ece\u5c0f\u5c31\u662f\u5b64\u513f\u7684\u4ed6\u672c\u6765\u4ee5\u4e3a\u4e00\u751f\u90fd\u4f1a\u9ed8\u9ed8\u65e0\u95fb\u7684\u5446\u5728\u6751\u91cc\u8fc7\u5e73\u9759\u7684\u751f\u6d3b,\u8c01\u77e5\u56e0\u4e3a\u4e00\u4e2a\u8be1\u5f02\u8001\u5934\u7684\u51fa\u73b0\u800c\u6539\u53d8\u4e86\u4ed6\u7684\u4eba\u751f\uff0c\u5e76\u4e14\u8e0f\u4e0a\u4e86\u62ef\u6551\u8d77\u5965\u5c3c\u65af\u5e1d\u56fd\u7684\u5f81\u7a0b\u3002",
 					screenWidth - 10, font, '\n');
 		} else if (storyIndex == 1) {
 			if (rainImage == null) {
 				rainImage = loadImage("/rain.png");
 			}
-			stageImages[1] = loadImage("/jq1.png");
-			dialogLines2 = wrapText("\u683c\u5170\u8482\u4e9a\u5927\u9646\u4e0a\u518d\u6b21\u51fa\u9b54\u738b\u5e03\u9c81\u65af\u7684\u8ff9\u8c61\u3002\u5927\u9646\u96be\u5f97\u5e73\u9759\u4e86\u8fd1\u5343\u5e74\uff0c\u4e4b\u524d\u7684\u5723\u6218\u58eb\u5df2\u7ecf\u8f6e\u56de\u591a\u4e16\u3002\u4f46\u662f\u5343\u5e74\u524d\u7684\u90a3\u4e00\u6218\u4eff\u4f5b\u8fd8\u5728\u773c\u524d\uff0c\u5e03\u9c81\u65af\u7ed9\u8fd9\u7247\u5927\u9646\u5e26\u6765\u8fc7\u591a\u4e48\u5927\u7684\u4f24\u5bb3\uff01\u9b54\u738b\u7684\u5927\u519b\u5df2\u7ecf\u5f00\u59cb\u96c6\u7ed3\u3002\u8fd9\u6b21\u8fd8\u80fd\u5426\u51fa\u73b0\u4e0a\u6b21\u7684\u5947\u8ff9\uff0c\u4e00\u4e2a\u4eba\u7684\u6218\u6597\u5374\u6539\u53d8\u4e86\u6574\u4e2a\u4e16\u754c\u3002",
+			storyImages[1] = loadImage("/jq1.png");
+			wrappedLines = wrapText("\u683c\u5170\u8482\u4e9a\u5927\u9646\u4e0a\u518d\u6b21\u51fa\u9b54\u738b\u5e03\u9c81\u65af\u7684\u8ff9\u8c61\u3002\u5927\u9646\u96be\u5f97\u5e73\u9759\u4e86\u8fd1\u5343\u5e74\uff0c\u4e4b\u524d\u7684\u5723\u6218\u58eb\u5df2\u7ecf\u8f6e\u56de\u591a\u4e16\u3002\u4f46\u662f\u5343\u5e74\u524d\u7684\u90a3\u4e00\u6218\u4eff\u4f5b\u8fd8\u5728\u773c\u524d\uff0c\u5e03\u9c81\u65af\u7ed9\u8fd9\u7247\u5927\u9646\u5e26\u6765\u8fc7\u591a\u4e48\u5927\u7684\u4f24\u5bb3\uff01\u9b54\u738b\u7684\u5927\u519b\u5df2\u7ecf\u5f00\u59cb\u96c6\u7ed3\u3002\u8fd9\u6b21\u8fd8\u80fd\u5426\u51fa\u73b0\u4e0a\u6b21\u7684\u5947\u8ff9\uff0c\u4e00\u4e2a\u4eba\u7684\u6218\u6597\u5374\u6539\u53d8\u4e86\u6574\u4e2a\u4e16\u754c\u3002",
 					screenWidth - 10, font, '\n');
 		} else if (storyIndex == 2) {
-			frameImages = null;
+			titleOptionImages = null;
 			titleImage = null;
-			frameImages2 = null;
+			titleBackgroundImages = null;
 			System.gc();
 			menuCursor = 0;
 			initGame((byte) 2);
 		} else if (storyIndex == 5) {
-			frameImages = null;
+			titleOptionImages = null;
 			titleImage = null;
-			frameImages2 = null;
+			titleBackgroundImages = null;
 			System.gc();
 			menuCursor = 0;
 			initGame((byte) 3);
@@ -3491,7 +3491,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (mapImage == null) {
 				mapImage = loadImage("/ditu.png");
 			}
-			dialogLines2 = wrapText("\u4e9a\u65af\u518d\u4e00\u6b21\u4ece\u68a6\u4e2d\u60ca\u9192\uff0c\u6700\u8fd1\u8fd9\u6837\u7684\u68a6\u8d8a\u6765\u8d8a\u9891\u7e41\u3002\u68a6\u5883\u4e2d\u7684\u6bcf\u4e00\u4e2a\u573a\u666f\u90fd\u662f\u90a3\u4e48\u7684\u771f\u5b9e\uff0c\u4eff\u4f5b\u90fd\u66fe\u7ecf\u7ecf\u5386\u8fc7\u3002\u68a6\u4e2d\u7684\u90a3\u4e2a\u9690\u85cf\u5728\u9ed1\u6697\u4e2d\u7684\u53c8\u662f\u4ec0\u4e48\u4eba\u3002\u5728\u4ed6\u7684\u8eab\u4e0a\u6563\u53d1\u7740\u9ed1\u6697\u4e0e\u6b7b\u4ea1\u7684\u6c14\u606f\uff0c\u8ba9\u4eba\u65e0\u6cd5\u547c\u5438\u3002\u96be\u9053\u662f\u8981\u53d1\u751f\u5927\u4e8b\u60c5\u7684\u524d\u5146\uff0c\u591a\u60f3\u4e5f\u65e0\u610f\u4e49\uff0c\u8be5\u53d1\u751f\u7684\u603b\u4f1a\u53d1\u751f\u7684\uff0c\u73b0\u5728\u6293\u7d27\u65f6\u95f4\u4fee\u70bc\u5427\uff01\u8981\u662f\u7761\u8fc7\u5934\u4e86\uff0c\u6211\u53c8\u8981\u88ab\u8001\u5e08\u7f5a\u4e86\uff01\u53ea\u6709\u505a\u597d\u5145\u8db3\u7684\u51c6\u5907\u5c31\u80fd\u89e3\u51b3\u4e00\u5207\u7684\u96be\u9898\u3002\u68a6\u4e2d\u7684\u9ed1\u6697\u529b\u91cf\u6765\u5427\uff01\u6211\u5df2\u7ecf\u51c6\u5907\u597d\u4f60\u7684\u6311\u6218\u4e86\uff01",
+			wrappedLines = wrapText("\u4e9a\u65af\u518d\u4e00\u6b21\u4ece\u68a6\u4e2d\u60ca\u9192\uff0c\u6700\u8fd1\u8fd9\u6837\u7684\u68a6\u8d8a\u6765\u8d8a\u9891\u7e41\u3002\u68a6\u5883\u4e2d\u7684\u6bcf\u4e00\u4e2a\u573a\u666f\u90fd\u662f\u90a3\u4e48\u7684\u771f\u5b9e\uff0c\u4eff\u4f5b\u90fd\u66fe\u7ecf\u7ecf\u5386\u8fc7\u3002\u68a6\u4e2d\u7684\u90a3\u4e2a\u9690\u85cf\u5728\u9ed1\u6697\u4e2d\u7684\u53c8\u662f\u4ec0\u4e48\u4eba\u3002\u5728\u4ed6\u7684\u8eab\u4e0a\u6563\u53d1\u7740\u9ed1\u6697\u4e0e\u6b7b\u4ea1\u7684\u6c14\u606f\uff0c\u8ba9\u4eba\u65e0\u6cd5\u547c\u5438\u3002\u96be\u9053\u662f\u8981\u53d1\u751f\u5927\u4e8b\u60c5\u7684\u524d\u5146\uff0c\u591a\u60f3\u4e5f\u65e0\u610f\u4e49\uff0c\u8be5\u53d1\u751f\u7684\u603b\u4f1a\u53d1\u751f\u7684\uff0c\u73b0\u5728\u6293\u7d27\u65f6\u95f4\u4fee\u70bc\u5427\uff01\u8981\u662f\u7761\u8fc7\u5934\u4e86\uff0c\u6211\u53c8\u8981\u88ab\u8001\u5e08\u7f5a\u4e86\uff01\u53ea\u6709\u505a\u597d\u5145\u8db3\u7684\u51c6\u5907\u5c31\u80fd\u89e3\u51b3\u4e00\u5207\u7684\u96be\u9898\u3002\u68a6\u4e2d\u7684\u9ed1\u6697\u529b\u91cf\u6765\u5427\uff01\u6211\u5df2\u7ecf\u51c6\u5907\u597d\u4f60\u7684\u6311\u6218\u4e86\uff01",
 					screenWidth - 10, font, '\n');
 		} else if (storyIndex == 4) {
 			initGame((byte) 0);
@@ -3500,9 +3500,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		// 40 set there and leaves gameState at -2.
 		frameMillis = 50;
 		// Text starts just below the bottom edge of the screen.
-		cooldownTicks = screenHeight;
-		frameCounter3 = 0;
-		scrollX3 = 16;
+		textScrollY = screenHeight;
+		frameTicks = 0;
+		blindWidth = 16;
 		cursorHeight = 16;
 		screenState = -2;
 	}
@@ -3512,7 +3512,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		cameraY = 0;
 		cameraX = 0;
 		// Set before any data is read, so it stays true even if reading fails.
-		mapReady = true;
+		mapRedrawPending = true;
 		// releaseScene resets actorCount, so it must run before the player is added to slot 0.
 		// clearSprites nulls tileImage, so loadTileImage must come after it.
 		releaseScene();
@@ -3523,11 +3523,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (player == null) {
 			player = new Actor(0, 0);
 			player.camp = 1;
-			actors2[actorCount++] = player;
+			sceneActors[actorCount++] = player;
 			player.init();
 			player.direction = 2;
 		} else {
-			actors2[actorCount++] = player;
+			sceneActors[actorCount++] = player;
 		}
 		// Must be zero before readEntry's data is parsed, because every read below advances it.
 		readOffset = 0;
@@ -3604,7 +3604,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int i2 = 0; i2 < loadImages.length; i2++) {
 			loadImages[i2] = loadImage(new StringBuffer().append("/load").append(i2).append(".png").toString());
 		}
-		idleCounter = 0;
+		loadProgress = 0;
 		gameState = 3;
 		openPack(new StringBuffer().append("/").append(level).toString());
 		loadScript(dialogLoader, "/1.s");
@@ -3752,9 +3752,9 @@ public class GameCanvas extends Canvas implements Runnable {
             case -120:
                 // held up/down scroll the text in paint; confirm or back leaves the page
                 if (isUpKey(code)) {
-                    backPressed = true;
+                    upKeyHeld = true;
                 } else if (isDownKey(code)) {
-                    leftHeld = true;
+                    downKeyHeld = true;
                 } else if (isOk(code) || code == -7) {
                     leaveTextPage();
                 }
@@ -3776,9 +3776,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 return true;
             case -2:
                 if (isUpKey(code)) {
-                    backPressed = true;
+                    upKeyHeld = true;
                 } else if (isDownKey(code)) {
-                    leftHeld = true;
+                    downKeyHeld = true;
                 } else if (code == -7) {
                     skipStoryPage();
                 }
@@ -3794,10 +3794,10 @@ public class GameCanvas extends Canvas implements Runnable {
             case 8:
                 // two lines per page; after the last page the waiting script goes on
                 if (isOk(code)) {
-                    if (pageIndex3 < (dialogLines2.length - 1) / 2) {
-                        pageIndex3++;
+                    if (dialogPage < (wrappedLines.length - 1) / 2) {
+                        dialogPage++;
                     } else {
-                        pageIndex3 = 0;
+                        dialogPage = 0;
                         screenState = 6;
                         setMenuState(3);
                     }
@@ -3825,9 +3825,9 @@ public class GameCanvas extends Canvas implements Runnable {
             case 46:
                 // the skill whose hot key is set; the chosen key (1, 3, 7, 9) is set in 40
                 if (isLeft(code) || isRight(code)) {
-                    menuCursor = (menuCursor + (isLeft(code) ? equipSlots.length - 1 : 1)) % equipSlots.length;
+                    menuCursor = (menuCursor + (isLeft(code) ? skillHotKeys.length - 1 : 1)) % skillHotKeys.length;
                 } else if (isOk(code)) {
-                    rowIndex = equipSlots[menuCursor];
+                    rowIndex = skillHotKeys[menuCursor];
                     screenState = 40;
                 } else if (code == -7) {
                     buildGameMenu();
@@ -3836,7 +3836,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 return true;
             case 40:
                 if (isLeft(code) || isRight(code)) {
-                    rowIndex = (rowIndex + (isLeft(code) ? priceTable.length - 1 : 1)) % priceTable.length;
+                    rowIndex = (rowIndex + (isLeft(code) ? hotKeyDigits.length - 1 : 1)) % hotKeyDigits.length;
                 } else if (isOk(code)) {
                     setHotKey();
                 } else if (code == -7) {
@@ -3845,7 +3845,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 return true;
             case 4:
             case 127:
-                screenState = animSpeed;
+                screenState = returnState;
                 return true;
             case -40:
                 if (isUpKey(code) || isDownKey(code)) {
@@ -3870,10 +3870,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 return true;
             case 96:
-                slotFilled[currentStage] = 1;
-                slotLevels[currentStage] = player.level;
+                slotFilled[savingSlot] = 1;
+                slotLevels[savingSlot] = player.level;
                 // the save latch is also the loading screen's tip latch (9): clear it again
-                bonusGranted = false;
+                screenLatch = false;
                 leaveSaveList();
                 return true;
             case -34:
@@ -3901,19 +3901,19 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void playMapKey(int code) {
         if (isUpKey(code)) {
-            backPressed = true;
+            upKeyHeld = true;
         } else if (isDownKey(code)) {
-            leftHeld = true;
+            downKeyHeld = true;
         } else if (isLeft(code)) {
-            moveUp = true;
+            leftKeyHeld = true;
         } else if (isRight(code)) {
-            downPressed = true;
+            rightKeyHeld = true;
         } else if (code == -5 || code == 53) {
             if (gameState == 5) {
                 isHeroInArea(0, mapCols - 1, 0, mapRows - 1);
             }
             // no talk, no service menu opened: attack
-            menuHeld = gameState == 5 && screenState == 6;
+            attackPressed = gameState == 5 && screenState == 6;
         } else if (code == 49) {
             onePressed = true;
         } else if (code == 51) {
@@ -3923,11 +3923,11 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (code == 57) {
             ninePressed = true;
         } else if (code == 42) {
-            downHeld = true;
+            starPressed = true;
         } else if (code == 48) {
             zeroPressed = true;
         } else if (code == 35) {
-            okHeld = true;
+            poundPressed = true;
         } else if (code == -6 && gameState == 5) {
             startGame();
         } else if (code == -7 && gameState == 5) {
@@ -3951,11 +3951,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** Ends a story page at once, with the page that paint would start at its end. */
     private void skipStoryPage() {
-        if (menuLimit == 0) {
+        if (currentStory == 0) {
             startStory((byte) 2);
-        } else if (menuLimit == 1) {
+        } else if (currentStory == 1) {
             startStory((byte) 5);
-        } else if (menuLimit == 3) {
+        } else if (currentStory == 3) {
             startStory((byte) 4);
         }
     }
@@ -3966,8 +3966,8 @@ public class GameCanvas extends Canvas implements Runnable {
         if (cardImage == null) {
             cardImage = loadImage("/pro.png");
         }
-        scrollY = 0;
-        scrollX2 = 0;
+        tutorialTicks = 0;
+        tutorialItem = 0;
         tutorialPage = 0;
         screenState = 6;
         loadScript(dialogLoader, script);
@@ -3980,7 +3980,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (creditLevel != 3) {
             player.gold += 2000;
         }
-        damageTimer = 40;
+        invincibleTicks = 40;
         updatePlayerAnimation();
         screenState = 6;
     }
@@ -4001,42 +4001,42 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** Binds the skill menuCursor to key rowIndex; the skill on that key takes the old key. */
     private void setHotKey() {
-        animSpeed = 40;
+        returnState = 40;
         if (menuCursor >= player.skillCount) {
             showPopup(50);
             return;
         }
-        for (int i = 0; i < equipSlots.length; i++) {
-            if (equipSlots[i] == rowIndex) {
-                equipSlots[i] = equipSlots[menuCursor];
+        for (int i = 0; i < skillHotKeys.length; i++) {
+            if (skillHotKeys[i] == rowIndex) {
+                skillHotKeys[i] = skillHotKeys[menuCursor];
             }
         }
-        equipSlots[menuCursor] = (byte) rowIndex;
+        skillHotKeys[menuCursor] = (byte) rowIndex;
         showPopup(30);
     }
 
     /** Offer of the two locked save slots, over the save or load list. */
     private void offerSaveSlots() {
-        dialogLines2 = wrapText(smsText("拥有三个存档，可以让您更加方便的进入您想要去的游戏领域。", 1), screenWidth - 10, font, '\n');
+        wrappedLines = wrapText(smsText("拥有三个存档，可以让您更加方便的进入您想要去的游戏领域。", 1), screenWidth - 10, font, '\n');
         screenState = -71;
     }
 
     /** run() writes the slot while -74 shows, and saveState moves on to 96. */
     private void startSave(int slot) {
-        currentStage = menuIndex = slot;
+        savingSlot = activeSaveSlot = slot;
         recordTime(slot);
-        frameCounter3 = 0;
-        bonusGranted = false;
+        frameTicks = 0;
+        screenLatch = false;
         screenState = -74;
     }
 
-    /** Back from the save list to its opener (animSpeed), on the entry that opened it. */
+    /** Back from the save list to its opener (returnState), on the entry that opened it. */
     private void leaveSaveList() {
-        if (animSpeed == 55) {
+        if (returnState == 55) {
             setScene((byte) 55);
             menuCursor = 1;
         } else {
-            openStoreMenu(animSpeed, 4);
+            openStoreMenu(returnState, 4);
         }
     }
 
@@ -4113,7 +4113,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (isOk(code)) {
                     buyItem();
                 } else if (code == -7) {
-                    screenState = animSpeed;
+                    screenState = returnState;
                 }
                 break;
             case 65:
@@ -4176,7 +4176,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 80:
             case 99:
                 // item views and result popups: any key goes back to the screen they came from
-                screenState = animSpeed;
+                screenState = returnState;
                 break;
             default:
                 return false;
@@ -4191,7 +4191,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** A result popup that returns to the current screen. */
     private void pop(int type) {
-        animSpeed = screenState;
+        returnState = screenState;
         showPopup(type);
     }
 
@@ -4222,7 +4222,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (isOk(code)) {
             switch (menuCursor) {
                 case 0:
-                    background3 = loadImage("/h0.png");
+                    portraitImage = loadImage("/h0.png");
                     plusImage = player.statPoints > 0 ? loadImage("/plus.png") : null;
                     screenState = 16;
                     break;
@@ -4267,7 +4267,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 4:
                     if (dirty) {
-                        animSpeed = 11;
+                        returnState = 11;
                         menuCursor = 0;
                         screenState = -40;
                     } else {
@@ -4334,7 +4334,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /** Stat reset at the stone tablet: every point above the start value 5 goes back to statPoints. */
     private void resetStats() {
         int cost = (player.strength + player.intellect + player.spirit + player.vitality + player.agility + 1) * 400 + 4000;
-        if (buffer1[0] != 0 || buffer1[1] != 0 || buffer1[2] != 0) {
+        if (equippedIds[0] != 0 || equippedIds[1] != 0 || equippedIds[2] != 0) {
             pop(34);
         } else if (player.gold < cost) {
             pop(23);
@@ -4362,7 +4362,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void showSlotInfo() {
         int slots = screenState == 17 ? 3 : 2;
         if (rowIndex < slots) {
-            showItemInfo(screenState == 17 ? buffer1 : pieceTypes, rowIndex);
+            showItemInfo(screenState == 17 ? equippedIds : fusionIds, rowIndex);
         } else {
             showItemInfo(bagSlots, cursorIndex);
         }
@@ -4371,18 +4371,18 @@ public class GameCanvas extends Canvas implements Runnable {
     /** Equipment 17 and fusion 81: U goes to the slots, D to the bag strip, L/R move inside. */
     private void slotScreenKey(int code) {
         int slots = screenState == 17 ? 3 : 2;
-        byte[] ids = screenState == 17 ? buffer1 : pieceTypes;
+        byte[] ids = screenState == 17 ? equippedIds : fusionIds;
         if (code == -7 && screenState == 17) {
             startGame();
         } else if (code == -7) {
             // the fusion inputs go back to the bag
             for (int i = 0; i < 2; i++) {
-                if (pieceTypes[i] > 0) {
-                    moveItem(pieceTypes, kindTable, levelTable, i, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
+                if (fusionIds[i] > 0) {
+                    moveItem(fusionIds, fusionRarity, fusionLevels, i, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
                 }
             }
             screenState = 6;
-        } else if (code == -6 && screenState == 81 && pieceTypes[0] > 0 && pieceTypes[1] > 0) {
+        } else if (code == -6 && screenState == 81 && fusionIds[0] > 0 && fusionIds[1] > 0) {
             resolveMove();
         } else if (isOk(code)) {
             if (rowIndex < slots && ids[rowIndex] > 0) {
@@ -4420,7 +4420,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void showGrid() {
         if (screenState == 69) {
             copySavedChunk(scrollRow * 4);
-            showItemInfo(savedSlots, cursorIndex);
+            showItemInfo(bankSlots, cursorIndex);
         } else {
             copyInventoryChunk(scrollRow * 4);
             showItemInfo(bagSlots, cursorIndex);
@@ -4433,7 +4433,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (code == -7) {
             screenState = 6;
         } else if (isOk(code)) {
-            if (buffer[cursorIndex - scrollRow * 4] > 0) {
+            if (gridPageIds[cursorIndex - scrollRow * 4] > 0) {
                 if (screenState == 19) {
                     openOptions("查看", "丢弃", -13);
                 } else if (screenState == 57) {
@@ -4459,25 +4459,25 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    /** Opens an option box over the current screen, which animSpeed keeps to return to. */
+    /** Opens an option box over the current screen, which returnState keeps to return to. */
     private void openOptions(String first, String second, int state) {
         optionLines = new String[] {first, second};
         menuCursor = 0;
-        animSpeed = screenState;
+        returnState = screenState;
         screenState = (byte) state;
     }
 
     /** The option boxes of equipment, bag, bank, sell and fusion: 查看 shows the item, the other entry acts. */
     private void optionKey(int code) {
         if (code == -7) {
-            screenState = animSpeed;
+            screenState = returnState;
         } else if (isUpKey(code) || isDownKey(code)) {
             menuCursor ^= 1;
         } else if (isOk(code) && menuCursor == (screenState == -13 ? 0 : 1)) {
             screenState = (byte) (screenState == -10 ? -12 : screenState - 1);
         } else if (isOk(code)) {
             int popup = useOption(screenState);
-            screenState = animSpeed;
+            screenState = returnState;
             if (screenState == 17 || screenState == 81) {
                 showSlotInfo();
             } else {
@@ -4508,27 +4508,27 @@ public class GameCanvas extends Canvas implements Runnable {
                 compactSlots();
                 return box == -20 ? 16 : 0;
             case -16:
-                if (firstEmpty(savedSlots) < 0) {
+                if (firstEmpty(bankSlots) < 0) {
                     return 19;
                 }
-                moveItem(bagSlots, bagRarity, bagLevels, c, savedSlots, itemBytes, goldBytes, firstEmpty(savedSlots));
+                moveItem(bagSlots, bagRarity, bagLevels, c, bankSlots, bankRarity, bankLevels, firstEmpty(bankSlots));
                 compactSlots();
                 return 18;
             case -18:
                 if (firstEmpty(bagSlots) < 0) {
                     return 21;
                 }
-                moveItem(savedSlots, itemBytes, goldBytes, c, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
+                moveItem(bankSlots, bankRarity, bankLevels, c, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
                 return 20;
             case -22:
-                if (pieceTypes[0] > 0 && pieceTypes[1] > 0) {
+                if (fusionIds[0] > 0 && fusionIds[1] > 0) {
                     return 7;
                 }
-                moveItem(bagSlots, bagRarity, bagLevels, c, pieceTypes, kindTable, levelTable, pieceTypes[0] > 0 ? 1 : 0);
+                moveItem(bagSlots, bagRarity, bagLevels, c, fusionIds, fusionRarity, fusionLevels, fusionIds[0] > 0 ? 1 : 0);
                 compactSlots();
                 return 0;
             default:
-                moveItem(pieceTypes, kindTable, levelTable, rowIndex, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
+                moveItem(fusionIds, fusionRarity, fusionLevels, rowIndex, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
                 copySlotChunk(scrollRow);
                 return 0;
         }
@@ -4545,9 +4545,9 @@ public class GameCanvas extends Canvas implements Runnable {
             pageIndex = cycle(pageIndex, missions.length, isLeft(code), isRight(code));
             buildQuestPage();
         } else if (isUpKey(code)) {
-            backPressed = true;
+            upKeyHeld = true;
         } else if (isDownKey(code)) {
-            leftHeld = true;
+            downKeyHeld = true;
         }
     }
 
@@ -4555,8 +4555,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private void buildQuestPage() {
         int width = screenWidth - 30;
         QuestData side = missions[pageIndex];
-        frameTimer = 60;
-        dialogLines2 = wrapText(currentMission.description, width, font, '\n');
+        panelScrollY = 60;
+        wrappedLines = wrapText(currentMission.description, width, font, '\n');
         detailLines = wrapText(missionText(currentMission, currentMission.questId), width, font, '\n');
         missionHintLines = wrapText(side.spareFlagD ? missionText(side, side.questId) : side.completionNote, width, font, '\n');
         optionLines = wrapText(side.description, width, font, '\n');
@@ -4567,7 +4567,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (code == -7) {
             screenState = 6;
         } else if (!isOk(code)) {
-            menuCursor = cycle(menuCursor, dialogLines2.length, isUpKey(code), isDownKey(code));
+            menuCursor = cycle(menuCursor, wrappedLines.length, isUpKey(code), isDownKey(code));
         } else if (screenState == 23) {
             if (menuCursor == 0) {
                 setScene((byte) 53);
@@ -4578,19 +4578,19 @@ public class GameCanvas extends Canvas implements Runnable {
             rowIndex = tabIndex = 0;
             screenState = (byte) (menuCursor == 0 ? 22 : menuCursor == 1 ? 24 : 25);
         } else if (screenState == 54) {
-            animSpeed = 54;
+            returnState = 54;
             if (menuCursor == 0) {
-                betAmount = 1;
+                potionBuyCount = 1;
                 screenState = 65;
             } else {
                 showDialog(2);
             }
         } else if (screenState == 55) {
             if (menuCursor == 0) {
-                dialogLines2 = wrapText("洗点：返还已分配的属性点", screenWidth - 10, font, '\n');
+                wrappedLines = wrapText("洗点：返还已分配的属性点", screenWidth - 10, font, '\n');
                 screenState = 74;
             } else {
-                animSpeed = 55;
+                returnState = 55;
                 menuCursor = 0;
                 screenState = -40;
             }
@@ -4605,9 +4605,9 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    /** Confirmed purchase in the weapon (22), armour (24) or gem (25) shop kept in animSpeed. */
+    /** Confirmed purchase in the weapon (22), armour (24) or gem (25) shop kept in returnState. */
     private void buyItem() {
-        byte id = animSpeed == 22 ? mapTiles[compactLayout ? 0 : 1][tabIndex * 3 + rowIndex] : animSpeed == 24 ? gemRewardsA[rowIndex] : armorIds[rowIndex];
+        byte id = returnState == 22 ? weaponShopIds[compactLayout ? 0 : 1][tabIndex * 3 + rowIndex] : returnState == 24 ? armorShopIds[rowIndex] : gemShopIds[rowIndex];
         int price = statTable[id - 1][6] * 100;
         int cell = firstEmpty(bagSlots);
         if (player.gold < price) {
@@ -4623,18 +4623,18 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** Potion shop: L/R set the quantity, `*` switches HP (65) and MP (66) potions. */
     private void potionKey(int code) {
-        int price = betAmount * maxExp;
+        int price = potionBuyCount * potionPrice;
         if (code == -7) {
             backToPotionSeller();
         } else if (code == 42) {
             screenState = (byte) (screenState == 65 ? 66 : 65);
-        } else if (isLeft(code) && betAmount > 1) {
-            betAmount--;
-        } else if (isRight(code) && betAmount < 99) {
-            betAmount++;
+        } else if (isLeft(code) && potionBuyCount > 1) {
+            potionBuyCount--;
+        } else if (isRight(code) && potionBuyCount < 99) {
+            potionBuyCount++;
         } else if (isOk(code) && player.gold >= price) {
             player.gold -= price;
-            (screenState == 65 ? coinsBonus : gemStakes)[compactLayout ? 0 : 1] += betAmount;
+            (screenState == 65 ? hpPotions : mpPotions)[compactLayout ? 0 : 1] += potionBuyCount;
         }
     }
 
@@ -4653,7 +4653,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** Back from the potion shop or upgrade to the apothecary (54) or the store menu 50. */
     private void backToPotionSeller() {
-        if (animSpeed == 54) {
+        if (returnState == 54) {
             setScene((byte) 54);
         } else {
             openStoreMenu(50, 0);
@@ -4675,7 +4675,7 @@ public class GameCanvas extends Canvas implements Runnable {
             pop(13);
         } else if (!autoSaveDone && player.soul < soulCost[menuCursor]) {
             pop(11);
-        } else if (player.level < dataBuffer[menuCursor]) {
+        } else if (player.level < skillLevels[menuCursor]) {
             pop(33);
         } else {
             if (!autoSaveDone) {
@@ -4697,7 +4697,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case -60:
             case -64:
                 if (isUpKey(code) || isDownKey(code)) {
-                    menuCursor = (menuCursor + (isUpKey(code) ? dialogLines2.length - 1 : 1)) % dialogLines2.length;
+                    menuCursor = (menuCursor + (isUpKey(code) ? wrappedLines.length - 1 : 1)) % wrappedLines.length;
                     menuX = screenWidth;
                 } else if (isOk(code)) {
                     chooseStoreItem(menuCursor);
@@ -4729,7 +4729,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     screenState = -36;
                 } else if (isOk(code)) {
                     showItemInfo(new byte[] {gemId()}, 0);
-                    pieceKind = 0;
+                    itemEffectCount = 0;
                     screenState = 63;
                 } else if (code == -7) {
                     screenState = 51;
@@ -4819,9 +4819,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 // up/down scroll the text by paint's step of 10 per press, not through the held
                 // flags: updateInput would walk the hero behind the page with them
                 if (isUpKey(code)) {
-                    cooldownTicks += 10;
+                    textScrollY += 10;
                 } else if (isDownKey(code)) {
-                    cooldownTicks -= 10;
+                    textScrollY -= 10;
                 } else if (isOk(code)) {
                     screenState = 6;
                 }
@@ -4859,11 +4859,11 @@ public class GameCanvas extends Canvas implements Runnable {
         offer(chargeCodeH, smsText("开启随时随地保存游戏功能。", 1));
     }
 
-    /** Opens an SMS prompt (drawn by drawDialog); the screen it came from is kept in animSpeed. */
+    /** Opens an SMS prompt (drawn by drawDialog); the screen it came from is kept in returnState. */
     private void offer(int state, String text) {
-        animSpeed = screenState;
-        dialogLines2 = wrapText(text, screenWidth - 10, font, '\n');
-        idleTicks = 0;
+        returnState = screenState;
+        wrappedLines = wrapText(text, screenWidth - 10, font, '\n');
+        dialogScrollY = 0;
         screenState = (byte) state;
     }
 
@@ -4894,8 +4894,8 @@ public class GameCanvas extends Canvas implements Runnable {
             case -65:
             case -66:
             case -67:
-                dialogLines2 = wrapText(PACKAGE_TEXTS[-65 - state], screenWidth - 10, font, '\n');
-                idleTicks = 0;
+                wrappedLines = wrapText(PACKAGE_TEXTS[-65 - state], screenWidth - 10, font, '\n');
+                dialogScrollY = 0;
                 screenState = (byte) state;
                 break;
             case 11:
@@ -4910,7 +4910,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** Back from an SMS prompt or its success page to the screen that opened it. */
     private void backToOpener() {
-        openStoreMenu(animSpeed, menuCursor);
+        openStoreMenu(returnState, menuCursor);
     }
 
     private void leaveStoreMenu() {
@@ -4942,15 +4942,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     showDialog(8);
                 } else if (item == 2 && creditLevel >= 2) {
                     // gold is free for the 6元 and VIP packages
-                    animSpeed = 47;
+                    returnState = 47;
                     grantOffer(chargeCodeB);
                     screenState = -68;
                 } else if (item == 2) {
-                    offer(chargeCodeB, currentText);
+                    offer(chargeCodeB, goldOfferText);
                 } else if (item == 3) {
                     setScene((byte) 53);
                 } else if (item == 4 && (dirty || creditLevel >= 3)) {
-                    animSpeed = 47;
+                    returnState = 47;
                     menuCursor = 0;
                     screenState = -40;
                 } else if (item == 4) {
@@ -4980,13 +4980,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 50:
-                animSpeed = 50;
+                returnState = 50;
                 if (item == 0) {
                     rowIndex = scrollRow = 0;
                     menuX = screenWidth;
                     screenState = 51;
                 } else if (item == 1) {
-                    betAmount = 1;
+                    potionBuyCount = 1;
                     screenState = 65;
                 } else {
                     showDialog(2);
@@ -4999,10 +4999,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 openStoreMenu(-65 - item, item);
                 break;
             case -59:
-                offer(-61 - item, smsText(dialogLines2[item] + "。" + PACKAGE_TEXTS[1 + item], 1 + item));
+                offer(-61 - item, smsText(wrappedLines[item] + "。" + PACKAGE_TEXTS[1 + item], 1 + item));
                 break;
             case -60:
-                offer(-63, smsText(dialogLines2[item] + "。" + PACKAGE_TEXTS[2], 1));
+                offer(-63, smsText(wrappedLines[item] + "。" + PACKAGE_TEXTS[2], 1));
                 break;
         }
     }
@@ -5056,7 +5056,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         saveExp();
         if (actorCount > 0) {
-            int slot = menuIndex == 1 || menuIndex == 2 ? menuIndex : 0;
+            int slot = activeSaveSlot == 1 || activeSaveSlot == 2 ? activeSaveSlot : 0;
             recordTime(slot);
             saveTime(slot);
             saveState(slot);
@@ -5123,8 +5123,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** Opens a scrolling text page. */
     private void showText(String text, int state) {
-        dialogLines2 = wrapText(text, screenWidth - 10, font, '\n');
-        cooldownTicks = 30;
+        wrappedLines = wrapText(text, screenWidth - 10, font, '\n');
+        textScrollY = 30;
         screenState = (byte) state;
     }
 
@@ -5132,17 +5132,17 @@ public class GameCanvas extends Canvas implements Runnable {
         // The checks below are separate ifs, not else-ifs. Every type value matches at most one
         // branch, and an unmatched type changes nothing but popupDuration.
         if (type == -1) {
-            frameCounter3 = 0;
-            // Types -1 and 0 reset frameCounter3 and leave popupText and popupType as they were.
+            frameTicks = 0;
+            // Types -1 and 0 reset frameTicks and leave popupText and popupType as they were.
             // Type 0 also uses 14 pixels of padding and a larger x offset than every other type.
             this.popupWidth = this.labelFont.stringWidth("任务完成") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             screenState = 30;
         }
         if (type == 0) {
-            frameCounter3 = 0;
+            frameTicks = 0;
             this.popupWidth = this.labelFont.stringWidth("任务失败") + 14;
-            this.popupX = this.lineHeight + 18;
+            this.popupHeight = this.lineHeight + 18;
             screenState = 13;
         }
         if (type == 1) {
@@ -5150,70 +5150,70 @@ public class GameCanvas extends Canvas implements Runnable {
             // width in labelFont plus 10, x is lineHeight + 8, and screenState is set to the state
             // tied to that message.
             this.popupWidth = this.labelFont.stringWidth("金钱不足") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "金钱不足";
             this.popupType = 1;
             screenState = 26;
         }
         if (type == 2) {
             this.popupWidth = this.labelFont.stringWidth("等级不够") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "等级不够";
             this.popupType = 1;
             screenState = 27;
         }
         if (type == 3) {
             this.popupWidth = this.labelFont.stringWidth("背包已满") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "背包已满";
             this.popupType = 1;
             screenState = 28;
         }
         if (type == 4) {
             this.popupWidth = this.labelFont.stringWidth("正在保存资料...") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupType = 0;
             this.popupText = "正在保存资料";
             screenState = 29;
         }
         if (type == 7) {
-            this.popupWidth = this.labelFont.stringWidth(this.bagFullText) + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupWidth = this.labelFont.stringWidth(this.itemsFullText) + 10;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "合成物品已满";
             this.popupType = 0;
             screenState = 35;
         }
         if (type == 8) {
             this.popupWidth = this.labelFont.stringWidth("合成物品不足") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "合成物品不足";
             this.popupType = 1;
             screenState = 32;
         }
         if (type == 9) {
-            this.popupWidth = this.labelFont.stringWidth(this.itemName) + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupWidth = this.labelFont.stringWidth(this.itemUnchangedText) + 10;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "物品无变化";
             this.popupType = 0;
             screenState = 36;
         }
         if (type == 10) {
             this.popupWidth = this.labelFont.stringWidth(this.attrIncreaseText) + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "物品属性提高";
             this.popupType = 2;
             screenState = 37;
         }
         if (type == 11) {
             this.popupWidth = this.labelFont.stringWidth("元神不足") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "元神不足";
             this.popupType = 1;
             screenState = 41;
         }
         if (type == 50) {
             this.popupWidth = this.labelFont.stringWidth("未具有该技能") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "未具有该技能";
             this.popupType = 0;
             // screenState is a byte, so every state stored here, including the negative ones and
@@ -5222,202 +5222,202 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         if (type == 12) {
             this.popupWidth = this.labelFont.stringWidth("已具有此技能") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "已具有此技能";
             this.popupType = 0;
             screenState = 12;
         }
         if (type == 13) {
             this.popupWidth = this.labelFont.stringWidth("未具有前一等级技能") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "未具有前一等级技能";
             this.popupType = 1;
             screenState = 14;
         }
         if (type == 14) {
             this.popupWidth = this.labelFont.stringWidth("技能学习成功!") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "技能学习成功";
             this.popupType = 2;
             screenState = 7;
         }
         if (type == 15) {
             this.popupWidth = this.labelFont.stringWidth("购买成功") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "购买成功";
             this.popupType = 2;
             screenState = 68;
         }
         if (type == 70) {
             this.popupWidth = this.labelFont.stringWidth("确定") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "确定";
             this.popupType = 2;
             screenState = -70;
         }
         if (type == 16) {
             this.popupWidth = this.labelFont.stringWidth("出售成功") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "出售成功";
             this.popupType = 2;
             screenState = 18;
         }
         if (type == 35) {
             this.popupWidth = this.labelFont.stringWidth("不能出售") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "不能出售";
             this.popupType = 2;
             screenState = -88;
         }
         if (type == 36) {
             this.popupWidth = this.labelFont.stringWidth("不能丢弃") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "不能丢弃";
             this.popupType = 2;
             screenState = -98;
         }
         if (type == 17) {
             this.popupWidth = this.labelFont.stringWidth("宝石不能装备") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "宝石不能装备";
             this.popupType = 0;
             screenState = 45;
         }
         if (type == 18) {
             this.popupWidth = this.labelFont.stringWidth("存储成功") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "存储成功";
             this.popupType = 2;
             screenState = 71;
         }
         if (type == 19) {
             this.popupWidth = this.labelFont.stringWidth("银行空间已满") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "银行空间已满";
             this.popupType = 1;
             screenState = 70;
         }
         if (type == 20) {
             this.popupWidth = this.labelFont.stringWidth("支取成功") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "支取成功";
             this.popupType = 2;
             screenState = 72;
         }
         if (type == 21) {
             this.popupWidth = this.labelFont.stringWidth("背包已满") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "背包已满";
             this.popupType = 1;
             screenState = 73;
         }
         if (type == 22) {
             this.popupWidth = this.labelFont.stringWidth("清洗成功") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "清洗成功";
             this.popupType = 2;
             screenState = 76;
         }
         if (type == 23) {
             this.popupWidth = this.labelFont.stringWidth("金钱不足") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "金钱不足";
             this.popupType = 1;
             screenState = 75;
         }
         if (type == 24) {
             this.popupWidth = this.labelFont.stringWidth("物品不匹配") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "物品不匹配";
             this.popupType = 1;
             screenState = 79;
         }
         if (type == 25) {
             this.popupWidth = this.labelFont.stringWidth("等级不够") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "等级不够";
             this.popupType = 1;
             screenState = 78;
         }
         if (type == 26) {
             this.popupWidth = this.labelFont.stringWidth("背包已满") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "背包已满";
             this.popupType = 1;
             screenState = 80;
         }
         if (type == 27) {
             this.popupWidth = this.labelFont.stringWidth("物品不匹配") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "物品不匹配";
             this.popupType = 1;
             screenState = 33;
         }
         if (type == 28) {
             this.popupWidth = this.labelFont.stringWidth("物品等级已满") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "物品等级已满";
             this.popupType = 0;
             screenState = 34;
         }
         if (type == 29) {
             this.popupWidth = this.labelFont.stringWidth("已具有此属性") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "已具有此属性";
             this.popupType = 0;
             screenState = 31;
         }
         if (type == 30) {
             this.popupWidth = this.labelFont.stringWidth("设置成功") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "设置成功";
             this.popupType = 2;
             screenState = 4;
         }
         if (type == 31) {
             this.popupWidth = this.labelFont.stringWidth("保存成功") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "保存成功";
             this.popupType = 2;
         }
         if (type == 32) {
             this.popupWidth = this.labelFont.stringWidth("金钱不足") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "金钱不足";
             this.popupType = 1;
             screenState = 98;
         }
         if (type == 33) {
             this.popupWidth = this.labelFont.stringWidth("等级不够") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "等级不够";
             this.popupType = 1;
             screenState = 99;
         }
         if (type == 34) {
             this.popupWidth = this.labelFont.stringWidth("请您先将装备卸下") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "请您先将装备卸下";
             this.popupType = 0;
             screenState = -4;
         }
         if (type == 40) {
             this.popupWidth = this.labelFont.stringWidth("购买成功") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "购买成功";
             this.popupType = 2;
             screenState = 64;
         }
         if (type == 41) {
             this.popupWidth = this.labelFont.stringWidth("背包已满") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "背包已满";
             this.popupType = 1;
             screenState = -80;
         }
         if (type == 42) {
             this.popupWidth = this.labelFont.stringWidth("金钱不足") + 10;
-            this.popupX = this.lineHeight + 8;
+            this.popupHeight = this.lineHeight + 8;
             this.popupText = "金钱不足";
             this.popupType = 1;
             screenState = -81;
@@ -5457,13 +5457,13 @@ public class GameCanvas extends Canvas implements Runnable {
         if (this.dirty) {
             // Both menu strings end with the separator, and lines are wrapped to screenWidth - 35
             // pixels in font.
-            dialogLines2 = wrapText("返回游戏\n声音开关\n热键设置\n游戏帮助\n保存游戏\n返回主选单\n", screenWidth - 35, this.font, '\n');
+            wrappedLines = wrapText("返回游戏\n声音开关\n热键设置\n游戏帮助\n保存游戏\n返回主选单\n", screenWidth - 35, this.font, '\n');
         } else {
-            dialogLines2 = wrapText("返回游戏\n声音开关\n热键设置\n游戏帮助\n保存游戏(未开启)\n返回主选单\n", screenWidth - 35, this.font, '\n');
+            wrappedLines = wrapText("返回游戏\n声音开关\n热键设置\n游戏帮助\n保存游戏(未开启)\n返回主选单\n", screenWidth - 35, this.font, '\n');
         }
         screenState = 11;
         // Cleared after the menu is built so the state starts counting from zero.
-        frameCounter3 = 0;
+        frameTicks = 0;
     }
 
     /**
@@ -5473,64 +5473,64 @@ public class GameCanvas extends Canvas implements Runnable {
     private void setScene(byte targetState) {
         switch (targetState) {
             case 23:
-                dialogLines2 = wrapText("购买装备\n出售物品\n", screenWidth - 35, this.font, '\n');
+                wrappedLines = wrapText("购买装备\n出售物品\n", screenWidth - 35, this.font, '\n');
                 this.speakerName = "弗兰特：";
-                cursorImage = loadImage("/h3.png");
-                // frameTimer is screenHeight minus (entries + 1) line heights minus 10. For two
+                npcPortraitImage = loadImage("/h3.png");
+                // panelScrollY is screenHeight minus (entries + 1) line heights minus 10. For two
                 // entries on a 208-pixel screen with lineHeight 16, that is 208 - 48 - 10 = 150.
-                frameTimer = screenHeight - 3 * lineHeight - 10;
+                panelScrollY = screenHeight - 3 * lineHeight - 10;
                 break;
             case 53:
-                dialogLines2 = wrapText("购买武器\n购买防具\n购买宝石\n", screenWidth - 35, this.font, '\n');
-                frameTimer = screenHeight - 4 * lineHeight - 10;
-                cursorImage = loadImage("/h3.png");
+                wrappedLines = wrapText("购买武器\n购买防具\n购买宝石\n", screenWidth - 35, this.font, '\n');
+                panelScrollY = screenHeight - 4 * lineHeight - 10;
+                npcPortraitImage = loadImage("/h3.png");
                 this.speakerName = "弗兰特：";
                 break;
             case 54:
-                dialogLines2 = wrapText("购买药水\n升级药水能力\n", screenWidth - 35, this.font, '\n');
-                frameTimer = screenHeight - 3 * lineHeight - 10;
-                cursorImage = loadImage("/h2.png");
+                wrappedLines = wrapText("购买药水\n升级药水能力\n", screenWidth - 35, this.font, '\n');
+                panelScrollY = screenHeight - 3 * lineHeight - 10;
+                npcPortraitImage = loadImage("/h2.png");
                 this.speakerName = "药剂师：";
                 break;
             case 55:
-                dialogLines2 = wrapText("我要洗点\n保存游戏\n", screenWidth - 35, this.font, '\n');
-                frameTimer = screenHeight - 3 * lineHeight - 10;
+                wrappedLines = wrapText("我要洗点\n保存游戏\n", screenWidth - 35, this.font, '\n');
+                panelScrollY = screenHeight - 3 * lineHeight - 10;
                 this.speakerName = "石碑：";
-                cursorImage = loadImage("/h7.png");
+                npcPortraitImage = loadImage("/h7.png");
                 break;
             case 56:
-                cursorImage = loadImage("/h6.png");
+                npcPortraitImage = loadImage("/h6.png");
                 this.speakerName = "管理员：";
-                dialogLines2 = wrapText("银行存储\n银行支取\n", screenWidth - 35, this.font, '\n');
-                frameTimer = screenHeight - 3 * lineHeight - 10;
+                wrappedLines = wrapText("银行存储\n银行支取\n", screenWidth - 35, this.font, '\n');
+                panelScrollY = screenHeight - 3 * lineHeight - 10;
                 break;
             case 58:
-                frameTimer = screenHeight - 2 * lineHeight - 10;
-                dialogLines2 = wrapText("技能学习\n", screenWidth - 35, this.font, '\n');
-                cursorImage = loadImage("/h4.png");
+                panelScrollY = screenHeight - 2 * lineHeight - 10;
+                wrappedLines = wrapText("技能学习\n", screenWidth - 35, this.font, '\n');
+                npcPortraitImage = loadImage("/h4.png");
                 this.speakerName = "技能师：";
                 break;
             case 61:
-                cursorImage = loadImage("/h5.png");
-                dialogLines2 = wrapText("我要合成\n", screenWidth - 35, this.font, '\n');
-                frameTimer = screenHeight - 2 * lineHeight - 10;
+                npcPortraitImage = loadImage("/h5.png");
+                wrappedLines = wrapText("我要合成\n", screenWidth - 35, this.font, '\n');
+                panelScrollY = screenHeight - 2 * lineHeight - 10;
                 this.speakerName = "合成师：";
                 break;
             case 90:
-                // States 90 and 91 change only the cursor image. dialogLines2, speakerName and
-                // frameTimer keep whatever the previous scene left.
-                cursorImage = loadImage("/h9.png");
+                // States 90 and 91 change only the cursor image. wrappedLines, speakerName and
+                // panelScrollY keep whatever the previous scene left.
+                npcPortraitImage = loadImage("/h9.png");
                 break;
             case 91:
-                cursorImage = loadImage("/h8.png");
+                npcPortraitImage = loadImage("/h8.png");
                 break;
         }
         // These run for every target state, including ones not listed in the switch. Those states
         // load no cursor image.
-        this.animSpeed = (byte)6;
+        this.returnState = (byte)6;
         this.menuCursor = 0;
         // The background image is loaded again on each call.
-        background3 = loadImage("/h0.png");
+        portraitImage = loadImage("/h0.png");
         // The state is assigned last, after the fields above are filled in.
         screenState = targetState;
     }
@@ -5546,9 +5546,9 @@ public class GameCanvas extends Canvas implements Runnable {
         screenState = 15;
         // The indices are reset before the lookup below, so it always reads menuItems[0].
         // menuItems must be non-null and non-empty.
-        this.menuCursor = this.pageIndex = this.subIndex = 0;
+        this.menuCursor = this.pageIndex = this.cardRevealHeight = 0;
         setBannerText(this.menuItems[this.menuCursor]);
-        frameCounter3 = 0;
+        frameTicks = 0;
     }
 
     private void tick() {
@@ -5558,14 +5558,14 @@ public class GameCanvas extends Canvas implements Runnable {
      * Releasing any key clears every held and pressed flag, not only the one for the released key.
      */
     protected void keyReleased(int code) {
-        this.zeroPressed = this.menuHeld = this.cancelHeld = this.okHeld = this.downHeld = this.downPressed = this.moveUp = this.leftHeld = this.backPressed = false;
+        this.zeroPressed = this.attackPressed = this.cancelHeld = this.poundPressed = this.starPressed = this.rightKeyHeld = this.leftKeyHeld = this.downKeyHeld = this.upKeyHeld = false;
     }
 
     /**
      * A muteFlag of 0 mutes. Any other value unmutes.
      */
     public void setMuted(int muteFlag) {
-        this.muted = (muteFlag == 0);
+        this.inputLocked = (muteFlag == 0);
     }
 
     /**
@@ -5573,14 +5573,14 @@ public class GameCanvas extends Canvas implements Runnable {
      * 功能包括角色移动、技能释放、使用药水等
      */
     public void updateInput() {
-        // While muted, no key flag is read or cleared, so presses made during that time are still
+        // While inputLocked, no key flag is read or cleared, so presses made during that time are still
         // pending once it ends.
-        if (muted) {
+        if (inputLocked) {
             return;
         }
         // Only one key is handled per call, in this order; a lower branch waits until every flag
         // above it is clear.
-        if (backPressed) {
+        if (upKeyHeld) {
             // The first press only turns the hero and sets the facing pose. A later press while in
             // the moving pose steps the hero. Any other pose drops the flag so the key must be
             // pressed again.
@@ -5590,16 +5590,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (player.action == 4) {
                     moveHeroTo(1);
                 } else {
-                    backPressed = false;
+                    upKeyHeld = false;
                 }
             } else {
                 player.direction = 1;
                 player.setAnimation(1);
             }
 
-        } else if (downPressed) {
-            // Up and down share pose 2 and its moving pose 5, and differ only in facing: down uses
-            // 1, up uses -1.
+        } else if (rightKeyHeld) {
+            // Left and right share pose 2 and its moving pose 5, and differ only in facing: right uses
+            // 1, left uses -1.
             if (player.facing < 0) {
                 player.facing = 1;
             }
@@ -5610,14 +5610,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (player.action == 5) {
                     moveHeroTo(4);
                 } else {
-                    downPressed = false;
+                    rightKeyHeld = false;
                 }
             } else {
                 player.direction = 4;
                 player.setAnimation(2);
             }
 
-        } else if (moveUp) { // 上下移动
+        } else if (leftKeyHeld) { // 左右移动
             if (player.facing > 0) {
                 player.facing = -1;
             }
@@ -5628,15 +5628,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (player.action == 5) {
                     moveHeroTo(3);
                 } else {
-                    moveUp = false;
+                    leftKeyHeld = false;
                 }
             } else {
                 player.direction = 3;
                 player.setAnimation(2);
             }
 
-        } else if (leftHeld) { // 左右移动
-            // Left starts moving straight from pose 0. The other directions first pass through
+        } else if (downKeyHeld) { // 上下移动
+            // Down starts moving straight from pose 0. The other directions first pass through
             // their facing pose.
             if (player.action == 0) {
                 player.setAnimation(3);
@@ -5645,7 +5645,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (player.action == 3) {
                         moveHeroTo(2);
                     } else {
-                        leftHeld = false;
+                        downKeyHeld = false;
                     }
                 } else {
                     player.direction = 2;
@@ -5665,16 +5665,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             if (hasSlot(0)) {
-                // frameCounter keeps the chosen spell index after this call, because
-                // checkSpecialState reads dataBuffer[frameCounter] to decide when the spell is
+                // selectedSpell keeps the chosen spell index after this call, because
+                // checkSpecialState reads skillLevels[selectedSpell] to decide when the spell is
                 // released.
-                frameCounter = slotIndex(0);
+                selectedSpell = slotIndex(0);
                 // The spell needs its flag set and the hero in a pose below 3; otherwise the key
                 // press is used up with no message.
-                if (!flags[frameCounter] || player.action >= 3) {
+                if (!skillEnabled[selectedSpell] || player.action >= 3) {
                     return;
                 }
-                useSpell(frameCounter);
+                useSpell(selectedSpell);
             }
 
         } else if (threePressed) {
@@ -5684,14 +5684,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             if (hasSlot(1)) {
-                frameCounter = slotIndex(1);
-                if (!flags[frameCounter] || player.action >= 3) {
+                selectedSpell = slotIndex(1);
+                if (!skillEnabled[selectedSpell] || player.action >= 3) {
                     return;
                 }
-                useSpell(frameCounter);
+                useSpell(selectedSpell);
             }
 
-        } else if (menuHeld) {
+        } else if (attackPressed) {
             switch (player.direction) {
                 case 1:
                     if (player.action == 1) {
@@ -5714,18 +5714,18 @@ public class GameCanvas extends Canvas implements Runnable {
                 default:
                     break;
             }
-            menuHeld = false;
+            attackPressed = false;
 
-        } else if (downHeld) { // 生命药水
-            downHeld = false;
+        } else if (starPressed) { // 生命药水
+            starPressed = false;
             // Stock is always checked at index 0, while the layout decides which count goes down.
             // A potion restores 50 through healBase.
-            if (coinsBonus[0] > 0) {
+            if (hpPotions[0] > 0) {
                 if (player.hp < player.maxHp) {
                     if (compactLayout) {
-                        coinsBonus[0]--;
+                        hpPotions[0]--;
                     } else {
-                        coinsBonus[1]--;
+                        hpPotions[1]--;
                     }
 
                     healBase(50);
@@ -5740,12 +5740,12 @@ public class GameCanvas extends Canvas implements Runnable {
             zeroPressed = false;
             // Same rule as the health potion: index 0 is checked, the layout picks the count to
             // lower, and 20 is restored through healTower.
-            if (gemStakes[0] > 0) {
+            if (mpPotions[0] > 0) {
                 if (player.mp < player.maxMp) {
                     if (compactLayout) {
-                        gemStakes[0]--;
+                        mpPotions[0]--;
                     } else {
-                        gemStakes[1]--;
+                        mpPotions[1]--;
                     }
 
                     healTower(20);
@@ -5756,8 +5756,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 setBannerText("没有魔力药水");
             }
 
-        } else if (okHeld) {
-            okHeld = false;
+        } else if (poundPressed) {
+            poundPressed = false;
             if (characters[2].value == 12) {
                 setBannerText("此地图魔法沉默");
                 return;
@@ -5765,7 +5765,7 @@ public class GameCanvas extends Canvas implements Runnable {
             int nearestEnemyIndex = findNearestEnemy();
             // A lookup result of zero or below leaves the earlier target as it is.
             if (nearestEnemyIndex > 0) {
-                frameCounter4 = nearestEnemyIndex;
+                targetIndex = nearestEnemyIndex;
             }
 
         } else if (sevenPressed) {
@@ -5775,11 +5775,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             if (hasSlot(2)) {
-                frameCounter = slotIndex(2);
-                if (!flags[frameCounter] || player.action >= 3) {
+                selectedSpell = slotIndex(2);
+                if (!skillEnabled[selectedSpell] || player.action >= 3) {
                     return;
                 }
-                useSpell(frameCounter);
+                useSpell(selectedSpell);
             }
 
         } else if (eightPressed) {
@@ -5792,11 +5792,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             if (hasSlot(3)) {
-                frameCounter = slotIndex(3);
-                if (!flags[frameCounter] || player.action >= 3) {
+                selectedSpell = slotIndex(3);
+                if (!skillEnabled[selectedSpell] || player.action >= 3) {
                     return;
                 }
-                useSpell(frameCounter);
+                useSpell(selectedSpell);
             }
         } else if (player.animDone) { // 如果松了键，玩家状态恢复
             switch (player.direction) {
@@ -5819,28 +5819,28 @@ public class GameCanvas extends Canvas implements Runnable {
      * @param spellId 要使用的技能索引
      */
     private void useSpell(int spellId) {
-        // dataBuffer holds a single value per spell. It is the level needed, the spell type (1 and
+        // skillLevels holds a single value per spell. It is the level needed, the spell type (1 and
         // 4 need a target, 2 guards, 3 is wild) and the base of the mana cost.
-        if (player.level < dataBuffer[spellId]) {
+        if (player.level < skillLevels[spellId]) {
             setBannerText("尚未学习此技能");
         } else {
             int nearestEnemyIndex = findNearestEnemy();
             // With an enemy in view but none locked, targeted spells ask for a lock rather than
             // casting.
-            if (frameCounter4 <= 0 && nearestEnemyIndex > 0
-                && (dataBuffer[spellId] == 1
-                    || dataBuffer[spellId] == 4)) {
+            if (targetIndex <= 0 && nearestEnemyIndex > 0
+                && (skillLevels[spellId] == 1
+                    || skillLevels[spellId] == 4)) {
                 setBannerText("请按#号键锁定目标");
                 return;
             }
-            if ((dataBuffer[spellId] != 1 && dataBuffer[spellId] != 4)
-                || frameCounter4 > 0) {
+            if ((skillLevels[spellId] != 1 && skillLevels[spellId] != 4)
+                || targetIndex > 0) {
                 // Direction 1 casts as pose 10, direction 2 as pose 9, and directions 3 and 4 as
                 // pose 11, with facing set to -1 and 1 respectively.
                 int skillDirection = 0;
-                if (dataBuffer[spellId] == 1
-                    || dataBuffer[spellId] == 4) {
-                    if (dataBuffer[spellId] == 1) {
+                if (skillLevels[spellId] == 1
+                    || skillLevels[spellId] == 4) {
+                    if (skillLevels[spellId] == 1) {
                         switch (player.direction) {
                             case 1:
                                 skillDirection = 10;
@@ -5857,10 +5857,10 @@ public class GameCanvas extends Canvas implements Runnable {
                                 player.facing = 1;
                                 break;
                         }
-                        // Type 1 clears paused and type 4 sets it. Otherwise the two types are
+                        // Type 1 clears flameSpellCast and type 4 sets it. Otherwise the two types are
                         // handled the same way.
-                        paused = false;
-                    } else if (dataBuffer[spellId] == 4) {
+                        flameSpellCast = false;
+                    } else if (skillLevels[spellId] == 4) {
                         switch (player.direction) {
                             case 1:
                                 skillDirection = 10;
@@ -5877,7 +5877,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 player.facing = 1;
                                 break;
                         }
-                        paused = true;
+                        flameSpellCast = true;
                     }
                 } else {
                     switch (player.direction) {
@@ -5897,16 +5897,16 @@ public class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
                 }
-                if (player.level >= dataBuffer[spellId]) {
+                if (player.level >= skillLevels[spellId]) {
                     // Mana cost is value * 3 + 5, so a value of 2 costs 11 and a value of 4 costs
                     // 17. Mana is only taken after every check has passed.
-                    if (player.mp < dataBuffer[spellId] * 3 + 5) {
+                    if (player.mp < skillLevels[spellId] * 3 + 5) {
                         setBannerText("魔法不足");
                         return;
                     }
-                    if (dataBuffer[spellId] == 2) {
+                    if (skillLevels[spellId] == 2) {
                         // A guard already active returns before any mana is spent. Casting adds 3
-                        // defense and stores the start time in elapsedMillis.
+                        // defense and stores the start time in guardBuffStart.
                         if (player.guardBuff == 1) {
                             setBannerText("已具有护体状态");
                             return;
@@ -5914,10 +5914,10 @@ public class GameCanvas extends Canvas implements Runnable {
                         setBannerText("获得战神护体");
                         player.defense += 3;
                         player.guardBuff = 1;
-                        firstBadgeShown = true;
-                        elapsedMillis = System.currentTimeMillis();
-                    } else if (dataBuffer[spellId] == 3) {
-                        // Adds 5 attack and stores the start time in lastTick. It is refused while
+                        guardIconShown = true;
+                        guardBuffStart = System.currentTimeMillis();
+                    } else if (skillLevels[spellId] == 3) {
+                        // Adds 5 attack and stores the start time in wildBuffStart. It is refused while
                         // the wild state is already active.
                         if (player.wildBuff == 1) {
                             setBannerText("已具狂野状态");
@@ -5926,11 +5926,11 @@ public class GameCanvas extends Canvas implements Runnable {
                         setBannerText("获得狂野之力");
                         player.attack += 5;
                         player.wildBuff = 1;
-                        loadingFlag = true;
-                        lastTick = System.currentTimeMillis();
+                        wildIconShown = true;
+                        wildBuffStart = System.currentTimeMillis();
                     }
                     player.setAnimation(skillDirection);
-                    player.mp -= dataBuffer[spellId] * 3 + 5;
+                    player.mp -= skillLevels[spellId] * 3 + 5;
                     return;
                 } else {
                     setBannerText("尚未学习此技能");
@@ -5939,7 +5939,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else {
                 // A negative targetIndex means no target is in view. Zero means there is a target
                 // that has not been locked yet.
-                setBannerText(frameCounter4 < 0
+                setBannerText(targetIndex < 0
                     ? "视野内没有目标"
                     : "请按#号键锁定目标");
                 return;
@@ -5949,10 +5949,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // 检查某个技能键是否绑定了技能
     private boolean hasSlot(int slot) {
-        // The index into equipSlots is the spell index, and the stored value is the key slot, from
+        // The index into skillHotKeys is the spell index, and the stored value is the key slot, from
         // 0 to 3. The first match wins.
-        for (int eq = 0; eq < equipSlots.length; eq++) {
-            if (equipSlots[eq] == slot) {
+        for (int eq = 0; eq < skillHotKeys.length; eq++) {
+            if (skillHotKeys[eq] == slot) {
                 return true;
             }
         }
@@ -5961,12 +5961,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // 返回绑定到该技能键的技能索引，未绑定时返回 -1
     private int slotIndex(int slot) {
-        for (int eq = 0; eq < equipSlots.length; eq++) {
-            if (equipSlots[eq] == slot) {
+        for (int eq = 0; eq < skillHotKeys.length; eq++) {
+            if (skillHotKeys[eq] == slot) {
                 return eq;
             }
         }
-        // Callers check hasSlot first, so -1 never reaches the flags array.
+        // Callers check hasSlot first, so -1 never reaches the skillEnabled array.
         return -1;
     }
 
@@ -5974,16 +5974,16 @@ public class GameCanvas extends Canvas implements Runnable {
      * 检查特殊状态方法 - 根据玩家当前动作和帧处理技能效果、场景切换和位移
      */
     private void checkSpecialState() {
-        // For a targeted spell, frame 4 of cast poses 9 to 11 is the release frame and sets phase
+        // For a targeted spell, frame 4 of cast poses 9 to 11 is the release frame and sets spellPhase
         // to 1.
         if (player.action >= 9
             && player.action <= 11
             && player.actionFrame == 4
-            && (dataBuffer[frameCounter] == 1
-                || dataBuffer[frameCounter] == 4)) {
-            phase = 1;
+            && (skillLevels[selectedSpell] == 1
+                || skillLevels[selectedSpell] == 4)) {
+            spellPhase = 1;
         } else if (player.action == 31 && player.actionFrame > 6) {
-            frameCounter3 = 0;
+            frameTicks = 0;
             screenState = 13;
         } else if (player.action == 10
             && ((player.actionFrame > 7 && player.actionFrame < 18)
@@ -6583,8 +6583,8 @@ actor.setAnimation(5);
 }
 }
 }
-} else if (pendingAction) {
-pendingAction = false;
+} else if (touchedHero) {
+touchedHero = false;
 int frame = 0;
 switch (actor.direction) {
 case 1:
@@ -6773,8 +6773,8 @@ actor.setDirection(4);
 chasePlayer(actor, speed);
 }
 }
-} else if (pendingAction) {
-pendingAction = false;
+} else if (touchedHero) {
+touchedHero = false;
 int frame = 0;
 switch (actor.direction) {
 case 1:
@@ -6935,11 +6935,11 @@ if (actor.aiCounter > 15) {
 setState(actor, 5);
 }
 break;
-// After the loop the next behaviour comes from frameCounter3 % 2, which is 0 or 1 while that
+// After the loop the next behaviour comes from frameTicks % 2, which is 0 or 1 while that
 // counter is not negative. State 5 was entered through setState, so the counter is already 0.
 case 5:
 actor.aiState = 0;
-actor.behaviour = frameCounter3 % 2;
+actor.behaviour = frameTicks % 2;
 break;
 default:
 break;
@@ -7179,10 +7179,10 @@ actor.setAnimation(frame);
 public static void resolveHit(Actor actor) {
 int bonus;
 bonus = 0;
-// cellCount 11 grants a one-off bonus and is reset. The bonus is 10 while paused or 1 otherwise,
+// cellCount 11 grants a one-off bonus and is reset. The bonus is 10 with flameSpellCast or 1 otherwise,
 // plus half the player's intellect rounded down; intellect 7 unpaused gives 1 + 3 = 4.
 if (actor.spellHit == 11) {
-bonus = paused ? 10 : 1;
+bonus = flameSpellCast ? 10 : 1;
 bonus += player.intellect / 2;
 actor.spellHit = 0;
 }
@@ -7198,8 +7198,8 @@ setHurtAnim(actor);
 
 int frame = 0;
 // A kill turns a running respawnTimer into -1; zero or negative values stay as they are.
-if (frameCounter4 > 0) {
-frameCounter4 = -1;
+if (targetIndex > 0) {
+targetIndex = -1;
 }
 
 if (actor.type == 25) {
@@ -7326,12 +7326,12 @@ actor.aiCounter = 0;
      * Keeps the tile buffer in step with the camera. Each branch below shifts the buffer by
      * exactly one tile per axis and then paints only the newly exposed column and/or row. The
      * camera may therefore move at most one tile per axis between calls. A bigger jump needs
-     * mapReady set, so that redrawMap rebuilds the whole buffer instead.
+     * mapRedrawPending set, so that redrawMap rebuilds the whole buffer instead.
      */
     public void updateMap() {
-        if (this.mapReady) {
+        if (this.mapRedrawPending) {
             this.redrawMap();
-            this.mapReady = false;
+            this.mapRedrawPending = false;
             return;
         }
         // cameraX and cameraY hold the negated scroll position, so the camera tile is -cameraX >>
@@ -7801,17 +7801,17 @@ actor.aiCounter = 0;
     /**
      * Draws a full-screen scrolling text dialog. It has an animated header, a clip-limited text
      * area, a status line chosen by screenState, and two soft-key labels. Each call advances
-     * frameCounter5.
+     * dialogFrameCounter.
      */
     public void drawDialog(Graphics graphics, Image[] images, int screenWidth,
             int screenHeight, String[] lines, byte extra, int countdown) {
-        this.frameCounter5++; // 用于动画的帧计数器
+        this.dialogFrameCounter++; // 用于动画的帧计数器
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         // Cycles the three header images every 21 frames, showing each for 7 frames.
-        if (this.frameCounter5 % 21 >= 0 && this.frameCounter5 % 21 < 7) {
+        if (this.dialogFrameCounter % 21 >= 0 && this.dialogFrameCounter % 21 < 7) {
             graphics.drawImage(images[0], screenWidth >> 1, 5, 17);
-        } else if (this.frameCounter5 % 21 >= 7 && this.frameCounter5 % 21 < 14) {
+        } else if (this.dialogFrameCounter % 21 >= 7 && this.dialogFrameCounter % 21 < 14) {
             graphics.drawImage(images[1], screenWidth >> 1, 5, 17);
         } else {
             graphics.drawImage(images[2], screenWidth >> 1, 5, 17);
@@ -7823,11 +7823,11 @@ actor.aiCounter = 0;
         graphics.setClip(0, images[0].getHeight() + 10, screenWidth,
                 screenHeight - 30 - (images[0].getHeight() + 10));
         for (int i = 0; i < lines.length; i++) {
-            // Each line's y is the text top plus the scroll offset idleTicks, which is never above
+            // Each line's y is the text top plus the scroll offset dialogScrollY, which is never above
             // 0, plus i line heights. Anchor 17 is HCENTER | TOP.
             graphics.drawString(lines[i],
                     screenWidth >> 1,
-                    images[0].getHeight() + 10 + this.idleTicks
+                    images[0].getHeight() + 10 + this.dialogScrollY
                             + i * Font.getFont(64, 0, 8).getHeight(),
                     17);
         }
@@ -7842,10 +7842,10 @@ actor.aiCounter = 0;
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // The arrow shows only while more scrolling down is possible, the same test scrollByKey
-        // uses. It blinks on frames where frameCounter5 % 10 is 4 to 9, which is six frames out of
+        // uses. It blinks on frames where dialogFrameCounter % 10 is 4 to 9, which is six frames out of
         // ten.
-        if (this.idleTicks > -(lineCount * Font.getFont(64, 0, 8).getHeight() - screenHeight / 2)
-                && this.frameCounter5 % 10 > 3) {
+        if (this.dialogScrollY > -(lineCount * Font.getFont(64, 0, 8).getHeight() - screenHeight / 2)
+                && this.dialogFrameCounter % 10 > 3) {
             // Anchor 24 is TOP | RIGHT, so the arrow's right edge sits 15 px from the screen edge.
             graphics.drawImage(this.scrollArrow, screenWidth - 15, screenHeight - 40, 24);
         }
@@ -7870,9 +7870,9 @@ actor.aiCounter = 0;
         } else if (screenState == -63) {
             graphics.drawString("\u5df2\u53d1\u9001 0/1", screenWidth >> 1, screenHeight - 24, 17);
         }
-        // When buttonFocus is 1 the two soft-key labels swap sides. Anchor 0 draws at top-left,
+        // When keyLayout is 1 the two soft-key labels swap sides. Anchor 0 draws at top-left,
         // and 24 right-aligns against the edge.
-        if (buttonFocus == 1) {
+        if (keyLayout == 1) {
             graphics.drawString("\u8fd4\u56de", 5, screenHeight - 25, 0);
             graphics.drawString("\u786e\u5b9a", screenWidth - 5, screenHeight - 25, 24);
         } else {
@@ -7884,19 +7884,19 @@ actor.aiCounter = 0;
     public void scrollByKey(int keyCode) {
         // Upward scrolling stops at offset 0, where the first line sits directly under the header
         // divider.
-        if (isUpKey(keyCode) && this.idleTicks < 0) {
+        if (isUpKey(keyCode) && this.dialogScrollY < 0) {
             // One step is the height of the proportional, plain, small font (64, 0, 8), the same
             // font whose height spaces the dialog lines.
-            this.idleTicks += Font.getFont(64, 0, 8).getHeight();
+            this.dialogScrollY += Font.getFont(64, 0, 8).getHeight();
         }
         // Downward scrolling stops once the offset reaches -(lineCount * lineHeight - screenHeight
         // / 2). With 20 lines of 16 px on a 320 px screen, the limit is -(320 - 160) = -160. The
         // check runs before the step, so a limit that is not a multiple of the line height can be
         // passed by less than one line. The limit uses the static lineCount rather than the length
         // of the lines array passed to drawDialog, so the two must be kept in step.
-        if (isDownKey(keyCode) && this.idleTicks > -(lineCount
+        if (isDownKey(keyCode) && this.dialogScrollY > -(lineCount
                 * Font.getFont(64, 0, 8).getHeight() - screenHeight / 2)) {
-            this.idleTicks -= Font.getFont(64, 0, 8).getHeight();
+            this.dialogScrollY -= Font.getFont(64, 0, 8).getHeight();
         }
     }
 
@@ -7918,14 +7918,14 @@ actor.aiCounter = 0;
 
     /**
      * draws whichever screen screenState selects; many branches also advance counters such as
-     * menuX, cooldownTicks, frameTimer, popupDuration, phaseTick and cgTicks, so animation and
+     * menuX, textScrollY, panelScrollY, popupDuration, phaseTick and mountainFlashTicks, so animation and
      * scroll speed follow the repaint rate rather than wall-clock time
      */
     protected void paint(Graphics graphics) {
         // the font is set once here so every branch below measures text with the same charWidth
         // and lineHeight it was laid out for
         graphics.setFont(font);
-        // a state value not listed falls to default and draws nothing, but pauseFlag is still set
+        // a state value not listed falls to default and draws nothing, but framePainted is still set
         // after the switch
         switch (screenState) {
             case -120:
@@ -7937,31 +7937,31 @@ actor.aiCounter = 0;
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 drawPanelFrame(graphics, 0, 0, screenWidth, screenHeight);
-                drawScrollingText(graphics, dialogLines2, 0, 0, screenWidth, screenHeight);
+                drawScrollingText(graphics, wrappedLines, 0, 0, screenWidth, screenHeight);
                 // the back icon is loaded the first time one of these screens is painted and then
                 // kept for later frames
                 if (noIcon == null) {
                     noIcon = loadImage("/no.png");
                 }
                 // anchor 36 is bottom-left and 40 is bottom-right, so the icon sits in the corner
-                // chosen by buttonFocus; both use screenHeight as the bottom edge
-                if (buttonFocus == 1) {
+                // chosen by keyLayout; both use screenHeight as the bottom edge
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                 } else {
                     graphics.drawImage(noIcon, screenWidth, screenHeight, 40);
                 }
-                // while the left key is held the text offset moves up 3 pixels per frame; held
+                // while the down key is held the text offset moves up 3 pixels per frame; held
                 // keys are checked here in paint, so scrolling happens only as often as the screen
                 // repaints
-                if (leftHeld) {
-                    cooldownTicks -= 3;
+                if (downKeyHeld) {
+                    textScrollY -= 3;
                     break;
                 }
-                // the back key moves the text down by the same 3 pixels per frame; leftHeld is
+                // the up key moves the text down by the same 3 pixels per frame; downKeyHeld is
                 // checked first and breaks out, so when both are held only the upward scroll
                 // applies
-                if (backPressed) {
-                    cooldownTicks += 3;
+                if (upKeyHeld) {
+                    textScrollY += 3;
                 }
                 break;
             case -98:
@@ -7999,7 +7999,7 @@ actor.aiCounter = 0;
                 int[] slotX = new int[16];
                 int[] slotY = new int[16];
                 // slot index is gridRow * 4 + gridCol, so slots 0-3 are the top row and slot 15 is
-                // the bottom-right corner; the same index is used for buffer below
+                // the bottom-right corner; the same index is used for gridPageIds below
                 for (byte gridRow = 0; gridRow < 4; gridRow++) {
                     for (byte gridCol = 0; gridCol < 4; gridCol++) {
                         slotX[gridRow * 4 + gridCol * 1] = gridX + gridCol * (slotSize + slotGap);
@@ -8035,23 +8035,23 @@ actor.aiCounter = 0;
                 // past the 2-character label and its colon
                 drawOutlinedText(graphics, new StringBuffer().append("").append(player.gold).toString(), 2 * charWidth + 3 + (screenWidth >> 1),
                         15 + lineHeight, 0, colorPalette[2]);
-                graphics.drawImage(iconImage, 2, 15 + lineHeight, 0);
+                graphics.drawImage(hpPotionIcon, 2, 15 + lineHeight, 0);
                 // compactLayout chooses column 0 or 1 of the potion and gem count arrays; the same
                 // selector is used wherever these counts are shown
-                graphics.drawString(new StringBuffer().append("").append(coinsBonus[compactLayout ? 0 : 1]).toString(), 20,
+                graphics.drawString(new StringBuffer().append("").append(hpPotions[compactLayout ? 0 : 1]).toString(), 20,
                         15 + lineHeight + 2, 0);
-                graphics.drawImage(image350, 2, 35 + lineHeight, 0);
-                graphics.drawString(new StringBuffer().append("").append(gemStakes[compactLayout ? 0 : 1]).toString(), 20,
+                graphics.drawImage(mpPotionIcon, 2, 35 + lineHeight, 0);
+                graphics.drawString(new StringBuffer().append("").append(mpPotions[compactLayout ? 0 : 1]).toString(), 20,
                         35 + lineHeight + 2, 0);
-                // all 16 visible slots are drawn every frame; buffer is read by visible slot
+                // all 16 visible slots are drawn every frame; gridPageIds is read by visible slot
                 // index, not by absolute bag position
                 for (int slot = 0; slot < 16; slot++) {
                     drawSlotFrame(graphics, slotX[slot], slotY[slot]);
                     // an item id of 0 or less means an empty slot; equipImages is indexed by the
-                    // raw id while weaponNames uses id - 1, so equipImages[0] is never drawn from
+                    // raw id while itemNames uses id - 1, so equipImages[0] is never drawn from
                     // here
-                    if (buffer[slot] > 0) {
-                        byte iconId = buffer[slot];
+                    if (gridPageIds[slot] > 0) {
+                        byte iconId = gridPageIds[slot];
                         graphics.drawImage(equipImages[iconId], slotX[slot] + 1, slotY[slot] + 1, 0);
                     }
                     // cursorIndex counts over the whole bag and scrollRow counts rows of 4, so the
@@ -8060,25 +8060,25 @@ actor.aiCounter = 0;
                         // the clip is widened to the full screen before the pointer is drawn so it
                         // is not cut off by a clip left from an earlier frame element
                         graphics.setClip(0, 0, screenWidth, screenHeight);
-                        // frameCounter3 / 3 % 3 gives 0, 1, 2, 0... changing every third frame,
+                        // frameTicks / 3 % 3 gives 0, 1, 2, 0... changing every third frame,
                         // which makes the pointer bob by up to 2 pixels
-                        graphics.drawImage(mouseImage, slotX[slot] + 10, slotY[slot] + frameCounter3 / 3 % 3, 0);
-                        if (buffer[slot] > 0) {
-                            // the item name colour follows pieceKind: 1 uses palette entry 2, 2 to
+                        graphics.drawImage(mouseImage, slotX[slot] + 10, slotY[slot] + frameTicks / 3 % 3, 0);
+                        if (gridPageIds[slot] > 0) {
+                            // the item name colour follows itemEffectCount: 1 uses palette entry 2, 2 to
                             // 4 use fixed colours, and any other value keeps white
                             int tint = 16777215;
-                            if (pieceKind == 1) {
+                            if (itemEffectCount == 1) {
                                 tint = colorPalette[2];
-                            } else if (pieceKind == 2) {
+                            } else if (itemEffectCount == 2) {
                                 tint = 15267336;
-                            } else if (pieceKind == 3) {
+                            } else if (itemEffectCount == 3) {
                                 tint = 5245424;
-                            } else if (pieceKind == 4) {
+                            } else if (itemEffectCount == 4) {
                                 tint = 11143414;
                             }
                             // the name is centred under the grid from its own length and drawn two
                             // lines above the bottom so it clears the corner icons
-                            drawOutlinedText(graphics, weaponNames[buffer[slot] - 1], screenWidth - weaponNames[buffer[slot] - 1].length() * charWidth >> 1,
+                            drawOutlinedText(graphics, itemNames[gridPageIds[slot] - 1], screenWidth - itemNames[gridPageIds[slot] - 1].length() * charWidth >> 1,
                                     screenHeight - 2 * lineHeight, 0, tint);
                         }
                     }
@@ -8112,7 +8112,7 @@ actor.aiCounter = 0;
                     }
                     // the pointer sits 20 pixels inside the right edge of the option box, on the
                     // row given by menuCursor
-                    graphics.drawImage(mouseImage, screenWidth - cx - 20, cy + lineHeight / 2 + menuCursor * lineHeight + frameCounter3 / 3 % 3, 0);
+                    graphics.drawImage(mouseImage, screenWidth - cx - 20, cy + lineHeight / 2 + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
                 } else if (screenState == -14 || screenState == -17 || screenState == -19 || screenState == -21) {
                     int cx = 20;
                     int cy = 20;
@@ -8120,8 +8120,8 @@ actor.aiCounter = 0;
                     drawInfoText(graphics, cx + 15, 28);
                 } else if (screenState == 18 || screenState == 71 || screenState == 72 || screenState == 70 || screenState == 73 || screenState == -88 || screenState == -98) {
                     // (screenWidth - popupWidth - 10) >> 1 centres the box; it is anchored to the
-                    // bottom edge with height popupX
-                    drawPanelFrame(graphics, screenWidth - popupWidth - 10 >> 1, screenHeight - popupX, popupWidth + 7, popupX);
+                    // bottom edge with height popupHeight
+                    drawPanelFrame(graphics, screenWidth - popupWidth - 10 >> 1, screenHeight - popupHeight, popupWidth + 7, popupHeight);
                     graphics.setColor(16777215);
                     // the default message covers states 18, -88 and -98 except where a later
                     // branch overrides it
@@ -8139,11 +8139,11 @@ actor.aiCounter = 0;
                     } else if (screenState == -98) {
                         msg = "\u4e0d\u80fd\u4e22\u5f03";
                     }
-                    graphics.drawString(msg, screenWidth >> 1, screenHeight - popupX + 2, 17);
+                    graphics.drawString(msg, screenWidth >> 1, screenHeight - popupHeight + 2, 17);
                 }
-                // the back icon goes to the bottom corner chosen by buttonFocus, the same rule
+                // the back icon goes to the bottom corner chosen by keyLayout, the same rule
                 // every menu screen below follows
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -8172,7 +8172,7 @@ actor.aiCounter = 0;
             case 126:
                 // all these states share one dialog renderer; purchaseStep tells it which stage of
                 // the flow to show
-                drawDialog(graphics, images, screenWidth, screenHeight, dialogLines2, purchaseStep, 2);
+                drawDialog(graphics, adImages, screenWidth, screenHeight, wrappedLines, purchaseStep, 2);
                 break;
             case -90:
                 drawPanelFrame(graphics, 0, 0, screenWidth, screenHeight);
@@ -8180,10 +8180,10 @@ actor.aiCounter = 0;
                 // anchor 17 is top plus horizontal centre, so the question is centred on the
                 // screen with its top at mid-height
                 graphics.drawString("\u662f\u5426\u89c2\u770b\u5f00\u573aCG", screenWidth / 2, screenHeight / 2, 17);
-                // buttonFocus 1 swaps the two buttons: the no icon goes bottom-left and the yes
+                // keyLayout 1 swaps the two buttons: the no icon goes bottom-left and the yes
                 // icon bottom-right; otherwise yes is on the left
-                graphics.drawImage(buttonFocus == 1 ? noIcon : yesIcon, 0, screenHeight, 36);
-                graphics.drawImage(buttonFocus == 1 ? yesIcon : noIcon, screenWidth, screenHeight, 40);
+                graphics.drawImage(keyLayout == 1 ? noIcon : yesIcon, 0, screenHeight, 36);
+                graphics.drawImage(keyLayout == 1 ? yesIcon : noIcon, screenWidth, screenHeight, 40);
                 break;
             case -81:
             case -80:
@@ -8220,7 +8220,7 @@ actor.aiCounter = 0;
                         // the name table holds these entries from index 25, and only the first 4
                         // characters are shown, so every name used here must be at least 4
                         // characters long
-                        String hint = new StringBuffer().append(weaponNames[rowIdx + 25 + (scrollRow == 0 ? 0 : 5)].substring(0, 4))
+                        String hint = new StringBuffer().append(itemNames[rowIdx + 25 + (scrollRow == 0 ? 0 : 5)].substring(0, 4))
                                 .append("(").append(statTable[rowIdx + 25 + (scrollRow == 0 ? 0 : 5)][6] * 100).append(")")
                                 .toString();
                         graphics.drawString(hint, 25, listTop + rowIdx * 20, 0);
@@ -8229,7 +8229,7 @@ actor.aiCounter = 0;
                         if (rowIdx == rowIndex) {
                             graphics.setColor(16168747);
                             graphics.drawString(hint, 25, listTop + rowIdx * 20, 0);
-                            graphics.drawImage(mouseImage, screenWidth - 40, listTop + rowIdx * 20 + frameCounter3 / 3 % 3, 0);
+                            graphics.drawImage(mouseImage, screenWidth - 40, listTop + rowIdx * 20 + frameTicks / 3 % 3, 0);
                         }
                     }
                     String hint = "\u63095\u952e\u53ef\u8fdb\u5165\u8d2d\u4e70\u6216\u67e5\u770b\u83dc\u5355";
@@ -8259,7 +8259,7 @@ actor.aiCounter = 0;
                             drawOutlinedText(graphics, optionLines[k], screenWidth - 2 * charWidth >> 1, boxY + lineHeight / 2 + k * lineHeight, 0, 16777215);
                         }
                     }
-                    graphics.drawImage(mouseImage, screenWidth - boxX - 20, boxY + lineHeight / 2 + menuCursor * lineHeight + frameCounter3 / 3 % 3, 0);
+                    graphics.drawImage(mouseImage, screenWidth - boxX - 20, boxY + lineHeight / 2 + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
                 } else if (screenState == 63) {
                     int boxX = 10;
                     int boxY = 10;
@@ -8275,15 +8275,15 @@ actor.aiCounter = 0;
                     } else if (screenState == 64) {
                         msg = "\u8d2d\u4e70\u6210\u529f";
                     }
-                    // the message y depends on popupX, which this branch does not set
-                    graphics.drawString(msg, screenWidth >> 1, screenHeight - 30 - popupX + 4, 17);
+                    // the message y depends on popupHeight, which this branch does not set
+                    graphics.drawString(msg, screenWidth >> 1, screenHeight - 30 - popupHeight + 4, 17);
                 } else if (screenState == -36) {
                     drawPanelFrame(graphics, 0, screenHeight - 60, screenWidth, 60);
                     graphics.setColor(16777215);
                     graphics.drawString("\u662f\u5426\u8d2d\u4e70\uff1f", screenWidth >> 1, screenHeight - 35, 17);
-                    // buttons swap sides with buttonFocus as on the other yes/no prompts
-                    graphics.drawImage(buttonFocus == 1 ? noIcon : yesIcon, 0, screenHeight, 36);
-                    graphics.drawImage(buttonFocus == 1 ? yesIcon : noIcon, screenWidth, screenHeight, 40);
+                    // buttons swap sides with keyLayout as on the other yes/no prompts
+                    graphics.drawImage(keyLayout == 1 ? noIcon : yesIcon, 0, screenHeight, 36);
+                    graphics.drawImage(keyLayout == 1 ? yesIcon : noIcon, screenWidth, screenHeight, 40);
                 }
                 break;
                 }
@@ -8302,8 +8302,8 @@ actor.aiCounter = 0;
                 int spacing = 5;
                 drawPanelFrame(graphics, 0, 0, screenWidth, screenHeight);
                 drawOutlinedText(graphics, "\u9009\u62e9\u5b58\u6863", screenWidth - 4 * charWidth >> 1, 3, 0, 16777215);
-                // exactly three slots are drawn; slotFilled, slotLevels, stateValues, buffer2,
-                // days and labelTexts all need at least three entries
+                // exactly three slots are drawn; slotFilled, slotLevels, slotYears, slotMonths,
+                // slotDays and slotTimes all need at least three entries
                 for (int slot = 0; slot < 3; slot++) {
                     drawDialogFrame(graphics, marginX, marginY + (rowHeight + spacing) * slot, screenWidth - 2 * marginX, rowHeight);
                     // the selected slot gets an extra rectangle outline over its frame
@@ -8330,22 +8330,22 @@ actor.aiCounter = 0;
                         // values plus a label on the second
                         graphics.drawString(new StringBuffer().append("\u4e9a\u65af.\u5e15\u897f  \u7b49\u7ea7")
                                 .append(slotLevels[slot]).toString(), screenWidth >> 1, marginY + 4 + (rowHeight + spacing) * slot, 17);
-                        graphics.drawString(new StringBuffer().append("").append(stateValues[slot]).append("/").append(buffer2[slot])
-                                .append("/").append(this.days[slot]).append(" ").append(labelTexts[slot]).toString(), screenWidth >> 1,
+                        graphics.drawString(new StringBuffer().append("").append(slotYears[slot]).append("/").append(slotMonths[slot])
+                                .append("/").append(this.slotDays[slot]).append(" ").append(slotTimes[slot]).toString(), screenWidth >> 1,
                                 marginY + 4 + lineHeight + (rowHeight + spacing) * slot, 17);
                     }
                 }
-                // the confirm prompt uses dialogLines2, so it must hold at most as many lines as
+                // the confirm prompt uses wrappedLines, so it must hold at most as many lines as
                 // fit in the 80-pixel panel
                 if (screenState == -71) {
                     drawDialogFrame(graphics, 0, screenHeight - 80, screenWidth, 80);
                     graphics.setColor(16777215);
-                    for (int i = 0; i < dialogLines2.length; i++) {
-                        graphics.drawString(dialogLines2[i], 3, screenHeight - 80 + 3 + i * lineHeight, 0);
+                    for (int i = 0; i < wrappedLines.length; i++) {
+                        graphics.drawString(wrappedLines[i], 3, screenHeight - 80 + 3 + i * lineHeight, 0);
                     }
-                    // here buttonFocus 1 puts no on the left and yes on the right, matching the
+                    // here keyLayout 1 puts no on the left and yes on the right, matching the
                     // other yes/no screens
-                    if (buttonFocus == 1) {
+                    if (keyLayout == 1) {
                         graphics.drawImage(noIcon, 0, screenHeight, 36);
                         graphics.drawImage(yesIcon, screenWidth, screenHeight, 40);
                     } else {
@@ -8357,7 +8357,7 @@ actor.aiCounter = 0;
                     graphics.setColor(16777215);
                     graphics.drawString("\u662f\u5426\u8986\u76d6\u6b64\u5b58\u6863\uff1f", screenWidth >> 1,
                             screenHeight - 60 + 13, 17);
-                    if (buttonFocus == 1) {
+                    if (keyLayout == 1) {
                         graphics.drawImage(noIcon, 0, screenHeight, 36);
                         graphics.drawImage(yesIcon, screenWidth, screenHeight, 40);
                     } else {
@@ -8416,39 +8416,39 @@ actor.aiCounter = 0;
                         drawPanelFrame(graphics, innerX, innerY + row * rowH, innerW, rowH);
                         drawSlotFrame(graphics, innerX + 7, innerY + row * rowH + 6);
                         // the item list comes from screenState when it is a browsing state and
-                        // from pendingAction while a popup state is showing, so the list under the
+                        // from touchedHero while a popup state is showing, so the list under the
                         // popup stays the one the shop opened with
-                        if (screenState != 22 && animSpeed != 22 || screenState == 24 || screenState == 25) {
-                            if (screenState != 24 && animSpeed != 24 || screenState == 22 || screenState == 25) {
-                                if ((screenState == 25 || animSpeed == 25) && screenState != 22 && screenState != 24) {
-                                    // the third shop reads its items from armorIds; item 34 there
+                        if (screenState != 22 && returnState != 22 || screenState == 24 || screenState == 25) {
+                            if (screenState != 24 && returnState != 24 || screenState == 22 || screenState == 25) {
+                                if ((screenState == 25 || returnState == 25) && screenState != 22 && screenState != 24) {
+                                    // the third shop reads its items from gemShopIds; item 34 there
                                     // gets its own label
-                                    itemId = armorIds[row];
+                                    itemId = gemShopIds[row];
                                     label = "\u5347\u7ea7\u7269\u54c1";
                                     if (itemId == 34) {
                                         label = "\u56de\u57ce";
                                     }
                                 }
                             } else {
-                                // the second shop reads a fixed list of three from gemRewardsA
+                                // the second shop reads a fixed list of three from armorShopIds
                                 // with the second column label
-                                itemId = gemRewardsA[row];
+                                itemId = armorShopIds[row];
                                 label = shopColumnLabels[1];
                             }
                         } else {
                             // the first shop has pages of three: page tabIndex shows entries
                             // tabIndex * 3 to tabIndex * 3 + 2 of the layout's column
-                            itemId = mapTiles[compactLayout ? 0 : 1][tabIndex * 3 + row];
+                            itemId = weaponShopIds[compactLayout ? 0 : 1][tabIndex * 3 + row];
                             label = shopColumnLabels[0];
                         }
                         // itemId is used raw for the icon and as id - 1 for names and stats, so
                         // every id reaching here must be at least 1
                         graphics.drawImage(equipImages[itemId], innerX + 8, innerY + row * rowH + 7, 0);
                         graphics.setColor(16777215);
-                        graphics.drawString(weaponNames[itemId - 1], pad + 35, innerY + row * rowH + 5, 0);
+                        graphics.drawString(itemNames[itemId - 1], pad + 35, innerY + row * rowH + 5, 0);
                         // the third shop shows only its label on the second line, without the stat
                         // value and level requirement the other shops show
-                        if (screenState != 25 && animSpeed != 25) {
+                        if (screenState != 25 && returnState != 25) {
                             // column 3 of the stat table is the value shown after the column label
                             graphics.drawString(new StringBuffer().append(label).append(statTable[itemId - 1][3]).toString(), pad + 35,
                                     innerY + row * rowH + lineHeight + 5, 0);
@@ -8476,12 +8476,12 @@ actor.aiCounter = 0;
                     // popup states draw a message box over the item list
                     if (screenState == 26 || screenState == 68 || screenState == 28 || screenState == -70) {
                         if (screenState != -70) {
-                            drawPanelFrame(graphics, screenWidth - popupWidth - 10 >> 1, screenHeight - 10 - popupX, popupWidth + 5, popupX);
+                            drawPanelFrame(graphics, screenWidth - popupWidth - 10 >> 1, screenHeight - 10 - popupHeight, popupWidth + 5, popupHeight);
                         } else {
                             // state -70 shows two side-by-side boxes 30 pixels in from each edge
                             // and 20 pixels higher, one for confirm and one for cancel
-                            drawPanelFrame(graphics, 30, screenHeight - 10 - popupX - 20, popupWidth + 5, popupX);
-                            drawPanelFrame(graphics, screenWidth - 30 - popupWidth - 5, screenHeight - 10 - popupX - 20, popupWidth + 5, popupX);
+                            drawPanelFrame(graphics, 30, screenHeight - 10 - popupHeight - 20, popupWidth + 5, popupHeight);
+                            drawPanelFrame(graphics, screenWidth - 30 - popupWidth - 5, screenHeight - 10 - popupHeight - 20, popupWidth + 5, popupHeight);
                         }
                         graphics.setColor(16777215);
                         Object placeholder = null;
@@ -8496,10 +8496,10 @@ actor.aiCounter = 0;
                         }
                         String cancel = "\u53d6\u6d88";
                         if (screenState != -70) {
-                            graphics.drawString(msg, screenWidth >> 1, screenHeight - 10 - popupX + 2, 17);
+                            graphics.drawString(msg, screenWidth >> 1, screenHeight - 10 - popupHeight + 2, 17);
                         } else {
-                            graphics.drawString(msg, 30 + popupWidth / 2, screenHeight - 10 - popupX + 2 - 20, 17);
-                            graphics.drawString(cancel, screenWidth - 30 - popupWidth / 2 - 5, screenHeight - 10 - popupX + 2 - 20, 17);
+                            graphics.drawString(msg, 30 + popupWidth / 2, screenHeight - 10 - popupHeight + 2 - 20, 17);
+                            graphics.drawString(cancel, screenWidth - 30 - popupWidth / 2 - 5, screenHeight - 10 - popupHeight + 2 - 20, 17);
                         }
                     } else if (screenState == 22) {
                         drawPanelFrame(graphics, pad + 10, startY + innerY + 2 * rowH + lineHeight, 4 * charWidth, lineHeight + 4);
@@ -8510,9 +8510,9 @@ actor.aiCounter = 0;
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     // the pointer marks rowIndex, one rowH step per row, level with the item's
                     // second line
-                    graphics.drawImage(mouseImage, pad + charWidth, startY + rowIndex * rowH + 10 + lineHeight + frameCounter3 / 3 % 3, 0);
+                    graphics.drawImage(mouseImage, pad + charWidth, startY + rowIndex * rowH + 10 + lineHeight + frameTicks / 3 % 3, 0);
                 }
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -8656,17 +8656,17 @@ actor.aiCounter = 0;
                         }
                     }
                 }
-                // options come from dialogLines2 and are drawn one line apart; the selected one is
+                // options come from wrappedLines and are drawn one line apart; the selected one is
                 // highlighted
-                for (int k = 0; k < dialogLines2.length; k++) {
+                for (int k = 0; k < wrappedLines.length; k++) {
                     if (menuCursor == k) {
-                        drawOutlinedText(graphics, dialogLines2[k], leftX, listTopY + k * lineHeight, 0, 16619776);
+                        drawOutlinedText(graphics, wrappedLines[k], leftX, listTopY + k * lineHeight, 0, 16619776);
                     } else {
-                        drawOutlinedText(graphics, dialogLines2[k], leftX, listTopY + k * lineHeight, 0, 16777215);
+                        drawOutlinedText(graphics, wrappedLines[k], leftX, listTopY + k * lineHeight, 0, 16777215);
                     }
                 }
                 // the pointer sits 4 characters right of the list's left edge on the selected row
-                graphics.drawImage(mouseImage, leftX + 4 * charWidth, listTopY + menuCursor * lineHeight + frameCounter3 / 3 % 3, 0);
+                graphics.drawImage(mouseImage, leftX + 4 * charWidth, listTopY + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
                 break;
                 }
             case -63:
@@ -8675,7 +8675,7 @@ actor.aiCounter = 0;
             case -44:
             case -43:
             case -42:
-                drawDialog(graphics, images, screenWidth, screenHeight, dialogLines2, purchaseStep, 2);
+                drawDialog(graphics, adImages, screenWidth, screenHeight, wrappedLines, purchaseStep, 2);
                 break;
             case -57:
             case -56:
@@ -8683,27 +8683,27 @@ actor.aiCounter = 0;
             case -53:
             case -52:
             case -51:
-                // these states scroll dialogLines2 vertically with cooldownTicks as the top of the
+                // these states scroll wrappedLines vertically with textScrollY as the top of the
                 // first line
                 drawPanelFrame(graphics, 0, 0, screenWidth, screenHeight);
                 graphics.setColor(16777215);
                 // once the whole block has moved above y = 30 it restarts at three quarters of the
                 // screen height, e.g. 320 high gives (320 / 4) * 3 = 240
-                if (cooldownTicks + lineHeight * dialogLines2.length < 30) {
-                    cooldownTicks = screenHeight / 4 * 3;
+                if (textScrollY + lineHeight * wrappedLines.length < 30) {
+                    textScrollY = screenHeight / 4 * 3;
                 }
-                for (int i = 0; i < dialogLines2.length; i++) {
-                    graphics.drawString(dialogLines2[i], screenWidth >> 1, cooldownTicks + i * lineHeight, 17);
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    graphics.drawString(wrappedLines[i], screenWidth >> 1, textScrollY + i * lineHeight, 17);
                 }
                 // held keys scroll 10 pixels per frame here, faster than the 3 used by the other
                 // scrolling screens
-                if (leftHeld) {
-                    cooldownTicks -= 10;
-                } else if (backPressed) {
-                    cooldownTicks += 10;
+                if (downKeyHeld) {
+                    textScrollY -= 10;
+                } else if (upKeyHeld) {
+                    textScrollY += 10;
                 }
-                // only the confirm icon is shown here, in the corner chosen by buttonFocus
-                if (buttonFocus == 1) {
+                // only the confirm icon is shown here, in the corner chosen by keyLayout
+                if (keyLayout == 1) {
                     graphics.drawImage(yesIcon, screenWidth, screenHeight, 40);
                     break;
                 }
@@ -8738,15 +8738,15 @@ actor.aiCounter = 0;
                 }
                 // actors are drawn sorted by their depth key so that lower ones overlap higher ones
                 int[] order = new int[actorCount];
-                // only the first actorCount entries of actors2 are considered, which can hold at
+                // only the first actorCount entries of sceneActors are considered, which can hold at
                 // most 30
                 int[] keys = new int[actorCount];
                 int count = 0;
                 for (int j = 0; j < keys.length; j++) {
-                    if (isOnScreen(actors2[j])) {
+                    if (isOnScreen(sceneActors[j])) {
                         // the depth key is the actor's y plus its own depthOffset, so an actor can
                         // be drawn as if it stood higher or lower than its position
-                        keys[count] = actors2[j].y + actors2[j].height;
+                        keys[count] = sceneActors[j].y + sceneActors[j].height;
                         order[count] = j;
                         count++;
                     }
@@ -8768,15 +8768,15 @@ actor.aiCounter = 0;
                 }
                 // drawing in ascending key order puts actors with larger keys on top
                 for (int j = 0; j < count; j++) {
-                    actors2[order[j]].draw(graphics, cameraX, cameraY);
+                    sceneActors[order[j]].draw(graphics, cameraX, cameraY);
                 }
-                // one extra animation is drawn above the actor at index frameCounter4, 14 pixels
+                // one extra animation is drawn above the actor at index targetIndex, 14 pixels
                 // above its y; the loop starts at 1, so actor 0 never gets it
                 for (int j = 1; j < actorCount; j++) {
-                    if (j == frameCounter4 && !actors2[frameCounter4].hidden) {
-                        dataReader.drawFrame(graphics, skullImage, actors2[frameCounter4].x + cameraX, actors2[frameCounter4].y + cameraY - 14, dataReader.frameTable[dataReader.animation][dataReader.step * 2], 1);
+                    if (j == targetIndex && !sceneActors[targetIndex].hidden) {
+                        skullAnim.drawFrame(graphics, skullImage, sceneActors[targetIndex].x + cameraX, sceneActors[targetIndex].y + cameraY - 14, skullAnim.frameTable[skullAnim.animation][skullAnim.step * 2], 1);
                         // the animation advances only on frames where it was drawn
-                        advanceAnimation(dataReader);
+                        advanceAnimation(skullAnim);
                     }
                 }
                 // effects with a negative layer are drawn last among the world objects so they
@@ -8797,22 +8797,22 @@ actor.aiCounter = 0;
                     menuX++;
                     if (menuX < 50) {
                         // the step size grows by one every other frame, so the band accelerates
-                        if (frameCounter3 % 2 == 0) {
-                            sectionIndex++;
+                        if (frameTicks % 2 == 0) {
+                            bannerSpeed++;
                         }
                         // rising stops once the band is within 27 pixels of the bottom, and the
                         // speed resets so the fall starts slowly
                         if (activeCount > screenHeight - 27) {
-                            activeCount -= sectionIndex;
+                            activeCount -= bannerSpeed;
                         } else {
-                            sectionIndex = 0;
+                            bannerSpeed = 0;
                         }
                     } else {
-                        if (frameCounter3 % 2 == 0) {
-                            sectionIndex++;
+                        if (frameTicks % 2 == 0) {
+                            bannerSpeed++;
                         }
                         if (activeCount < screenHeight) {
-                            activeCount += sectionIndex;
+                            activeCount += bannerSpeed;
                         }
                     }
                     graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -8827,23 +8827,23 @@ actor.aiCounter = 0;
                 if (characters[2].value <= 5) {
                     drawTiledBackground(graphics);
                 }
-                // flash sequence: cgTicks is incremented before the checks, so the mountain image
+                // flash sequence: mountainFlashTicks is incremented before the checks, so the mountain image
                 // shows on ticks 2, 4 and 6, ticks 1, 3, 5, 7 and 8 show the plain map, and from
                 // tick 9 on the tiled background is drawn
                 if (characters[2].value == 13 && characters[6].value == 1) {
-                    cgTicks++;
-                    if (cgTicks < 1) {
+                    mountainFlashTicks++;
+                    if (mountainFlashTicks < 1) {
                         graphics.drawImage(mountainImage, 0, 0, 0);
-                    } else if (cgTicks >= 2) {
-                        if (cgTicks < 3) {
+                    } else if (mountainFlashTicks >= 2) {
+                        if (mountainFlashTicks < 3) {
                             graphics.drawImage(mountainImage, 0, 0, 0);
-                        } else if (cgTicks >= 4) {
-                            if (cgTicks < 5) {
+                        } else if (mountainFlashTicks >= 4) {
+                            if (mountainFlashTicks < 5) {
                                 graphics.drawImage(mountainImage, 0, 0, 0);
-                            } else if (cgTicks >= 6) {
-                                if (cgTicks < 7) {
+                            } else if (mountainFlashTicks >= 6) {
+                                if (mountainFlashTicks < 7) {
                                     graphics.drawImage(mountainImage, 0, 0, 0);
-                                } else if (cgTicks >= 8 && cgTicks > 8) {
+                                } else if (mountainFlashTicks >= 8 && mountainFlashTicks > 8) {
                                     drawTiledBackground(graphics);
                                 }
                             }
@@ -8874,39 +8874,39 @@ actor.aiCounter = 0;
                 if (screenState == 15) {
                     int ignored = 8;
                     int headY = 45;
-                    if (subIndex < cardImage.getHeight()) {
-                        subIndex += 10;
+                    if (cardRevealHeight < cardImage.getHeight()) {
+                        cardRevealHeight += 10;
                     }
-                    graphics.setClip(0, 0, screenWidth, headY + subIndex);
+                    graphics.setClip(0, 0, screenWidth, headY + cardRevealHeight);
                     graphics.drawImage(cardImage, 0, headY, 0);
                     // the pointer steps 25 pixels per option down the card
-                    graphics.drawImage(mouseImage, 20, headY + 25 * menuCursor + frameCounter3 / 3 % 3 + 13, 0);
+                    graphics.drawImage(mouseImage, 20, headY + 25 * menuCursor + frameTicks / 3 % 3 + 13, 0);
                 } else if (screenState == 8) {
                     int textX = 5;
                     graphics.setClip(0, 0, screenWidth, screenHeight);
-                    drawDialogFrame(graphics, 0, screenHeight - 2 * lineHeight - 13, screenWidth - 1, 12 + 2 * lineHeight, pendingIndex);
+                    drawDialogFrame(graphics, 0, screenHeight - 2 * lineHeight - 13, screenWidth - 1, 12 + 2 * lineHeight, portraitIndex);
                     graphics.setColor(0);
                     // a single line is drawn on its own, positioned from the bottom of the panel
-                    if (dialogLines2.length < 2) {
-                        for (int idx = 0; idx < dialogLines2.length; idx++) {
-                            drawOutlinedText(graphics, dialogLines2[idx], textX, screenHeight - 10 + 5 + (idx - 2) * lineHeight, 0, -1);
+                    if (wrappedLines.length < 2) {
+                        for (int idx = 0; idx < wrappedLines.length; idx++) {
+                            drawOutlinedText(graphics, wrappedLines[idx], textX, screenHeight - 10 + 5 + (idx - 2) * lineHeight, 0, -1);
                         }
-                    } else if (pageIndex3 == dialogLines2.length >> 1) {
-                        if (dialogLines2.length % 2 == 0) {
-                            drawOutlinedText(graphics, dialogLines2[pageIndex3 * 2], textX, screenHeight - 2 * lineHeight - 10 + 5, 0, -1);
-                            drawOutlinedText(graphics, dialogLines2[pageIndex3 * 2 + 1], textX, screenHeight - lineHeight - 10 + 5, 0, -1);
+                    } else if (dialogPage == wrappedLines.length >> 1) {
+                        if (wrappedLines.length % 2 == 0) {
+                            drawOutlinedText(graphics, wrappedLines[dialogPage * 2], textX, screenHeight - 2 * lineHeight - 10 + 5, 0, -1);
+                            drawOutlinedText(graphics, wrappedLines[dialogPage * 2 + 1], textX, screenHeight - lineHeight - 10 + 5, 0, -1);
                         } else {
-                            drawOutlinedText(graphics, dialogLines2[pageIndex3 * 2], textX, screenHeight - 2 * lineHeight - 10 + 5, 0, -1);
+                            drawOutlinedText(graphics, wrappedLines[dialogPage * 2], textX, screenHeight - 2 * lineHeight - 10 + 5, 0, -1);
                         }
                     } else {
-                        drawOutlinedText(graphics, dialogLines2[pageIndex3 * 2], textX, screenHeight - 2 * lineHeight - 10 + 5, 0, -1);
-                        drawOutlinedText(graphics, dialogLines2[pageIndex3 * 2 + 1], textX, screenHeight - lineHeight - 10 + 5, 0, -1);
+                        drawOutlinedText(graphics, wrappedLines[dialogPage * 2], textX, screenHeight - 2 * lineHeight - 10 + 5, 0, -1);
+                        drawOutlinedText(graphics, wrappedLines[dialogPage * 2 + 1], textX, screenHeight - lineHeight - 10 + 5, 0, -1);
                     }
                     // on the first page the start of the first line, up to and including its
                     // separator character, is drawn again in the speaker colour over the white
                     // text
-                    if (pageIndex3 == 0) {
-                        drawOutlinedText(graphics, dialogLines2[0].substring(0, dialogLines2[0].indexOf("\uff1a") + 1), textX, screenHeight - 2 * lineHeight - 10 + 6,
+                    if (dialogPage == 0) {
+                        drawOutlinedText(graphics, wrappedLines[0].substring(0, wrappedLines[0].indexOf("\uff1a") + 1), textX, screenHeight - 2 * lineHeight - 10 + 6,
                                 0, 16690178);
                     }
                     // reaching these story steps of characters[2] while the conversation is shown
@@ -8927,28 +8927,28 @@ actor.aiCounter = 0;
                         drawPanelFrame(graphics, boxX, boxY, screenWidth - 2 * boxX, screenHeight - 90);
                     }
                     graphics.setColor(16777215);
-                    for (int idx = 0; idx < dialogLines2.length; idx++) {
+                    for (int idx = 0; idx < wrappedLines.length; idx++) {
                         if (menuCursor == idx) {
                             // each option is centred from its own character count
-                            drawOutlinedText(graphics, dialogLines2[idx], screenWidth - dialogLines2[idx].length() * charWidth >> 1, boxY + 20 + idx * lineHeight, 0,
+                            drawOutlinedText(graphics, wrappedLines[idx], screenWidth - wrappedLines[idx].length() * charWidth >> 1, boxY + 20 + idx * lineHeight, 0,
                                     16619776);
                         } else {
-                            drawOutlinedText(graphics, dialogLines2[idx], screenWidth - dialogLines2[idx].length() * charWidth >> 1, boxY + 20 + idx * lineHeight, 0,
+                            drawOutlinedText(graphics, wrappedLines[idx], screenWidth - wrappedLines[idx].length() * charWidth >> 1, boxY + 20 + idx * lineHeight, 0,
                                     16777215);
                         }
                     }
-                    graphics.drawImage(mouseImage, screenWidth - boxX - 40, boxY + menuCursor * lineHeight + lineHeight + frameCounter3 / 3 % 3, 0);
+                    graphics.drawImage(mouseImage, screenWidth - boxX - 40, boxY + menuCursor * lineHeight + lineHeight + frameTicks / 3 % 3, 0);
                 } else if (screenState != 13) {
                     for (int i = 0; i < actorCount; i++) {
-                        actors2[i].update();
+                        sceneActors[i].update();
                     }
-                } else if (frameCounter3 < 50) {
-                    frameCounter3++;
+                } else if (frameTicks < 50) {
+                    frameTicks++;
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.setColor(0);
-                    graphics.fillRect(0, 0, screenWidth, frameCounter3);
-                    graphics.fillRect(0, screenHeight - frameCounter3, screenWidth, frameCounter3);
-                } else if (frameCounter3 < 90) {
+                    graphics.fillRect(0, 0, screenWidth, frameTicks);
+                    graphics.fillRect(0, screenHeight - frameTicks, screenWidth, frameTicks);
+                } else if (frameTicks < 90) {
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, screenWidth, 50);
@@ -8957,37 +8957,37 @@ actor.aiCounter = 0;
                     graphics.setColor(16777215);
                     graphics.drawString("\u53d7\u4f24\u4e25\u91cd\uff0c\u56de\u57ce\u6cbb\u7597", screenWidth >> 1,
                             screenHeight >> 1, 17);
-                } else if (frameCounter3 < 120) {
+                } else if (frameTicks < 120) {
                     // after that the dialog text is wrapped to the screen width less 10 pixels and
                     // state 112 takes over with the text starting at y = 10
-                    dialogLines2 = wrapText(dialogText, screenWidth - 10, font, '\n');
-                    cooldownTicks = 10;
+                    wrappedLines = wrapText(reviveOfferText, screenWidth - 10, font, '\n');
+                    textScrollY = 10;
                     screenState = 112;
                 }
                 // stage-name banner, shown for 100 frames: during the first 60 it slides left with
                 // growing speed until its offset reaches 40, then holds
-                if (stageTicks < 100) {
-                    stageTicks++;
-                    if (stageTicks < 60) {
-                        if (frameCounter3 % 2 == 0) {
-                            stageIndex++;
+                if (headerTicks < 100) {
+                    headerTicks++;
+                    if (headerTicks < 60) {
+                        if (frameTicks % 2 == 0) {
+                            headerSpeed++;
                         }
-                        if (stageStartValue > 40) {
-                            stageStartValue -= stageIndex;
+                        if (headerX > 40) {
+                            headerX -= headerSpeed;
                         } else {
                             // the speed resets once the banner has arrived, so it holds still
                             // until frame 60
-                            stageIndex = 0;
+                            headerSpeed = 0;
                         }
                     } else {
-                        if (frameCounter3 % 2 == 0) {
-                            stageIndex++;
+                        if (frameTicks % 2 == 0) {
+                            headerSpeed++;
                         }
                         // after frame 60 the banner speeds off to the left with no lower limit
-                        stageStartValue -= stageIndex;
+                        headerX -= headerSpeed;
                     }
                     graphics.setClip(0, 0, screenWidth, screenHeight);
-                    drawOutlinedText(graphics, headerText, 1 + stageStartValue, 51, 0, 16617216);
+                    drawOutlinedText(graphics, headerText, 1 + headerX, 51, 0, 16617216);
                 }
                 break;
                 }
@@ -9016,24 +9016,24 @@ actor.aiCounter = 0;
                 int[] slotYs = {slotTop + 20, slotTop + 20, screenHeight - 22, screenHeight - 22, screenHeight - 22, screenHeight - 22};
                 int unusedSel = 0;
                 Object placeholder = null;
-                byte[] pieces = this.pieceTypes;
+                byte[] pieces = this.fusionIds;
                 drawPanelFrame(graphics, pad, slotTop, screenWidth - 2 * pad, 131);
                 // the prompt appears only when both input slots hold an item
-                if (this.pieceTypes[0] > 0 && this.pieceTypes[1] > 0) {
+                if (this.fusionIds[0] > 0 && this.fusionIds[1] > 0) {
                     graphics.setColor(-1);
                     graphics.drawString("\u8bf7\u6309\u5de6\u8f6f\u952e", screenWidth >> 1, slotXs[0] + 45, 17);
                     graphics.drawString("\u8fdb\u884c\u5408\u6210", screenWidth >> 1, slotXs[0] + 45 + lineHeight, 17);
                 }
                 for (byte slot = 0; slot < slotXs.length; slot++) {
                     drawSlotFrame(graphics, slotXs[slot], slotYs[slot]);
-                    // slots below 2 show pieceTypes and the rest show bagGrid[slot - 2]; an id
+                    // slots below 2 show fusionIds and the rest show bagStripIds[slot - 2]; an id
                     // below 1 means empty
-                    if (slot < 2 && pieces[slot] >= 1 || slot >= 2 && bagGrid[slot - 2] >= 1) {
+                    if (slot < 2 && pieces[slot] >= 1 || slot >= 2 && bagStripIds[slot - 2] >= 1) {
                         byte itemId;
                         if (slot < 2 && pieces[slot] >= 1) {
                             itemId = pieces[slot];
                         } else {
-                            itemId = bagGrid[slot - 2];
+                            itemId = bagStripIds[slot - 2];
                         }
                         graphics.drawImage(equipImages[itemId], slotXs[slot] + 1, slotYs[slot] + 1, 0);
                     }
@@ -9045,20 +9045,20 @@ actor.aiCounter = 0;
                         // the pointer is drawn only in browsing state 81, while the selection name
                         // shows in every state of this group
                         if (screenState == 81) {
-                            graphics.drawImage(mouseImage, slotXs[slot] + 10, slotYs[slot] + frameCounter3 / 3 % 3, 0);
+                            graphics.drawImage(mouseImage, slotXs[slot] + 10, slotYs[slot] + frameTicks / 3 % 3, 0);
                         }
-                        if (rowIndex >= 2 && bagGrid[slot - 2] > 0) {
+                        if (rowIndex >= 2 && bagStripIds[slot - 2] > 0) {
                             int tint = 16777215;
-                            if (pieceKind == 1) {
+                            if (itemEffectCount == 1) {
                                 tint = colorPalette[2];
-                            } else if (pieceKind == 2) {
+                            } else if (itemEffectCount == 2) {
                                 tint = 15267336;
-                            } else if (pieceKind == 3) {
+                            } else if (itemEffectCount == 3) {
                                 tint = 5245424;
-                            } else if (pieceKind == 4) {
+                            } else if (itemEffectCount == 4) {
                                 tint = 11143414;
                             }
-                            drawOutlinedText(graphics, weaponNames[bagGrid[slot - 2] - 1], screenWidth - 4 * charWidth >> 1, screenHeight - 2 * lineHeight - 7, 0, tint);
+                            drawOutlinedText(graphics, itemNames[bagStripIds[slot - 2] - 1], screenWidth - 4 * charWidth >> 1, screenHeight - 2 * lineHeight - 7, 0, tint);
                         }
                     }
                 }
@@ -9084,7 +9084,7 @@ actor.aiCounter = 0;
                             drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, cy + lineHeight / 2 + row * lineHeight, 0, 16777215);
                         }
                     }
-                    graphics.drawImage(mouseImage, screenWidth - cx - 20, cy + lineHeight / 2 + menuCursor * lineHeight + frameCounter3 / 3 % 3, 0);
+                    graphics.drawImage(mouseImage, screenWidth - cx - 20, cy + lineHeight / 2 + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
                 } else if (screenState == -23 || screenState == -25) {
                     int cx = 20;
                     int cy = 20;
@@ -9099,7 +9099,7 @@ actor.aiCounter = 0;
                     graphics.setColor(colorPalette[popupType]);
                     drawOutlinedText(graphics, popupText, screenWidth - popupText.length() * charWidth >> 1, (screenHeight - lineHeight >> 1) + 4, 0, colorPalette[popupType]);
                 }
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -9121,7 +9121,7 @@ actor.aiCounter = 0;
                 // actors[0] is drawn with the player's sprite sheet and advanced once per frame
                 actors[0].drawFrame(graphics, player.spriteSheet, screenWidth - 30 >> 1, 120, actors[0].frameTable[actors[0].animation][actors[0].step * 2], 1);
                 advanceAnimation(actors[0]);
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -9165,17 +9165,17 @@ actor.aiCounter = 0;
                 int[] slotYs = {startY + 20, startY + 20, startY + 20, screenHeight - 22, screenHeight - 22, screenHeight - 22, screenHeight - 22};
                 int selectedCount = 0;
                 Object placeholder = null;
-                byte[] weapons = this.buffer1;
+                byte[] weapons = this.equippedIds;
                 for (byte slot = 0; slot < slotXs.length; slot++) {
                     drawSlotFrame(graphics, slotXs[slot], slotYs[slot]);
-                    // slots below 3 show buffer1, the rest show bagGrid[slot - 3]; ids below 1 are
+                    // slots below 3 show equippedIds, the rest show bagStripIds[slot - 3]; ids below 1 are
                     // empty
-                    if (slot < 3 && weapons[slot] >= 1 || slot >= 3 && bagGrid[slot - 3] >= 1) {
+                    if (slot < 3 && weapons[slot] >= 1 || slot >= 3 && bagStripIds[slot - 3] >= 1) {
                         byte itemId;
                         if (slot < 3 && weapons[slot] >= 1) {
                             itemId = weapons[slot];
                         } else {
-                            itemId = bagGrid[slot - 3];
+                            itemId = bagStripIds[slot - 3];
                         }
                         graphics.drawImage(equipImages[itemId], slotXs[slot] + 1, slotYs[slot] + 1, 0);
                     }
@@ -9184,19 +9184,19 @@ actor.aiCounter = 0;
                     // rowIndex 3 or more selects bag cell cursorIndex - scrollRow, drawn at slot 3
                     // plus that offset
                     if (rowIndex < 3 && slot == rowIndex || rowIndex >= 3 && slot == 3 + (cursorIndex - scrollRow)) {
-                        graphics.drawImage(mouseImage, slotXs[slot] + 10, slotYs[slot] + frameCounter3 / 3 % 3, 0);
-                        if (rowIndex >= 3 && bagGrid[slot - 3] > 0) {
+                        graphics.drawImage(mouseImage, slotXs[slot] + 10, slotYs[slot] + frameTicks / 3 % 3, 0);
+                        if (rowIndex >= 3 && bagStripIds[slot - 3] > 0) {
                             int tint = 16777215;
-                            if (pieceKind == 1) {
+                            if (itemEffectCount == 1) {
                                 tint = colorPalette[2];
-                            } else if (pieceKind == 2) {
+                            } else if (itemEffectCount == 2) {
                                 tint = 15267336;
-                            } else if (pieceKind == 3) {
+                            } else if (itemEffectCount == 3) {
                                 tint = 5245424;
-                            } else if (pieceKind == 4) {
+                            } else if (itemEffectCount == 4) {
                                 tint = 11143414;
                             }
-                            drawOutlinedText(graphics, weaponNames[bagGrid[slot - 3] - 1], screenWidth - weaponNames[bagGrid[slot - 3] - 1].length() * charWidth >> 1,
+                            drawOutlinedText(graphics, itemNames[bagStripIds[slot - 3] - 1], screenWidth - itemNames[bagStripIds[slot - 3] - 1].length() * charWidth >> 1,
                                     screenHeight - 2 * lineHeight - 7, 0, tint);
                         }
                     }
@@ -9223,7 +9223,7 @@ actor.aiCounter = 0;
                             drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, cy + lineHeight / 2 + row * lineHeight, 0, 16777215);
                         }
                     }
-                    graphics.drawImage(mouseImage, screenWidth - cx - 20, cy + lineHeight / 2 + menuCursor * lineHeight + frameCounter3 / 3 % 3, 0);
+                    graphics.drawImage(mouseImage, screenWidth - cx - 20, cy + lineHeight / 2 + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
                 } else if (screenState == -12) {
                     int cx = 20;
                     int cy = 20;
@@ -9237,7 +9237,7 @@ actor.aiCounter = 0;
                     graphics.setColor(colorPalette[popupType]);
                     drawOutlinedText(graphics, popupText, screenWidth - popupText.length() * charWidth >> 1, (screenHeight - lineHeight >> 1) + 4, 0, colorPalette[popupType]);
                 }
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -9254,9 +9254,9 @@ actor.aiCounter = 0;
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 drawPanelFrame(graphics, marginX, marginY, screenWidth - 2 * marginX, screenHeight - 2 * marginY);
                 graphics.setColor(16777215);
-                // the reset screen lists dialogLines2 centred from y = 10
-                for (int i = 0; i < dialogLines2.length; i++) {
-                    graphics.drawString(dialogLines2[i], screenWidth >> 1, marginY + 10 + i * lineHeight, 17);
+                // the reset screen lists wrappedLines centred from y = 10
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    graphics.drawString(wrappedLines[i], screenWidth >> 1, marginY + 10 + i * lineHeight, 17);
                 }
                 int unusedIdx = 0;
                 // reset cost grows with the total of the five stats: (total + 1) * 400 + 4000,
@@ -9279,7 +9279,7 @@ actor.aiCounter = 0;
                     graphics.setColor(16777215);
                     graphics.drawString("\u51b3\u5b9a\u6e05\u6d17", 4, screenHeight - lineHeight - 4, 0);
                 } else if (screenState == 75 || screenState == 76 || screenState == -4) {
-                    drawPanelFrame(graphics, screenWidth - popupWidth - 10 >> 1, screenHeight - 10 - popupX, popupWidth + 7, popupX);
+                    drawPanelFrame(graphics, screenWidth - popupWidth - 10 >> 1, screenHeight - 10 - popupHeight, popupWidth + 7, popupHeight);
                     String msg = "\u91d1\u94b1\u4e0d\u8db3";
                     if (screenState == 76) {
                         msg = "\u6d17\u70b9\u6210\u529f";
@@ -9289,9 +9289,9 @@ actor.aiCounter = 0;
                         msg = "\u8bf7\u5148\u5c06\u88c5\u5907\u5378\u4e0b";
                     }
                     graphics.setColor(16777215);
-                    graphics.drawString(msg, screenWidth >> 1, screenHeight - 10 - popupX + 2, 17);
+                    graphics.drawString(msg, screenWidth >> 1, screenHeight - 10 - popupHeight + 2, 17);
                 }
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -9301,43 +9301,43 @@ actor.aiCounter = 0;
             case -3:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                graphics.drawImage(stageImages[1], 0, 0, 0);
+                graphics.drawImage(storyImages[1], 0, 0, 0);
                 drawTopBackground(graphics);
-                // scrollX3 counts down one per frame while the vertical blinds open; the text
+                // blindWidth counts down one per frame while the vertical blinds open; the text
                 // starts scrolling only once it reaches 0
-                if (scrollX3 <= 0) {
-                    scrollX3 = 0;
-                    if (leftHeld) {
-                        cooldownTicks -= 3;
+                if (blindWidth <= 0) {
+                    blindWidth = 0;
+                    if (downKeyHeld) {
+                        textScrollY -= 3;
                     }
-                    if (backPressed) {
-                        cooldownTicks += 3;
+                    if (upKeyHeld) {
+                        textScrollY += 3;
                     }
                     // the clip starts 5 pixels under the top image so scrolling text never draws
                     // over it
-                    graphics.setClip(0, 5 + stageImages[1].getHeight(), screenWidth, screenHeight);
+                    graphics.setClip(0, 5 + storyImages[1].getHeight(), screenWidth, screenHeight);
                     // text that has moved fully above y = 30 restarts at three quarters of the
                     // screen height
-                    if (cooldownTicks + lineHeight * dialogLines2.length < 30) {
-                        cooldownTicks = screenHeight / 4 * 3;
+                    if (textScrollY + lineHeight * wrappedLines.length < 30) {
+                        textScrollY = screenHeight / 4 * 3;
                     }
                     graphics.setColor(16777215);
-                    for (int i = 0; i < dialogLines2.length; i++) {
-                        graphics.drawString(dialogLines2[i], screenWidth >> 1, cooldownTicks + i * lineHeight, 17);
+                    for (int i = 0; i < wrappedLines.length; i++) {
+                        graphics.drawString(wrappedLines[i], screenWidth >> 1, textScrollY + i * lineHeight, 17);
                     }
-                    // the text rises one pixel per frame until frameCounter3 passes (lines + 1) *
+                    // the text rises one pixel per frame until frameTicks passes (lines + 1) *
                     // lineHeight, then stops
-                    if (frameCounter3 < (dialogLines2.length + 1) * lineHeight) {
-                        cooldownTicks--;
+                    if (frameTicks < (wrappedLines.length + 1) * lineHeight) {
+                        textScrollY--;
                     }
                 } else {
-                    scrollX3--;
+                    blindWidth--;
                 }
                 graphics.setColor(0);
-                // one black bar every 16 pixels, each scrollX3 wide, so as scrollX3 falls to 0 the
+                // one black bar every 16 pixels, each blindWidth wide, so as blindWidth falls to 0 the
                 // bars thin out like opening blinds; a 240-wide screen has 15 bars
                 for (int i = 0; i < screenWidth / 16; i++) {
-                    graphics.fillRect(i * 16, 0, scrollX3, screenHeight);
+                    graphics.fillRect(i * 16, 0, blindWidth, screenHeight);
                 }
                 if (noIcon == null) {
                     noIcon = loadImage("/no.png");
@@ -9347,121 +9347,121 @@ actor.aiCounter = 0;
             case -2:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                // menuLimit picks the story page: 0 and 1 use their own stage image, 3 uses the
+                // currentStory picks the story page: 0 and 1 use their own stage image, 3 uses the
                 // map image, and 2 draws nothing but the black fill
-                if (menuLimit == 0) {
+                if (currentStory == 0) {
                     // selectedRow counts frames while a page is shown
                     selectedRow++;
-                    graphics.drawImage(stageImages[0], 0, 0, 0);
-                    if (scrollX3 <= 0) {
-                        scrollX3 = 0;
-                        if (leftHeld) {
-                            cooldownTicks -= 3;
+                    graphics.drawImage(storyImages[0], 0, 0, 0);
+                    if (blindWidth <= 0) {
+                        blindWidth = 0;
+                        if (downKeyHeld) {
+                            textScrollY -= 3;
                             // holding left past the top wraps the text back to the bottom edge;
                             // holding back past the bottom wraps it to just above the image
-                            if (cooldownTicks + lineHeight * dialogLines2.length - stageImages[0].getHeight() < 0) {
-                                cooldownTicks = screenHeight;
+                            if (textScrollY + lineHeight * wrappedLines.length - storyImages[0].getHeight() < 0) {
+                                textScrollY = screenHeight;
                             }
-                        } else if (backPressed) {
-                            cooldownTicks += 3;
-                            if (cooldownTicks > screenHeight) {
-                                cooldownTicks = -lineHeight * dialogLines2.length + stageImages[0].getHeight();
+                        } else if (upKeyHeld) {
+                            textScrollY += 3;
+                            if (textScrollY > screenHeight) {
+                                textScrollY = -lineHeight * wrappedLines.length + storyImages[0].getHeight();
                             }
                         }
-                        graphics.setClip(0, 5 + stageImages[0].getHeight(), screenWidth, screenHeight);
+                        graphics.setClip(0, 5 + storyImages[0].getHeight(), screenWidth, screenHeight);
                         graphics.setColor(16777215);
-                        for (int i = 0; i < dialogLines2.length; i++) {
-                            graphics.drawString(dialogLines2[i], screenWidth >> 1, cooldownTicks + i * lineHeight, 17);
+                        for (int i = 0; i < wrappedLines.length; i++) {
+                            graphics.drawString(wrappedLines[i], screenWidth >> 1, textScrollY + i * lineHeight, 17);
                         }
-                        // the page scrolls until frameCounter3 reaches (lines + 3) * lineHeight
+                        // the page scrolls until frameTicks reaches (lines + 3) * lineHeight
                         // and then calls setupStage with this page's argument, 2 here
-                        if (frameCounter3 < (dialogLines2.length + 3) * lineHeight) {
-                            cooldownTicks--;
+                        if (frameTicks < (wrappedLines.length + 3) * lineHeight) {
+                            textScrollY--;
                         } else {
                             startStory((byte) 2);
                         }
                     } else {
-                        scrollX3--;
+                        blindWidth--;
                     }
                     graphics.setColor(0);
                     for (int i = 0; i < screenWidth / 16; i++) {
-                        graphics.fillRect(i * 16, 0, scrollX3, screenHeight);
+                        graphics.fillRect(i * 16, 0, blindWidth, screenHeight);
                     }
                     if (noIcon == null) {
                         noIcon = loadImage("/no.png");
                     }
-                } else if (menuLimit == 1) {
+                } else if (currentStory == 1) {
                     selectedRow++;
-                    graphics.drawImage(stageImages[1], 0, 0, 0);
+                    graphics.drawImage(storyImages[1], 0, 0, 0);
                     drawTopBackground(graphics);
-                    if (scrollX3 <= 0) {
-                        scrollX3 = 0;
-                        if (leftHeld) {
-                            cooldownTicks -= 3;
-                            if (cooldownTicks + lineHeight * dialogLines2.length - stageImages[1].getHeight() < 0) {
-                                cooldownTicks = screenHeight;
+                    if (blindWidth <= 0) {
+                        blindWidth = 0;
+                        if (downKeyHeld) {
+                            textScrollY -= 3;
+                            if (textScrollY + lineHeight * wrappedLines.length - storyImages[1].getHeight() < 0) {
+                                textScrollY = screenHeight;
                             }
-                        } else if (backPressed) {
-                            cooldownTicks += 3;
-                            if (cooldownTicks > screenHeight) {
-                                cooldownTicks = -lineHeight * dialogLines2.length + stageImages[1].getHeight();
+                        } else if (upKeyHeld) {
+                            textScrollY += 3;
+                            if (textScrollY > screenHeight) {
+                                textScrollY = -lineHeight * wrappedLines.length + storyImages[1].getHeight();
                             }
                         }
-                        graphics.setClip(0, 5 + stageImages[1].getHeight(), screenWidth, screenHeight);
+                        graphics.setClip(0, 5 + storyImages[1].getHeight(), screenWidth, screenHeight);
                         graphics.setColor(16777215);
-                        for (int i = 0; i < dialogLines2.length; i++) {
-                            graphics.drawString(dialogLines2[i], screenWidth >> 1, cooldownTicks + i * lineHeight, 17);
+                        for (int i = 0; i < wrappedLines.length; i++) {
+                            graphics.drawString(wrappedLines[i], screenWidth >> 1, textScrollY + i * lineHeight, 17);
                         }
-                        if (frameCounter3 < (dialogLines2.length + 3) * lineHeight) {
-                            cooldownTicks--;
+                        if (frameTicks < (wrappedLines.length + 3) * lineHeight) {
+                            textScrollY--;
                         } else {
                             // the second page ends with setupStage(5)
                             startStory((byte) 5);
                         }
                     } else {
-                        scrollX3--;
+                        blindWidth--;
                     }
                     graphics.setColor(0);
                     for (int i = 0; i < screenWidth / 16; i++) {
-                        graphics.fillRect(i * 16, 0, scrollX3, screenHeight);
+                        graphics.fillRect(i * 16, 0, blindWidth, screenHeight);
                     }
                     if (noIcon == null) {
                         noIcon = loadImage("/no.png");
                     }
-                } else if (menuLimit == 2) {
-                } else if (menuLimit == 3) {
+                } else if (currentStory == 2) {
+                } else if (currentStory == 3) {
                     selectedRow++;
                     graphics.drawImage(mapImage, 2, 2, 0);
-                    if (scrollX3 <= 0) {
-                        scrollX3 = 0;
-                        if (leftHeld) {
-                            cooldownTicks -= 3;
+                    if (blindWidth <= 0) {
+                        blindWidth = 0;
+                        if (downKeyHeld) {
+                            textScrollY -= 3;
                         }
-                        if (backPressed) {
-                            cooldownTicks += 3;
+                        if (upKeyHeld) {
+                            textScrollY += 3;
                         }
                         // the map page restarts text that has moved above y = 30, like the other
                         // scrolling screens
-                        if (cooldownTicks + lineHeight * dialogLines2.length < 30) {
-                            cooldownTicks = screenHeight / 4 * 3;
+                        if (textScrollY + lineHeight * wrappedLines.length < 30) {
+                            textScrollY = screenHeight / 4 * 3;
                         }
                         graphics.setColor(16777215);
-                        for (int i = 0; i < dialogLines2.length; i++) {
-                            graphics.drawString(dialogLines2[i], screenWidth >> 1, cooldownTicks + i * lineHeight, 17);
+                        for (int i = 0; i < wrappedLines.length; i++) {
+                            graphics.drawString(wrappedLines[i], screenWidth >> 1, textScrollY + i * lineHeight, 17);
                         }
                         // this page allows (lines + 5) * lineHeight frames before calling
                         // setupStage(4)
-                        if (frameCounter3 < (dialogLines2.length + 5) * lineHeight) {
-                            cooldownTicks--;
+                        if (frameTicks < (wrappedLines.length + 5) * lineHeight) {
+                            textScrollY--;
                         } else {
                             startStory((byte) 4);
                         }
                     } else {
-                        scrollX3--;
+                        blindWidth--;
                     }
                     graphics.setColor(0);
                     for (int i = 0; i < screenWidth / 16; i++) {
-                        graphics.fillRect(i * 16, 0, scrollX3, screenHeight);
+                        graphics.fillRect(i * 16, 0, blindWidth, screenHeight);
                     }
                     if (noIcon == null) {
                         noIcon = loadImage("/no.png");
@@ -9478,10 +9478,10 @@ actor.aiCounter = 0;
                 }
                 break;
             case 2:
-                graphics.drawImage(frameImages2[0], 0, 0, 0);
+                graphics.drawImage(titleBackgroundImages[0], 0, 0, 0);
                 // the title menu image for the current option is drawn centred 30 pixels above the
                 // bottom
-                graphics.drawImage(frameImages[menuCursor], screenWidth >> 1, screenHeight - 30, 17);
+                graphics.drawImage(titleOptionImages[menuCursor], screenWidth >> 1, screenHeight - 30, 17);
                 break;
             case 4:
             case 40:
@@ -9500,10 +9500,10 @@ actor.aiCounter = 0;
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 drawPanelFrame(graphics, boxX, boxY, 40, 40);
                 drawSlotFrame(graphics, boxX + 2 + 9, boxY + 2 + 9);
-                graphics.drawImage(badgeImages[menuCursor], boxX + 9 + 3, boxY + 9 + 3, 0);
-                // the number on the badge is priceTable read through equipSlots for the selected
+                graphics.drawImage(skillIcons[menuCursor], boxX + 9 + 3, boxY + 9 + 3, 0);
+                // the number on the badge is hotKeyDigits read through skillHotKeys for the selected
                 // entry
-                drawNumber(graphics, new StringBuffer().append("").append(priceTable[equipSlots[menuCursor]]).toString(), numberImage, boxX + 9 + 13,
+                drawNumber(graphics, new StringBuffer().append("").append(hotKeyDigits[skillHotKeys[menuCursor]]).toString(), numberImage, boxX + 9 + 13,
                         boxY + 9 + 13);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 int nameOffset = 0;
@@ -9524,7 +9524,7 @@ actor.aiCounter = 0;
                         drawNumber(graphics, new StringBuffer().append("").append(levels[idx]).toString(), numberImage, numX + idx * numSpacing, 82);
                         if (idx == rowIndex) {
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            graphics.drawImage(mouseImage, numX + idx * numSpacing, 83 + frameCounter3 / 3 % 3, 0);
+                            graphics.drawImage(mouseImage, numX + idx * numSpacing, 83 + frameTicks / 3 % 3, 0);
                         }
                     }
                 }
@@ -9544,16 +9544,16 @@ actor.aiCounter = 0;
                     graphics.drawString(msg, 6, screenHeight - lineHeight - 6, 0);
                 } else if (screenState == 4) {
                     String msg = "\u8bbe\u7f6e\u6210\u529f";
-                    drawPanelFrame(graphics, screenWidth - popupWidth - 10 >> 1, screenHeight - 10 - popupX, popupWidth + 7, popupX);
+                    drawPanelFrame(graphics, screenWidth - popupWidth - 10 >> 1, screenHeight - 10 - popupHeight, popupWidth + 7, popupHeight);
                     graphics.setColor(16777215);
-                    graphics.drawString(msg, screenWidth >> 1, screenHeight - 10 - popupX + 2, 17);
+                    graphics.drawString(msg, screenWidth >> 1, screenHeight - 10 - popupHeight + 2, 17);
                 }
                 graphics.setColor(-1);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 // the skill description uses menuCursor without the layout offset and is centred
                 // 75 pixels above the bottom
                 drawOutlinedTextWithAnchor(graphics, skillDescriptions[menuCursor], screenWidth / 2, screenHeight - 75, 0, colorPalette[2], 17);
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -9580,8 +9580,8 @@ actor.aiCounter = 0;
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 drawPanelFrame(graphics, boxX, boxY, 40, 40);
                 drawSlotFrame(graphics, boxX + 2 + 9, boxY + 2 + 9);
-                graphics.drawImage(badgeImages[menuCursor], boxX + 9 + 3, boxY + 9 + 3, 0);
-                drawNumber(graphics, new StringBuffer().append("").append(priceTable[equipSlots[menuCursor]]).toString(), numberImage, boxX + 9 + 13,
+                graphics.drawImage(skillIcons[menuCursor], boxX + 9 + 3, boxY + 9 + 3, 0);
+                drawNumber(graphics, new StringBuffer().append("").append(hotKeyDigits[skillHotKeys[menuCursor]]).toString(), numberImage, boxX + 9 + 13,
                         boxY + 9 + 13);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 int nameOffset = 0;
@@ -9638,7 +9638,7 @@ actor.aiCounter = 0;
                     }
                 }
                 if (screenState == 39) {
-                    if (buttonFocus == 1) {
+                    if (keyLayout == 1) {
                         graphics.drawImage(yesIcon, screenWidth, screenHeight, 40);
                     } else {
                         graphics.drawImage(yesIcon, 0, screenHeight, 36);
@@ -9674,7 +9674,7 @@ actor.aiCounter = 0;
                     graphics.setColor(16777215);
                     graphics.drawString(msg, screenWidth >> 1, screenHeight - 10 - lineHeight + 2, 17);
                 }
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -9685,24 +9685,24 @@ actor.aiCounter = 0;
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 // the loading text is picked from one of the help texts only once per visit,
-                // guarded by bonusGranted, so it does not change every frame
-                if (!bonusGranted) {
-                    cooldownTicks = 5;
-                    dialogLines2 = wrapText(helpTexts[randomInt(helpTexts.length)], screenWidth - 10, font, '\n');
-                    bonusGranted = true;
+                // guarded by screenLatch, so it does not change every frame
+                if (!screenLatch) {
+                    textScrollY = 5;
+                    wrappedLines = wrapText(helpTexts[randomInt(helpTexts.length)], screenWidth - 10, font, '\n');
+                    screenLatch = true;
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.setColor(16777215);
-                for (int i = 0; i < dialogLines2.length; i++) {
-                    graphics.drawString(dialogLines2[i], screenWidth >> 1, cooldownTicks + i * lineHeight, 17);
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    graphics.drawString(wrappedLines[i], screenWidth >> 1, textScrollY + i * lineHeight, 17);
                 }
                 // the empty bar is drawn clipped to its own size, centred, with its top at
                 // mid-height
                 graphics.setClip(screenWidth - loadImages[0].getWidth() >> 1, screenHeight >> 1, loadImages[0].getWidth(), loadImages[0].getHeight());
                 graphics.drawImage(loadImages[1], screenWidth - loadImages[0].getWidth() >> 1, screenHeight >> 1, 0);
                 // the full bar is revealed in 20 steps of width / 20 through the clip, e.g. a
-                // 100-pixel bar grows 5 pixels per idleCounter step
-                graphics.setClip(screenWidth - loadImages[0].getWidth() >> 1, screenHeight >> 1, loadImages[0].getWidth() / 20 * idleCounter,
+                // 100-pixel bar grows 5 pixels per loadProgress step
+                graphics.setClip(screenWidth - loadImages[0].getWidth() >> 1, screenHeight >> 1, loadImages[0].getWidth() / 20 * loadProgress,
                         loadImages[0].getHeight());
                 graphics.drawImage(loadImages[0], screenWidth - loadImages[0].getWidth() >> 1, screenHeight >> 1, 0);
                 break;
@@ -9718,34 +9718,34 @@ actor.aiCounter = 0;
                 drawOutlinedText(graphics, "\u5c5e\u6027", screenWidth - 2 * charWidth >> 1, 7, 0, -1);
                 int panelY = 50;
                 int panelX = 11;
-                graphics.drawImage(background3, panelX, panelY + 5, 0);
-                drawOutlinedText(graphics, "\u7b49\u7ea7:", panelX + 2 + background3.getWidth(), panelY - 3, 0, 14202474);
-                drawOutlinedText(graphics, new StringBuffer().append("").append(player.level).toString(), panelX + 2 + background3.getWidth() + valueOffset,
+                graphics.drawImage(portraitImage, panelX, panelY + 5, 0);
+                drawOutlinedText(graphics, "\u7b49\u7ea7:", panelX + 2 + portraitImage.getWidth(), panelY - 3, 0, 14202474);
+                drawOutlinedText(graphics, new StringBuffer().append("").append(player.level).toString(), panelX + 2 + portraitImage.getWidth() + valueOffset,
                         panelY - 3, 0, 16168747);
                 // at level 1 the percentage is taken from 0; later levels measure progress within
                 // the current level
                 if (player.level == 1) {
-                    drawOutlinedText(graphics, "\u7ecf\u9a8c:", panelX + 2 + background3.getWidth(), panelY + lineHeight - 3, 0, 14202474);
+                    drawOutlinedText(graphics, "\u7ecf\u9a8c:", panelX + 2 + portraitImage.getWidth(), panelY + lineHeight - 3, 0, 14202474);
                     drawOutlinedText(graphics,
                             new StringBuffer().append("").append(player.exp * 100 / expForLevel(player.level)).append("%").toString(),
-                            panelX + 2 + background3.getWidth() + valueOffset, panelY + lineHeight - 3, 0, 16168747);
+                            panelX + 2 + portraitImage.getWidth() + valueOffset, panelY + lineHeight - 3, 0, 16168747);
                 } else {
-                    drawOutlinedText(graphics, "\u7ecf\u9a8c:", panelX + 2 + background3.getWidth(), panelY + lineHeight - 3, 0, 14202474);
+                    drawOutlinedText(graphics, "\u7ecf\u9a8c:", panelX + 2 + portraitImage.getWidth(), panelY + lineHeight - 3, 0, 14202474);
                     // e.g. thresholds of 300 for the previous level and 500 for this one with 400
                     // exp give (400 - 300) * 100 / 200 = 50%; the thresholds must differ or the
                     // division fails
                     drawOutlinedText(graphics,
                             new StringBuffer().append("")
                             .append((player.exp - expForLevel(player.level - 1)) * 100 / (expForLevel(player.level) - expForLevel(player.level - 1))).append("%")
-                            .toString(), panelX + 2 + background3.getWidth() + valueOffset, panelY + lineHeight - 3, 0, 16168747);
+                            .toString(), panelX + 2 + portraitImage.getWidth() + valueOffset, panelY + lineHeight - 3, 0, 16168747);
                 }
-                drawOutlinedText(graphics, "\u53ef\u4f7f\u7528\u70b9\u6570:", panelX + 2 + background3.getWidth(), panelY + 2 * lineHeight - 3, 0,
+                drawOutlinedText(graphics, "\u53ef\u4f7f\u7528\u70b9\u6570:", panelX + 2 + portraitImage.getWidth(), panelY + 2 * lineHeight - 3, 0,
                         14202474);
                 // the points value is placed 5 characters plus 3 pixels right of the label
                 drawOutlinedText(graphics, new StringBuffer().append("").append(player.statPoints).toString(),
-                        panelX + 2 + background3.getWidth() + 5 * charWidth + 3, panelY + 2 * lineHeight - 3, 0, 65292);
+                        panelX + 2 + portraitImage.getWidth() + 5 * charWidth + 3, panelY + 2 * lineHeight - 3, 0, 65292);
                 // the stat panel starts 7 pixels below the header image
-                int contentY = panelY + background3.getHeight() + 5 + 2;
+                int contentY = panelY + portraitImage.getHeight() + 5 + 2;
                 int contentX = 11;
                 drawPanelFrame(graphics, contentX, contentY, screenWidth - 2 * contentX, 140);
                 drawOutlinedText(graphics, "\u751f\u547d:", contentX + 2, contentY + 2, 0, 14202474);
@@ -9819,10 +9819,10 @@ actor.aiCounter = 0;
                         default:
                             break;
                     }
-                    graphics.drawImage(mouseImage, hintX + 8, hintY + 10 + frameCounter3 / 3 % 3 - 5, 0);
+                    graphics.drawImage(mouseImage, hintX + 8, hintY + 10 + frameTicks / 3 % 3 - 5, 0);
                     graphics.drawString(hint, screenWidth / 2, screenHeight - 2 * lineHeight, 17);
                 }
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -9846,14 +9846,14 @@ actor.aiCounter = 0;
                 // missions array with pageIndex
                 if (menuCursor == 0) {
                     drawOutlinedText(graphics, currentMission.title, screenWidth - currentMission.title.length() * charWidth >> 1, 32, 0, 16164378);
-                    // the mission text is clipped to the inner panel and scrolled by frameTimer
+                    // the mission text is clipped to the inner panel and scrolled by panelScrollY
                     graphics.setClip(pad, panelY + 3, screenWidth - 2 * pad, panelH - 6);
-                    drawOutlinedText(graphics, "\u4efb\u52a1\u8bf4\u660e:", pad + 4, frameTimer + 2, 0, 16777215);
+                    drawOutlinedText(graphics, "\u4efb\u52a1\u8bf4\u660e:", pad + 4, panelScrollY + 2, 0, 16777215);
                     graphics.setColor(14202474);
-                    for (int i = 0; i < dialogLines2.length; i++) {
-                        graphics.drawString(dialogLines2[i], pad + 4, frameTimer + 2 + (i + 1) * lineHeight, 0);
+                    for (int i = 0; i < wrappedLines.length; i++) {
+                        graphics.drawString(wrappedLines[i], pad + 4, panelScrollY + 2 + (i + 1) * lineHeight, 0);
                     }
-                    drawOutlinedText(graphics, "\u4efb\u52a1\u63d0\u793a:", pad + 4, frameTimer + 2 + (1 + dialogLines2.length) * lineHeight, 0, 16777215);
+                    drawOutlinedText(graphics, "\u4efb\u52a1\u63d0\u793a:", pad + 4, panelScrollY + 2 + (1 + wrappedLines.length) * lineHeight, 0, 16777215);
                     graphics.setColor(14202474);
                     for (int i = 0; i < detailLines.length; i++) {
                         // missions with goalType 0 never colour the last hint line
@@ -9867,35 +9867,35 @@ actor.aiCounter = 0;
                                 graphics.setColor(16311304);
                             }
                         }
-                        graphics.drawString(detailLines[i], pad + 4, frameTimer + 2 + (i + 2 + dialogLines2.length) * lineHeight, 0);
+                        graphics.drawString(detailLines[i], pad + 4, panelScrollY + 2 + (i + 2 + wrappedLines.length) * lineHeight, 0);
                     }
-                    drawOutlinedText(graphics, "\u4efb\u52a1\u5956\u52b1:", pad + 4, frameTimer + 2 + (detailLines.length + 2 + dialogLines2.length) * lineHeight,
+                    drawOutlinedText(graphics, "\u4efb\u52a1\u5956\u52b1:", pad + 4, panelScrollY + 2 + (detailLines.length + 2 + wrappedLines.length) * lineHeight,
                             0, 16777215);
                     graphics.setColor(14202474);
                     graphics.drawString(new StringBuffer().append("\u91d1\u5e01:").append(currentMission.experienceReward).toString(),
-                            pad + 4, frameTimer + 2 + (detailLines.length + 3 + dialogLines2.length) * lineHeight, 0);
+                            pad + 4, panelScrollY + 2 + (detailLines.length + 3 + wrappedLines.length) * lineHeight, 0);
                     graphics.drawString(new StringBuffer().append("\u7ecf\u9a8c:").append(currentMission.goldReward).toString(),
-                            pad + 4, frameTimer + 2 + (detailLines.length + 4 + dialogLines2.length) * lineHeight, 0);
+                            pad + 4, panelScrollY + 2 + (detailLines.length + 4 + wrappedLines.length) * lineHeight, 0);
                     // reward items are 1-based ids; 0 or less means no item in that slot
                     if (currentMission.requiredIds[0] > 0) {
-                        graphics.drawString(weaponNames[currentMission.requiredIds[0] - 1], pad + 4,
-                                frameTimer + 2 + (detailLines.length + 5 + dialogLines2.length) * lineHeight, 0);
+                        graphics.drawString(itemNames[currentMission.requiredIds[0] - 1], pad + 4,
+                                panelScrollY + 2 + (detailLines.length + 5 + wrappedLines.length) * lineHeight, 0);
                     }
                     if (currentMission.requiredIds[1] > 0) {
-                        graphics.drawString(weaponNames[currentMission.requiredIds[1] - 1], pad + 4,
-                                frameTimer + 2 + (detailLines.length + 6 + dialogLines2.length) * lineHeight, 0);
+                        graphics.drawString(itemNames[currentMission.requiredIds[1] - 1], pad + 4,
+                                panelScrollY + 2 + (detailLines.length + 6 + wrappedLines.length) * lineHeight, 0);
                     }
                     // scrolling more than the content height past the top, or more than content
                     // plus 100 pixels past the bottom, puts the offset back to 60
-                    if (leftHeld) {
-                        frameTimer -= 5;
-                        if (-frameTimer > detailLines.length * lineHeight + dialogLines2.length * lineHeight + 10 * lineHeight - 20) {
-                            frameTimer = 60;
+                    if (downKeyHeld) {
+                        panelScrollY -= 5;
+                        if (-panelScrollY > detailLines.length * lineHeight + wrappedLines.length * lineHeight + 10 * lineHeight - 20) {
+                            panelScrollY = 60;
                         }
-                    } else if (backPressed) {
-                        frameTimer += 5;
-                        if (frameTimer > detailLines.length * lineHeight + dialogLines2.length * lineHeight + 10 * lineHeight + 100) {
-                            frameTimer = 60;
+                    } else if (upKeyHeld) {
+                        panelScrollY += 5;
+                        if (panelScrollY > detailLines.length * lineHeight + wrappedLines.length * lineHeight + 10 * lineHeight + 100) {
+                            panelScrollY = 60;
                         }
                     }
                 } else if (menuCursor == 1) {
@@ -9911,19 +9911,19 @@ actor.aiCounter = 0;
                     // start conditions instead of details
                     if (!missions[pageIndex].spareFlagE) {
                         if (!missions[pageIndex].spareFlagD) {
-                            drawOutlinedText(graphics, "\u5c1a\u672a\u542f\u52a8", screenWidth - 4 * charWidth >> 1, frameTimer + 2, 0, colorPalette[1]);
-                            drawOutlinedText(graphics, "\u542f\u52a8\u6761\u4ef6:", pad + 4, frameTimer + 2 + lineHeight, 0, colorPalette[2]);
+                            drawOutlinedText(graphics, "\u5c1a\u672a\u542f\u52a8", screenWidth - 4 * charWidth >> 1, panelScrollY + 2, 0, colorPalette[1]);
+                            drawOutlinedText(graphics, "\u542f\u52a8\u6761\u4ef6:", pad + 4, panelScrollY + 2 + lineHeight, 0, colorPalette[2]);
                             graphics.setColor(14202474);
                             for (int i = 0; i < missionHintLines.length; i++) {
-                                graphics.drawString(missionHintLines[i], pad + 4, frameTimer + 2 + (i + 2) * lineHeight, 0);
+                                graphics.drawString(missionHintLines[i], pad + 4, panelScrollY + 2 + (i + 2) * lineHeight, 0);
                             }
                         } else {
-                            drawOutlinedText(graphics, "\u4efb\u52a1\u8bf4\u660e:", pad + 4, frameTimer + 2, 0, 16777215);
+                            drawOutlinedText(graphics, "\u4efb\u52a1\u8bf4\u660e:", pad + 4, panelScrollY + 2, 0, 16777215);
                             graphics.setColor(14202474);
                             for (int i = 0; i < optionLines.length; i++) {
-                                graphics.drawString(optionLines[i], pad + 4, frameTimer + 2 + (i + 1) * lineHeight, 0);
+                                graphics.drawString(optionLines[i], pad + 4, panelScrollY + 2 + (i + 1) * lineHeight, 0);
                             }
-                            drawOutlinedText(graphics, "\u4efb\u52a1\u63d0\u793a:", pad + 4, frameTimer + 2 + (1 + optionLines.length) * lineHeight, 0,
+                            drawOutlinedText(graphics, "\u4efb\u52a1\u63d0\u793a:", pad + 4, panelScrollY + 2 + (1 + optionLines.length) * lineHeight, 0,
                                     16777215);
                             graphics.setColor(14202474);
                             for (int i = 0; i < missionHintLines.length; i++) {
@@ -9933,36 +9933,36 @@ actor.aiCounter = 0;
                                 if (i == missionHintLines.length - 1 && missions[pageIndex].spareByteD >= missions[pageIndex].requiredLevel) {
                                     graphics.setColor(16311304);
                                 }
-                                graphics.drawString(missionHintLines[i], pad + 4, frameTimer + 2 + (i + 2 + optionLines.length) * lineHeight, 0);
+                                graphics.drawString(missionHintLines[i], pad + 4, panelScrollY + 2 + (i + 2 + optionLines.length) * lineHeight, 0);
                             }
                             drawOutlinedText(graphics, "\u4efb\u52a1\u5956\u52b1:", pad + 4,
-                                    frameTimer + 2 + (missionHintLines.length + 2 + optionLines.length) * lineHeight, 0, 16777215);
+                                    panelScrollY + 2 + (missionHintLines.length + 2 + optionLines.length) * lineHeight, 0, 16777215);
                             graphics.setColor(14202474);
                             graphics.drawString(new StringBuffer().append("\u5143\u795e:").append(missions[pageIndex].experienceReward)
-                                    .toString(), pad + 4, frameTimer + 2 + (missionHintLines.length + 3 + optionLines.length) * lineHeight, 0);
+                                    .toString(), pad + 4, panelScrollY + 2 + (missionHintLines.length + 3 + optionLines.length) * lineHeight, 0);
                             graphics.drawString(new StringBuffer().append("\u7ecf\u9a8c:").append(missions[pageIndex].goldReward)
-                                    .toString(), pad + 4, frameTimer + 2 + (missionHintLines.length + 4 + optionLines.length) * lineHeight, 0);
+                                    .toString(), pad + 4, panelScrollY + 2 + (missionHintLines.length + 4 + optionLines.length) * lineHeight, 0);
                             if (missions[pageIndex].requiredIds[0] > 0) {
-                                graphics.drawString(weaponNames[missions[pageIndex].requiredIds[0] - 1], pad + 4,
-                                        frameTimer + 2 + (missionHintLines.length + 5 + optionLines.length) * lineHeight, 0);
+                                graphics.drawString(itemNames[missions[pageIndex].requiredIds[0] - 1], pad + 4,
+                                        panelScrollY + 2 + (missionHintLines.length + 5 + optionLines.length) * lineHeight, 0);
                             }
                             if (missions[pageIndex].requiredIds[1] > 0) {
-                                graphics.drawString(weaponNames[missions[pageIndex].requiredIds[1] - 1], pad + 4,
-                                        frameTimer + 2 + (missionHintLines.length + 6 + optionLines.length) * lineHeight, 0);
+                                graphics.drawString(itemNames[missions[pageIndex].requiredIds[1] - 1], pad + 4,
+                                        panelScrollY + 2 + (missionHintLines.length + 6 + optionLines.length) * lineHeight, 0);
                             }
                         }
                     } else {
-                        drawOutlinedText(graphics, "\u5df2\u5b8c\u6210", screenWidth - 4 * charWidth >> 1, frameTimer + 2, 0, colorPalette[2]);
+                        drawOutlinedText(graphics, "\u5df2\u5b8c\u6210", screenWidth - 4 * charWidth >> 1, panelScrollY + 2, 0, colorPalette[2]);
                     }
                     // side missions scroll by 5 pixels per frame without the wrap the main mission
                     // uses
-                    if (leftHeld) {
-                        frameTimer -= 5;
-                    } else if (backPressed) {
-                        frameTimer += 5;
+                    if (downKeyHeld) {
+                        panelScrollY -= 5;
+                    } else if (upKeyHeld) {
+                        panelScrollY += 5;
                     }
                 }
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -9976,26 +9976,26 @@ actor.aiCounter = 0;
             case 56:
             case 58:
             case 61:
-                // frameTimer is the top edge of this sliding panel; the header image and cursor
+                // panelScrollY is the top edge of this sliding panel; the header image and cursor
                 // image sit just above it
-                drawPanelFrame(graphics, 0, frameTimer, screenWidth - 1, screenHeight - frameTimer - 1);
-                graphics.drawImage(background3, 0, frameTimer - background3.getHeight(), 0);
-                graphics.drawImage(cursorImage, screenWidth - cursorImage.getWidth(), frameTimer - cursorImage.getHeight(), 0);
+                drawPanelFrame(graphics, 0, panelScrollY, screenWidth - 1, screenHeight - panelScrollY - 1);
+                graphics.drawImage(portraitImage, 0, panelScrollY - portraitImage.getHeight(), 0);
+                graphics.drawImage(npcPortraitImage, screenWidth - npcPortraitImage.getWidth(), panelScrollY - npcPortraitImage.getHeight(), 0);
                 graphics.setColor(16777215);
-                for (int i = 0; i < dialogLines2.length; i++) {
+                for (int i = 0; i < wrappedLines.length; i++) {
                     // the selected line uses palette entry 2, the others a grey
-                    drawOutlinedText(graphics, dialogLines2[i], 3, frameTimer + 2 + i * lineHeight, 0, menuCursor == i ? colorPalette[2] : 14211288);
+                    drawOutlinedText(graphics, wrappedLines[i], 3, panelScrollY + 2 + i * lineHeight, 0, menuCursor == i ? colorPalette[2] : 14211288);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                graphics.drawImage(mouseImage, 4 * charWidth + 3, frameTimer + 2 + menuCursor * lineHeight + frameCounter3 / 3 % 3, 0);
+                graphics.drawImage(mouseImage, 4 * charWidth + 3, panelScrollY + 2 + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
                 // state 54 puts the speaker name 7 characters in from the left instead of at
                 // screen centre
                 if (screenState != 54) {
-                    drawOutlinedText(graphics, speakerName, screenWidth >> 1, frameTimer + 2, 0, 16619776);
-                    drawOutlinedText(graphics, "\u4f60\u597d", screenWidth >> 1, frameTimer + 2 + lineHeight, 0, 16777215);
+                    drawOutlinedText(graphics, speakerName, screenWidth >> 1, panelScrollY + 2, 0, 16619776);
+                    drawOutlinedText(graphics, "\u4f60\u597d", screenWidth >> 1, panelScrollY + 2 + lineHeight, 0, 16777215);
                 } else {
-                    drawOutlinedText(graphics, speakerName, 3 + 7 * charWidth, frameTimer + 2, 0, 16619776);
-                    drawOutlinedText(graphics, "\u4f60\u597d", 3 + 7 * charWidth, frameTimer + 2 + lineHeight, 0, 16777215);
+                    drawOutlinedText(graphics, speakerName, 3 + 7 * charWidth, panelScrollY + 2, 0, 16619776);
+                    drawOutlinedText(graphics, "\u4f60\u597d", 3 + 7 * charWidth, panelScrollY + 2 + lineHeight, 0, 16777215);
                 }
                 // only state 55 shows the popup, counting popupDuration down per frame
                 if (screenState == 55 && popupDuration > 0) {
@@ -10005,13 +10005,13 @@ actor.aiCounter = 0;
                     graphics.setColor(colorPalette[popupType]);
                     graphics.drawString(popupText, screenWidth >> 1, (screenHeight - lineHeight >> 1) + 4, 17);
                 }
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                 } else {
                     graphics.drawImage(noIcon, screenWidth, screenHeight, 40);
                 }
                 // the confirm icon goes to the corner opposite the back icon
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(yesIcon, screenWidth, screenHeight, 40);
                     break;
                 }
@@ -10033,29 +10033,29 @@ actor.aiCounter = 0;
                 drawPanelFrame(graphics, marginX, marginY, screenWidth - 2 * marginX, screenHeight - 2 * marginY);
                 // state 66 shows the gem icon and state 65 the potion icon; the count line further
                 // down uses the matching array
-                graphics.drawImage(screenState == 66 ? image350 : iconImage, screenWidth >> 1, marginY + 8, 17);
+                graphics.drawImage(screenState == 66 ? mpPotionIcon : hpPotionIcon, screenWidth >> 1, marginY + 8, 17);
                 drawExitArrow(graphics, screenWidth - 60, 8, 0, 1);
                 drawExitArrow(graphics, 50, 8, 0, 0);
-                drawNumber(graphics, new StringBuffer().append("").append(betAmount).toString(), numberImage, screenWidth / 2, 28);
+                drawNumber(graphics, new StringBuffer().append("").append(potionBuyCount).toString(), numberImage, screenWidth / 2, 28);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                // the price is betAmount times maxExp; when gold is short a red warning replaces
+                // the price is potionBuyCount times potionPrice; when gold is short a red warning replaces
                 // nothing and the price is still shown
-                if (player.gold < betAmount * maxExp) {
+                if (player.gold < potionBuyCount * potionPrice) {
                     graphics.setColor(255, 0, 0);
                     graphics.drawString("\u91d1\u94b1\u4e0d\u8db3", screenWidth >> 1, 2 * marginY + 28, 17);
                 }
                 graphics.setColor(16777215);
-                graphics.drawString(new StringBuffer().append("\u9700\u8981\u82b1\u8d39").append(betAmount * maxExp)
+                graphics.drawString(new StringBuffer().append("\u9700\u8981\u82b1\u8d39").append(potionBuyCount * potionPrice)
                         .toString(), screenWidth >> 1, 2 * marginY + 28 + lineHeight, 17);
                 graphics.drawString(new StringBuffer().append("\u6301\u6709\u91d1\u94b1").append(player.gold).toString(),
                         screenWidth >> 1, 2 * marginY + 28 + 2 * lineHeight, 17);
                 graphics.drawString(new StringBuffer().append("\u62e5\u6709\u6570\u91cf")
-                        .append(screenState == 65 ? coinsBonus[compactLayout ? 0 : 1] : gemStakes[compactLayout ? 0 : 1]).toString(), screenWidth >> 1,
+                        .append(screenState == 65 ? hpPotions[compactLayout ? 0 : 1] : mpPotions[compactLayout ? 0 : 1]).toString(), screenWidth >> 1,
                         2 * marginY + 28 + 3 * lineHeight, 17);
                 graphics.drawString("\uff08\u7ea2\u836f\uff0f\u84dd\u836f\uff09", screenWidth / 2, screenHeight - lineHeight - 2 - 40,
                         17);
                 graphics.drawString("\u8bf7\u6309*\u952e\u5207\u6362", screenWidth / 2, screenHeight - 40, 17);
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -10069,11 +10069,11 @@ actor.aiCounter = 0;
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 drawPanelFrame(graphics, marginX, marginY, screenWidth - 2 * marginX, screenHeight - 2 * marginY);
                 graphics.setColor(16777215);
-                for (int i = 0; i < dialogLines2.length; i++) {
-                    graphics.drawString(dialogLines2[i], screenWidth >> 1, marginY + 10 + i * lineHeight, 17);
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    graphics.drawString(wrappedLines[i], screenWidth >> 1, marginY + 10 + i * lineHeight, 17);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                graphics.drawImage(mouseImage, screenWidth - marginX - 40, marginY + menuCursor * lineHeight + lineHeight + frameCounter3 / 3 % 3, 0);
+                graphics.drawImage(mouseImage, screenWidth - marginX - 40, marginY + menuCursor * lineHeight + lineHeight + frameTicks / 3 % 3, 0);
                 break;
                 }
             case 92:
@@ -10085,8 +10085,8 @@ actor.aiCounter = 0;
                 int marginY = 0;
                 drawPanelFrame(graphics, marginX, marginY, screenWidth - 2 * marginX, screenHeight - 2 * marginY);
                 graphics.setColor(16777215);
-                for (int i = 0; i < dialogLines2.length; i++) {
-                    graphics.drawString(dialogLines2[i], marginX + 4, marginY + 2 + i * lineHeight, 0);
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    graphics.drawString(wrappedLines[i], marginX + 4, marginY + 2 + i * lineHeight, 0);
                 }
                 if (screenState == 92) {
                     String msg = "\u786e\u5b9a";
@@ -10107,7 +10107,7 @@ actor.aiCounter = 0;
                     graphics.setColor(16777215);
                     graphics.drawString(msg, screenWidth >> 1, screenHeight - 10 - lineHeight + 2, 17);
                 }
-                if (buttonFocus == 1) {
+                if (keyLayout == 1) {
                     graphics.drawImage(noIcon, 0, screenHeight, 36);
                     break;
                 }
@@ -10125,21 +10125,21 @@ actor.aiCounter = 0;
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 // the image is centred on both axes: (screenHeight - height) >> 1 is its top edge
-                graphics.drawImage(backImage, screenWidth >> 1, screenHeight - backImage.getHeight() >> 1, 17);
+                graphics.drawImage(soundOnImage, screenWidth >> 1, screenHeight - soundOnImage.getHeight() >> 1, 17);
                 graphics.setColor(16777215);
                 // the question is placed 10 pixels under the image
                 graphics.drawString("\u9700\u8981\u5f00\u542f\u58f0\u97f3\uff1f", screenWidth >> 1,
-                        (screenHeight - backImage.getHeight() >> 1) + backImage.getHeight() + 10, 17);
+                        (screenHeight - soundOnImage.getHeight() >> 1) + soundOnImage.getHeight() + 10, 17);
                 graphics.drawImage(yesIcon, 0, screenHeight, 36);
                 graphics.drawImage(noIcon, screenWidth, screenHeight, 40);
                 break;
             case 103:
                 // sound screen images load lazily on first paint and stay loaded
-                if (backImage == null) {
-                    backImage = loadImage("/sound.png");
+                if (soundOnImage == null) {
+                    soundOnImage = loadImage("/sound.png");
                 }
-                if (background == null) {
-                    background = loadImage("/close.png");
+                if (soundOffImage == null) {
+                    soundOffImage = loadImage("/close.png");
                 }
                 if (yesIcon == null) {
                     yesIcon = loadImage("/yes.png");
@@ -10149,11 +10149,11 @@ actor.aiCounter = 0;
                 }
                 drawPanelFrame(graphics, 0, 0, screenWidth, screenHeight);
                 // musicOn 1 shows the sound-on image, any other value the sound-off image, both
-                // placed using backImage's height
+                // placed using soundOnImage's height
                 if (musicOn == 1) {
-                    graphics.drawImage(backImage, screenWidth >> 1, screenHeight - backImage.getHeight() >> 1, 17);
+                    graphics.drawImage(soundOnImage, screenWidth >> 1, screenHeight - soundOnImage.getHeight() >> 1, 17);
                 } else {
-                    graphics.drawImage(background, screenWidth >> 1, screenHeight - backImage.getHeight() >> 1, 17);
+                    graphics.drawImage(soundOffImage, screenWidth >> 1, screenHeight - soundOnImage.getHeight() >> 1, 17);
                 }
                 graphics.drawImage(yesIcon, 0, screenHeight, 36);
                 graphics.drawImage(noIcon, screenWidth, screenHeight, 40);
@@ -10505,13 +10505,13 @@ actor.aiCounter = 0;
                 graphics.drawImage(mapImage, 2, 2, 0);
                 drawPanelFrame(graphics, 40, 5, screenWidth - 80, 28);
                 drawOutlinedText(graphics, "\u7cfb\u7edf\u6559\u7a0b", screenWidth - 4 * charWidth >> 1, 12, 0, -1);
-                // tutorial page 0 points at three bars in turn; scrollY counts frames and each
+                // tutorial page 0 points at three bars in turn; tutorialTicks counts frames and each
                 // item gets 40 of them
                 if (tutorialPage == 0) {
                     String s = null;
-                    // the text is chosen from scrollX2 before scrollY moves it on, so it trails
+                    // the text is chosen from tutorialItem before tutorialTicks moves it on, so it trails
                     // the pointer by one frame at each change
-                    switch (scrollX2) {
+                    switch (tutorialItem) {
                         case 0:
                             s = "\u4e3b\u89d2\u5f53\u524d\u7684\u8840\u91cf";
                             break;
@@ -10524,16 +10524,16 @@ actor.aiCounter = 0;
                         default:
                             break;
                     }
-                    scrollY++;
-                    if (scrollY < 40) {
-                        scrollX2 = 0;
-                    } else if (scrollY < 80) {
-                        scrollX2 = 1;
-                    } else if (scrollY < 120) {
-                        scrollX2 = 2;
-                    } else if (scrollY > 130) {
-                        scrollY = 0;
-                        scrollX2 = 0;
+                    tutorialTicks++;
+                    if (tutorialTicks < 40) {
+                        tutorialItem = 0;
+                    } else if (tutorialTicks < 80) {
+                        tutorialItem = 1;
+                    } else if (tutorialTicks < 120) {
+                        tutorialItem = 2;
+                    } else if (tutorialTicks > 130) {
+                        tutorialTicks = 0;
+                        tutorialItem = 0;
                         tutorialPage = 0;
                         screenState = 6;
                         loadScript(dialogLoader, "/t91.s");
@@ -10544,19 +10544,19 @@ actor.aiCounter = 0;
                     drawPanelFrame(graphics, 0, screenHeight - 100, screenWidth, screenHeight - 100);
                     drawOutlinedText(graphics, "\u6309\u53f3\u952e\u8df3\u8fc7\u6559\u7a0b", screenWidth - 6 * charWidth >> 1, screenHeight - charWidth - 5, 0,
                             -1);
-                    graphics.drawImage(backgroundImage, 10, 54, 0);
-                    graphics.drawImage(avatarImage, 36, 75, 0);
+                    graphics.drawImage(hudHeadImage, 10, 54, 0);
+                    graphics.drawImage(barBackImage, 36, 75, 0);
                     graphics.drawImage(hpBarFill, 46, 77, 0);
                     graphics.drawImage(mpBarFill, 42, 85, 0);
                     graphics.drawImage(expBarFill, 38, 93, 0);
                     // the pointer steps 8 pixels down per item
-                    graphics.drawImage(mouseImage, 107, 8 * scrollX2 + frameCounter3 / 3 % 3 + 76, 0);
+                    graphics.drawImage(mouseImage, 107, 8 * tutorialItem + frameTicks / 3 % 3 + 76, 0);
                     graphics.setColor(-1);
                     graphics.drawString(s, screenWidth >> 1, screenHeight - 70, 17);
                 }
                 if (tutorialPage == 1) {
                     String s = null;
-                    switch (scrollX2) {
+                    switch (tutorialItem) {
                         case 0:
                             s = "\u4e3b\u89d2\u72b6\u6001\u5c5e\u6027\u63a5\u53e3";
                             break;
@@ -10575,22 +10575,22 @@ actor.aiCounter = 0;
                         default:
                             break;
                     }
-                    scrollY++;
+                    tutorialTicks++;
                     // page 1 has five items of 40 frames each and ends after frame 210
-                    if (scrollY < 40) {
-                        scrollX2 = 0;
-                    } else if (scrollY < 80) {
-                        scrollX2 = 1;
-                    } else if (scrollY < 120) {
-                        scrollX2 = 2;
-                    } else if (scrollY < 160) {
-                        scrollX2 = 3;
-                    } else if (scrollY < 200) {
-                        scrollX2 = 4;
+                    if (tutorialTicks < 40) {
+                        tutorialItem = 0;
+                    } else if (tutorialTicks < 80) {
+                        tutorialItem = 1;
+                    } else if (tutorialTicks < 120) {
+                        tutorialItem = 2;
+                    } else if (tutorialTicks < 160) {
+                        tutorialItem = 3;
+                    } else if (tutorialTicks < 200) {
+                        tutorialItem = 4;
                     }
-                    if (scrollY > 210) {
-                        scrollY = 0;
-                        scrollX2 = 0;
+                    if (tutorialTicks > 210) {
+                        tutorialTicks = 0;
+                        tutorialItem = 0;
                         tutorialPage = 0;
                         screenState = 6;
                         loadScript(dialogLoader, "/t92.s");
@@ -10600,7 +10600,7 @@ actor.aiCounter = 0;
                             -1);
                     graphics.drawImage(cardImage, 12, 40, 0);
                     // the pointer steps 26 pixels down the card per item
-                    graphics.drawImage(mouseImage, 50, 26 * scrollX2 + frameCounter3 / 3 % 3 + 49, 0);
+                    graphics.drawImage(mouseImage, 50, 26 * tutorialItem + frameTicks / 3 % 3 + 49, 0);
                     graphics.setColor(-1);
                     graphics.drawString(s, screenWidth >> 1, screenHeight - 70, 17);
                 }
@@ -10609,7 +10609,7 @@ actor.aiCounter = 0;
                     String s1 = null;
                     String s2 = null;
                     String s3 = null;
-                    switch (scrollX2) {
+                    switch (tutorialItem) {
                         case 0:
                             s1 = "\u51b0\u51b7\u4e4b\u5bd2";
                             s2 = "\u9ed8\u8ba4\u6309\u952e\u4e3a\uff1a1";
@@ -10638,18 +10638,18 @@ actor.aiCounter = 0;
                             break;
                     }
                     // page 2 has four skill items of 40 frames each and ends after frame 170
-                    scrollY++;
-                    if (scrollY < 40) {
-                        scrollX2 = 0;
-                    } else if (scrollY < 80) {
-                        scrollX2 = 1;
-                    } else if (scrollY < 120) {
-                        scrollX2 = 2;
-                    } else if (scrollY < 160) {
-                        scrollX2 = 3;
-                    } else if (scrollY > 170) {
-                        scrollY = 0;
-                        scrollX2 = 0;
+                    tutorialTicks++;
+                    if (tutorialTicks < 40) {
+                        tutorialItem = 0;
+                    } else if (tutorialTicks < 80) {
+                        tutorialItem = 1;
+                    } else if (tutorialTicks < 120) {
+                        tutorialItem = 2;
+                    } else if (tutorialTicks < 160) {
+                        tutorialItem = 3;
+                    } else if (tutorialTicks > 170) {
+                        tutorialTicks = 0;
+                        tutorialItem = 0;
                         tutorialPage = 0;
                         screenState = 6;
                         loadScript(dialogLoader, "/t70.s");
@@ -10660,11 +10660,11 @@ actor.aiCounter = 0;
                     // four badges are drawn 37 pixels apart, each in its own slot frame
                     for (int i = 0; i < 4; i++) {
                         drawSlotFrame(graphics, 24 + 37 * i, 45);
-                        graphics.drawImage(badgeImages[i], 25 + 37 * i, 46, 0);
+                        graphics.drawImage(skillIcons[i], 25 + 37 * i, 46, 0);
                     }
                     // the pointer steps 38 pixels per badge and bobs sideways instead of
                     // vertically
-                    graphics.drawImage(mouseImage, 30 + 38 * scrollX2 + frameCounter3 / 3 % 3, 71, 0);
+                    graphics.drawImage(mouseImage, 30 + 38 * tutorialItem + frameTicks / 3 % 3, 71, 0);
                     graphics.setColor(-1);
                     graphics.drawString(s, screenWidth >> 1, screenHeight - 70, 17);
                     graphics.drawString(s1, screenWidth >> 1, screenHeight / 2 - 45, 17);
@@ -10677,19 +10677,19 @@ actor.aiCounter = 0;
                 drawPanelFrame(graphics, 0, 0, screenWidth, screenHeight);
                 graphics.setColor(-1);
                 graphics.drawString("\u7cbe\u54c1\u6e38\u620f\u63a8\u8350", screenWidth / 2, 5, 17);
-                for (int i = 0; i < labels2.length; i++) {
-                    // scrollX is the selected entry of labels2, which holds a single entry
-                    if (scrollX == i) {
-                        drawOutlinedText(graphics, labels2[i], 20, 40 + i * lineHeight, 0, 16619776);
+                for (int i = 0; i < promoLabels.length; i++) {
+                    // promoCursor is the selected entry of promoLabels, which holds a single entry
+                    if (promoCursor == i) {
+                        drawOutlinedText(graphics, promoLabels[i], 20, 40 + i * lineHeight, 0, 16619776);
                     } else {
-                        drawOutlinedText(graphics, labels2[i], 20, 40 + i * lineHeight, 0, 16777215);
+                        drawOutlinedText(graphics, promoLabels[i], 20, 40 + i * lineHeight, 0, 16777215);
                     }
                 }
                 // the pointer sits 8 characters to the right of the list text on the selected row
-                graphics.drawImage(mouseImage, 20 + 8 * charWidth, 40 + scrollX * lineHeight + frameCounter3 / 3 % 3, 0);
+                graphics.drawImage(mouseImage, 20 + 8 * charWidth, 40 + promoCursor * lineHeight + frameTicks / 3 % 3, 0);
                 graphics.setColor(-1);
-                for (int i = 0; i < dialogLines2.length; i++) {
-                    graphics.drawString(dialogLines2[i], screenWidth >> 1, 75 + i * lineHeight, 17);
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    graphics.drawString(wrappedLines[i], screenWidth >> 1, 75 + i * lineHeight, 17);
                 }
                 // the two soft-key labels are drawn in the bottom corners using the same anchors
                 // as the icons
@@ -10709,9 +10709,9 @@ actor.aiCounter = 0;
             default:
                 break;
         }
-        // pauseFlag is set to 1 after every paint, whatever the state, including states that drew
+        // framePainted is set to 1 after every paint, whatever the state, including states that drew
         // nothing
-        pauseFlag = 1;
+        framePainted = 1;
     }
 
     /**
@@ -10719,71 +10719,71 @@ actor.aiCounter = 0;
      */
     private void drawTowerSprites(Graphics g) {
         // Positions are given in tiles, then converted to pixels and shifted by the camera.
-        // frameCounter3 / 2 % 3 makes the sprites bob through 0 to 2 px, changing every second
+        // frameTicks / 2 % 3 makes the sprites bob through 0 to 2 px, changing every second
         // frame: 10 gives 5 % 3 = 2.
         switch (characters[2].value) {
             case 0:
-                drawFlippedH(g, rightArrow, 1 * tileWidth + cameraX + frameCounter3 / 2 % 3, 4 * tileHeight + cameraY - 8, 0);
+                drawFlippedH(g, rightArrow, 1 * tileWidth + cameraX + frameTicks / 2 % 3, 4 * tileHeight + cameraY - 8, 0);
                 break;
 
             case 1:
-                g.drawImage(upArrow, 13 * tileWidth + cameraX + 8, 1 * tileHeight + cameraY + frameCounter3 / 2 % 3 + 3, 0);
-                g.drawImage(rightArrow, 27 * tileWidth + cameraX + frameCounter3 / 2 % 3, 11 * tileHeight + cameraY - 8, 0);
+                g.drawImage(upArrow, 13 * tileWidth + cameraX + 8, 1 * tileHeight + cameraY + frameTicks / 2 % 3 + 3, 0);
+                g.drawImage(rightArrow, 27 * tileWidth + cameraX + frameTicks / 2 % 3, 11 * tileHeight + cameraY - 8, 0);
                 break;
 
             case 2:
-                g.drawImage(downArrow, 11 * tileWidth + cameraX + 8, 21 * tileHeight + cameraY + frameCounter3 / 2 % 3, 0);
-                g.drawImage(upArrow, 12 * tileWidth + cameraX + 8, 1 * tileHeight + cameraY + frameCounter3 / 2 % 3 + 3, 0);
-                drawFlippedH(g, rightArrow, 1 * tileWidth + cameraX + frameCounter3 / 2 % 3, 7 * tileHeight + cameraY - 8, 0);
+                g.drawImage(downArrow, 11 * tileWidth + cameraX + 8, 21 * tileHeight + cameraY + frameTicks / 2 % 3, 0);
+                g.drawImage(upArrow, 12 * tileWidth + cameraX + 8, 1 * tileHeight + cameraY + frameTicks / 2 % 3 + 3, 0);
+                drawFlippedH(g, rightArrow, 1 * tileWidth + cameraX + frameTicks / 2 % 3, 7 * tileHeight + cameraY - 8, 0);
                 break;
 
             case 3:
-                g.drawImage(rightArrow, 17 * tileWidth + cameraX + frameCounter3 / 2 % 3, 8 * tileHeight + cameraY - 8, 0);
+                g.drawImage(rightArrow, 17 * tileWidth + cameraX + frameTicks / 2 % 3, 8 * tileHeight + cameraY - 8, 0);
                 break;
 
             case 4:
-                g.drawImage(upArrow, 10 * tileWidth + cameraX + 8, 2 * tileHeight + cameraY + frameCounter3 / 2 % 3 + 3, 0);
-                g.drawImage(downArrow, 17 * tileWidth + cameraX + 8, 28 * tileHeight + cameraY + frameCounter3 / 2 % 3, 0);
-                drawFlippedH(g, rightArrow, 1 * tileWidth + cameraX + frameCounter3 / 2 % 3, 9 * tileHeight + cameraY - 8, 0);
+                g.drawImage(upArrow, 10 * tileWidth + cameraX + 8, 2 * tileHeight + cameraY + frameTicks / 2 % 3 + 3, 0);
+                g.drawImage(downArrow, 17 * tileWidth + cameraX + 8, 28 * tileHeight + cameraY + frameTicks / 2 % 3, 0);
+                drawFlippedH(g, rightArrow, 1 * tileWidth + cameraX + frameTicks / 2 % 3, 9 * tileHeight + cameraY - 8, 0);
                 break;
 
             case 5:
-                g.drawImage(rightArrow, 17 * tileWidth + cameraX + frameCounter3 / 2 % 3, 8 * tileHeight + cameraY - 8, 0);
+                g.drawImage(rightArrow, 17 * tileWidth + cameraX + frameTicks / 2 % 3, 8 * tileHeight + cameraY - 8, 0);
                 break;
 
             case 6:
-                g.drawImage(downArrow, 19 * tileWidth + cameraX + 8, 19 * tileHeight + cameraY + frameCounter3 / 2 % 3, 0);
-                g.drawImage(downArrow, 10 * tileWidth + cameraX + 8, 19 * tileHeight + cameraY + frameCounter3 / 2 % 3, 0);
-                drawFlippedH(g, rightArrow, 1 * tileWidth + cameraX + frameCounter3 / 2 % 3, 9 * tileHeight + cameraY - 8, 0);
+                g.drawImage(downArrow, 19 * tileWidth + cameraX + 8, 19 * tileHeight + cameraY + frameTicks / 2 % 3, 0);
+                g.drawImage(downArrow, 10 * tileWidth + cameraX + 8, 19 * tileHeight + cameraY + frameTicks / 2 % 3, 0);
+                drawFlippedH(g, rightArrow, 1 * tileWidth + cameraX + frameTicks / 2 % 3, 9 * tileHeight + cameraY - 8, 0);
                 break;
 
             case 7:
-                g.drawImage(upArrow, 14 * tileWidth + cameraX + 8, 2 * tileHeight + cameraY + frameCounter3 / 2 % 3 + 3, 0);
-                g.drawImage(upArrow, 20 * tileWidth + cameraX + 8, 2 * tileHeight + cameraY + frameCounter3 / 2 % 3 + 3, 0);
-                g.drawImage(rightArrow, 32 * tileWidth + cameraX + frameCounter3 / 2 % 3, 32 * tileHeight + cameraY - 8, 0);
+                g.drawImage(upArrow, 14 * tileWidth + cameraX + 8, 2 * tileHeight + cameraY + frameTicks / 2 % 3 + 3, 0);
+                g.drawImage(upArrow, 20 * tileWidth + cameraX + 8, 2 * tileHeight + cameraY + frameTicks / 2 % 3 + 3, 0);
+                g.drawImage(rightArrow, 32 * tileWidth + cameraX + frameTicks / 2 % 3, 32 * tileHeight + cameraY - 8, 0);
                 break;
 
             case 8:
-                g.drawImage(upArrow, 3 * tileWidth + cameraX + 8, 2 * tileHeight + cameraY + frameCounter3 / 2 % 3 + 3, 0);
-                g.drawImage(downArrow, 16 * tileWidth + cameraX, 16 * tileHeight + cameraY + frameCounter3 / 2 % 3, 0);
+                g.drawImage(upArrow, 3 * tileWidth + cameraX + 8, 2 * tileHeight + cameraY + frameTicks / 2 % 3 + 3, 0);
+                g.drawImage(downArrow, 16 * tileWidth + cameraX, 16 * tileHeight + cameraY + frameTicks / 2 % 3, 0);
                 break;
 
             case 9:
-                g.drawImage(upArrow, 14 * tileWidth + cameraX + 8, 18 * tileHeight + cameraY + frameCounter3 / 2 % 3 + 3, 0);
-                g.drawImage(downArrow, 25 * tileWidth + cameraX, 27 * tileHeight + cameraY + frameCounter3 / 2 % 3, 0);
+                g.drawImage(upArrow, 14 * tileWidth + cameraX + 8, 18 * tileHeight + cameraY + frameTicks / 2 % 3 + 3, 0);
+                g.drawImage(downArrow, 25 * tileWidth + cameraX, 27 * tileHeight + cameraY + frameTicks / 2 % 3, 0);
                 break;
 
             case 10:
-                g.drawImage(upArrow, 28 * tileWidth + cameraX + 8, 18 * tileHeight + cameraY + frameCounter3 / 2 % 3 + 3, 0);
+                g.drawImage(upArrow, 28 * tileWidth + cameraX + 8, 18 * tileHeight + cameraY + frameTicks / 2 % 3 + 3, 0);
                 break;
 
             case 11:
-                g.drawImage(upArrow, 12 * tileWidth + cameraX + 8, 2 * tileHeight + cameraY + frameCounter3 / 2 % 3 + 3, 0);
-                g.drawImage(downArrow, 12 * tileWidth + cameraX + 8, 22 * tileHeight + cameraY + frameCounter3 / 2 % 3, 0);
+                g.drawImage(upArrow, 12 * tileWidth + cameraX + 8, 2 * tileHeight + cameraY + frameTicks / 2 % 3 + 3, 0);
+                g.drawImage(downArrow, 12 * tileWidth + cameraX + 8, 22 * tileHeight + cameraY + frameTicks / 2 % 3, 0);
                 break;
 
             case 12:
-                g.drawImage(downArrow, 12 * tileWidth + cameraX + 8, 27 * tileHeight + cameraY + frameCounter3 / 2 % 3, 0);
+                g.drawImage(downArrow, 12 * tileWidth + cameraX + 8, 27 * tileHeight + cameraY + frameTicks / 2 % 3, 0);
                 break;
 
             default:
@@ -10797,8 +10797,8 @@ actor.aiCounter = 0;
             return;
         }
         loading = true;
-        dragX = x;
-        dragY = y;
+        walkRemainingX = x;
+        walkRemainingY = y;
         screenState = 108;
         setMenuState(0x4);
     }
@@ -10826,14 +10826,14 @@ actor.aiCounter = 0;
         // The clip must be reset to the full screen, or the HUD would be cut to the indicator
         // window.
         g.setClip(0, 0, screenWidth, screenHeight);
-        g.drawImage(backgroundImage, 0, 0, 0);
-        g.drawImage(avatarImage, 27, 21, 0);
-        g.drawImage(background2, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
-        if (firstBadgeShown) {
-            g.drawImage(badgeImages[1], 39, 3, 0);
+        g.drawImage(hudHeadImage, 0, 0, 0);
+        g.drawImage(barBackImage, 27, 21, 0);
+        g.drawImage(hudBoxImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        if (guardIconShown) {
+            g.drawImage(skillIcons[1], 39, 3, 0);
         }
-        if (loadingFlag) {
-            g.drawImage(badgeImages[2], 58, 3, 0);
+        if (wildIconShown) {
+            g.drawImage(skillIcons[2], 58, 3, 0);
         }
         // Bar widths scale the stat to the bar length, so maxHp and maxMp must not be zero. With
         // hp 30 of 60 the bar is 26 of 52 px.
@@ -10860,41 +10860,41 @@ actor.aiCounter = 0;
         if (selectionActive) {
             // Slot 0 is never shown, and -1 means no target.
             if (lastHitIndex > 0) {
-                if (actors2[lastHitIndex].hp > 0) {
+                if (sceneActors[lastHitIndex].hp > 0) {
                     // The name is shown only while the target is alive.
-                    drawOutlinedText(g, labels3[actors2[lastHitIndex].nameId], 10, screenHeight - 8 - 20, 0xffffffff, 0);
+                    drawOutlinedText(g, actorNames[sceneActors[lastHitIndex].nameId], 10, screenHeight - 8 - 20, 0xffffffff, 0);
                 }
                 // One layer per 100 hp: red under yellow for 1 to 100, yellow under green for 101
                 // to 200, and green under blue for 201 to 300. At 250 hp the bar is full green
                 // with 50 px of blue. Later blocks also run for lower hp, but their widths are
                 // zero or negative and draw nothing. Above 300 hp no bar is drawn.
-                if (actors2[lastHitIndex].hp <= 100) {
+                if (sceneActors[lastHitIndex].hp <= 100) {
                     g.setColor(0xff4305);
                     g.setClip(10, (screenHeight - 10), 100, 3);
                     g.fillRect(10, (screenHeight - 10), 100, 3);
                     g.setColor(0xffd62a);
-                    g.setClip(10, (screenHeight - 10), actors2[lastHitIndex].hp, 3);
-                    g.fillRect(10, (screenHeight - 10), actors2[lastHitIndex].hp, 3);
+                    g.setClip(10, (screenHeight - 10), sceneActors[lastHitIndex].hp, 3);
+                    g.fillRect(10, (screenHeight - 10), sceneActors[lastHitIndex].hp, 3);
                 }
-                if (actors2[lastHitIndex].hp <= 200) {
-                    if (actors2[lastHitIndex].hp > 100) {
+                if (sceneActors[lastHitIndex].hp <= 200) {
+                    if (sceneActors[lastHitIndex].hp > 100) {
                         g.setColor(0xffd62a);
                         g.setClip(10, (screenHeight - 10), 100, 3);
                         g.fillRect(10, (screenHeight - 10), 100, 3);
                     }
                     g.setColor(0x1fff00);
-                    g.setClip(10, (screenHeight - 10), actors2[lastHitIndex].hp - 100, 3);
-                    g.fillRect(10, (screenHeight - 10), actors2[lastHitIndex].hp - 100, 3);
+                    g.setClip(10, (screenHeight - 10), sceneActors[lastHitIndex].hp - 100, 3);
+                    g.fillRect(10, (screenHeight - 10), sceneActors[lastHitIndex].hp - 100, 3);
                 }
-                if (actors2[lastHitIndex].hp <= 300) {
-                    if (actors2[lastHitIndex].hp > 200) {
+                if (sceneActors[lastHitIndex].hp <= 300) {
+                    if (sceneActors[lastHitIndex].hp > 200) {
                         g.setColor(0x1fff00);
                         g.setClip(10, (screenHeight - 10), 100, 3);
                         g.fillRect(10, (screenHeight - 10), 100, 3);
                     }
                     g.setColor(255);
-                    g.setClip(10, (screenHeight - 10),  (actors2[lastHitIndex].hp - 200), 3);
-                    g.fillRect(10, (screenHeight - 10),  (actors2[lastHitIndex].hp - 200), 3);
+                    g.setClip(10, (screenHeight - 10),  (sceneActors[lastHitIndex].hp - 200), 3);
+                    g.fillRect(10, (screenHeight - 10),  (sceneActors[lastHitIndex].hp - 200), 3);
                 }
             }
         }
@@ -10908,7 +10908,7 @@ actor.aiCounter = 0;
                 loadImages[i] = loadImage("/load" + i + ".png");
             }
         }
-        idleCounter = 0;
+        loadProgress = 0;
         // The script file is named by labels4 at the index returned by indexOfTile.
         loadScript(dialogLoader, "/" + eventNames[newMapId]);
         // gameState 3 is the only state in which onPress reacts.
@@ -10947,9 +10947,9 @@ actor.aiCounter = 0;
                         return;
                     }
                     if (i == 4 || i == 5) {
-                        // health counts the tries here, so t90 plays only on the first one.
-                        health++;
-                        if (health < 2) {
+                        // lockedExitTries counts the tries here, so t90 plays only on the first one.
+                        lockedExitTries++;
+                        if (lockedExitTries < 2) {
                             loadScript(dialogLoader, "/t90.s");
                         }
                     }
@@ -11006,9 +11006,9 @@ actor.aiCounter = 0;
                         enterStage(i);
                         return;
                     }
-                    if (flagShown == 0) {
+                    if (levelGateScriptShown == 0) {
                         loadScript(dialogLoader, "/t79.s");
-                        flagShown = 1;
+                        levelGateScriptShown = 1;
                     } else {
                         loadScript(dialogLoader, "/t80.s");
                     }
@@ -11064,15 +11064,15 @@ actor.aiCounter = 0;
     }
 
     public static void applyDamage(Actor attacker) {
-        // While damageTimer is positive the hero cannot be hurt.
-        if (damageTimer > 0) {
+        // While invincibleTicks is positive the hero cannot be hurt.
+        if (invincibleTicks > 0) {
             return;
         }
         // When defense meets or beats attack, the hit still deals 0 to 3. With attack 12, defense
-        // 15 and frameCounter3 at 9, the damage is 1.
+        // 15 and frameTicks at 9, the damage is 1.
         int damage = attacker.attack - player.defense;
         if (damage <= 0) {
-            damage = Math.abs(frameCounter3 % 4);
+            damage = Math.abs(frameTicks % 4);
         }
         player.hp -= damage;
         player.lastDamage = damage;
@@ -11137,8 +11137,8 @@ actor.aiCounter = 0;
                 player.setAnimation(anim);
             }
             // On death hp is clamped to 0 and mp is halved with truncation, so 7 becomes 3.
-            // Resetting frameCounter3 also restarts the bob phase of the map sprites.
-            frameCounter3 = 0;
+            // Resetting frameTicks also restarts the bob phase of the map sprites.
+            frameTicks = 0;
             player.hp = 0;
             player.mp /= 0x2;
             screenState = 13;
@@ -11412,7 +11412,7 @@ actor.aiCounter = 0;
                             currentMission.stageFlags[5] = true;
                             // The index follows compactLayout: slot 0 when it is true, slot 1
                             // otherwise. This talk adds 2 to that slot.
-                            coinsBonus[compactLayout ? 0 : 1] += 2;
+                            hpPotions[compactLayout ? 0 : 1] += 2;
                         }
                     } else {
                         menuCursor = 0;
@@ -11559,9 +11559,9 @@ actor.aiCounter = 0;
                                     currentMission.stageFlags[11] = true;
                                 }
                             }
-                            // actors2[2] is hidden as soon as this spot's gem is taken, whether or
+                            // sceneActors[2] is hidden as soon as this spot's gem is taken, whether or
                             // not its group is complete.
-                            actors2[2].active = false;
+                            sceneActors[2].active = false;
                         }
                     } else {
                         setBannerText("被神秘力量所封印");
@@ -11682,7 +11682,7 @@ actor.aiCounter = 0;
                 if (heroTileX >= 21 && heroTileX <= 24 && heroTileY >= 12 && heroTileY <= 16) {
                     if (currentMission.questId == 14 && currentMission.spareByteC > 0) {
                         // Same rule as the green gem on map 5, using index 2 and thirdGemsDone.
-                        // Here actors2[1] is the one hidden.
+                        // Here sceneActors[1] is the one hidden.
                         if (currentMission.targetCounts[2] == 0) {
                             currentMission.targetCounts[2] = 1;
                             currentMission.spareCounts[2] += 1;
@@ -11696,7 +11696,7 @@ actor.aiCounter = 0;
                                     currentMission.stageFlags[11] = true;
                                 }
                             }
-                            actors2[1].active = false;
+                            sceneActors[1].active = false;
                         }
                     } else {
                         setBannerText("被神秘力量所封印");
@@ -11711,7 +11711,7 @@ actor.aiCounter = 0;
     public boolean canMove(Actor la) {
         collisionIndex = -1;
         blocked = false;
-        pendingAction = false;
+        touchedHero = false;
         int index = 0;
         int nextX = la.x + la.hitOffsetX;
         int nextY = la.y + la.hitOffsetY;
@@ -11799,29 +11799,29 @@ actor.aiCounter = 0;
         // Only active, visible actors with type below 20 can obstruct. The 6-tile filter is
         // measured from current positions, not from the probed ones.
         for (int n = 0; n < actorCount; n++) {
-            if (isOnScreen(actors2[n]) && actors2[n].type < 20 && actors2[n].active) {
-                int dx = Math.abs(actors2[n].x - la.x) / tileWidth;
-                int dy = Math.abs(actors2[n].y - la.y) / tileHeight;
-                if (actors2[n].id != la.id && dx < 6 && dy < 6) {
-                    if (actors2[n].contains(nextX, nextY)) {
+            if (isOnScreen(sceneActors[n]) && sceneActors[n].type < 20 && sceneActors[n].active) {
+                int dx = Math.abs(sceneActors[n].x - la.x) / tileWidth;
+                int dy = Math.abs(sceneActors[n].y - la.y) / tileHeight;
+                if (sceneActors[n].id != la.id && dx < 6 && dy < 6) {
+                    if (sceneActors[n].contains(nextX, nextY)) {
                         clear = 0;
-                    } else if (actors2[n].contains(nextX + la.hitWidth, nextY)) {
+                    } else if (sceneActors[n].contains(nextX + la.hitWidth, nextY)) {
                         clear = 0;
-                    } else if (actors2[n].contains(nextX, nextY + la.hitHeight)) {
+                    } else if (sceneActors[n].contains(nextX, nextY + la.hitHeight)) {
                         clear = 0;
-                    } else if (actors2[n].contains(nextX + la.hitWidth, nextY + la.hitHeight)) {
+                    } else if (sceneActors[n].contains(nextX + la.hitWidth, nextY + la.hitHeight)) {
                         clear = 0;
-                    } else if (actors2[n].contains(nextX + la.hitWidth / 2, nextY + la.hitHeight / 2)) {
+                    } else if (sceneActors[n].contains(nextX + la.hitWidth / 2, nextY + la.hitHeight / 2)) {
                         clear = 0;
                     }
                     // All three outcomes refuse the move. Type 0 running into an actor with action
                     // > 0 records that actor as target. Anyone else running into type 0 records
                     // its own id and sets touchedHero. Every other contact just blocks.
                     if (clear == 0) {
-                        if (la.type == 0 && actors2[n].action > 0) {
-                            lastHitIndex = actors2[n].id;
-                        } else if (la.type != 0 && actors2[n].type == 0) {
-                            pendingAction = true;
+                        if (la.type == 0 && sceneActors[n].action > 0) {
+                            lastHitIndex = sceneActors[n].id;
+                        } else if (la.type != 0 && sceneActors[n].type == 0) {
+                            touchedHero = true;
                             lastHitIndex = la.id;
                         } else {
                             blocked = true;
@@ -11997,7 +11997,7 @@ actor.aiCounter = 0;
         // Only the first actorCount and propCount slots are cleared. The arrays keep their fixed
         // lengths of 30 and 10.
         for (int n = 0; n < actorCount; n++) {
-            actors2[n] = null;
+            sceneActors[n] = null;
         }
         for (int n = 0; n < effectCount; n++) {
             effects[n] = null;
@@ -12017,7 +12017,7 @@ actor.aiCounter = 0;
         // Runs after every image and map reference has been dropped, so the collection can reclaim
         // them before the next section loads.
         System.gc();
-        idleCounter = 0;
+        loadProgress = 0;
     }
 
     public void setNotice(String noticeText, int type) {
@@ -12045,7 +12045,7 @@ actor.aiCounter = 0;
     }
 
     private void setActorActive(int index, int flag) {
-        actors2[index].active = flag != 0;
+        sceneActors[index].active = flag != 0;
     }
 
     /**
@@ -12071,16 +12071,16 @@ actor.aiCounter = 0;
             la.range = 10;
         }
         la.eventId = eventId;
-        actors2[actorCount] = la;
+        sceneActors[actorCount] = la;
         actorCount++;
         return la;
     }
 
     public void beginSection(String sectionName) {
         loading = true;
-        frameCounter3 = 0;
+        frameTicks = 0;
         this.sectionName = sectionName;
-        frameCounter4 = -1;
+        targetIndex = -1;
         sectionReady = false;
         // State 9 holds the section until enterSection finishes the load.
         screenState = 9;
@@ -12089,15 +12089,15 @@ actor.aiCounter = 0;
     public void enterSection() {
         sectionReady = true;
         loadImages = null;
-        background3 = null;
+        portraitImage = null;
         System.gc();
         loading = false;
-        idleCounter = 0;
-        frameCounter3 = 0;
+        loadProgress = 0;
+        frameTicks = 0;
         // The map is loaded before the branches below, which read actors[1] and actors[2] and may
         // spawn extra actors.
         loadMap(sectionName);
-        if (damageTimer < 0) {}
+        if (invincibleTicks < 0) {}
         // stats[2].value selects the section. rainImage is loaded once and kept across sections,
         // while the arrow images are reloaded on each entry.
         if (characters[2].value == 0) {
@@ -12130,7 +12130,7 @@ actor.aiCounter = 0;
             // Quests 17 to 20 are excluded from the "later quest" test, so during them the actor
             // stays active.
             if (currentMission.questId == 5 && currentMission.spareFlagE || currentMission.questId > 5 && currentMission.questId != 17 && currentMission.questId != 18 && currentMission.questId != 19 && currentMission.questId != 20) {
-                actors2[1].active = false;
+                sceneActors[1].active = false;
             }
         } else if (characters[2].value == 4) {
             if (rainImage == null) {
@@ -12140,7 +12140,7 @@ actor.aiCounter = 0;
             rightArrow = loadImage("/right.png");
             downArrow = loadImage("/down.png");
             if (currentMission.questId > 12 && currentMission.questId != 17 && currentMission.questId != 18 && currentMission.questId != 19 && currentMission.questId != 20) {
-                actors2[1].active = false;
+                sceneActors[1].active = false;
             }
         } else if (characters[2].value == 5) {
             if (currentMission.questId == 9 && currentMission.spareByteC < 2) {
@@ -12151,10 +12151,10 @@ actor.aiCounter = 0;
             }
             rightArrow = loadImage("/right.png");
             if (currentMission.questId == 9 && currentMission.spareFlagE || currentMission.questId > 9) {
-                actors2[1].active = false;
+                sceneActors[1].active = false;
             }
             if (currentMission.questId == 14 && currentMission.spareByteC > 0 && currentMission.targetCounts[0] == 1) {
-                actors2[2].active = false;
+                sceneActors[2].active = false;
             }
         } else if (characters[2].value == 6) {
             downArrow = loadImage("/down.png");
@@ -12175,7 +12175,7 @@ actor.aiCounter = 0;
         } else if (characters[2].value == 10) {
             upArrow = loadImage("/up.png");
             if (currentMission.questId == 14 && currentMission.spareByteC > 0 && currentMission.targetCounts[2] == 1) {
-                actors2[1].active = false;
+                sceneActors[1].active = false;
             }
         } else if (characters[2].value == 11) {
             upArrow = loadImage("/up.png");
@@ -12185,7 +12185,7 @@ actor.aiCounter = 0;
                 loadScript(dialogLoader, "/t40.s");
             }
             if (currentMission.questId == 15 && currentMission.spareFlagE || currentMission.questId > 15) {
-                actors2[1].active = false;
+                sceneActors[1].active = false;
             }
             downArrow = loadImage("/down.png");
         }
@@ -12194,49 +12194,49 @@ actor.aiCounter = 0;
         // State 6 is entered only after the map, script and actor changes above are done.
         screenState = 6;
         playMusic(resolveVariableMode());
-        bonusGranted = false;
+        screenLatch = false;
     }
 
     // Draws the info lines; highlightMode selects which lines are tinted and in which colour
     private void drawInfoText(Graphics graphics, int x, int y) {
         // 16777215 is white. Mode 0 draws every line in that colour.
         graphics.setColor(16777215);
-        for (int line = 0; line < dialogLines2.length; line++) {
+        for (int line = 0; line < wrappedLines.length; line++) {
             // Modes 1 to 4 tint line 0 plus lines 3 to highlightMode + 2. Mode 1 tints line 3
             // only, and mode 4 tints lines 3 to 6. Any mode above 4 draws nothing.
-            if (pieceKind == 0) {
-                graphics.drawString(dialogLines2[line], x, y + line * lineHeight, 0);
-            } else if (pieceKind == 1) {
+            if (itemEffectCount == 0) {
+                graphics.drawString(wrappedLines[line], x, y + line * lineHeight, 0);
+            } else if (itemEffectCount == 1) {
                 if (line != 0 && (line <= 2 || line >= 4)) {
                     graphics.setColor(16777215);
-                    graphics.drawString(dialogLines2[line], x, y + line * lineHeight, 0);
+                    graphics.drawString(wrappedLines[line], x, y + line * lineHeight, 0);
                 } else {
                     graphics.setColor(0, 255, 0);
-                    graphics.drawString(dialogLines2[line], x, y + line * lineHeight, 0);
+                    graphics.drawString(wrappedLines[line], x, y + line * lineHeight, 0);
                 }
-            } else if (pieceKind == 2) {
+            } else if (itemEffectCount == 2) {
                 if (line != 0 && (line <= 2 || line >= 5)) {
                     graphics.setColor(16777215);
-                    graphics.drawString(dialogLines2[line], x, y + line * lineHeight, 0);
+                    graphics.drawString(wrappedLines[line], x, y + line * lineHeight, 0);
                 } else {
                     graphics.setColor(15267336);
-                    graphics.drawString(dialogLines2[line], x, y + line * lineHeight, 0);
+                    graphics.drawString(wrappedLines[line], x, y + line * lineHeight, 0);
                 }
-            } else if (pieceKind == 3) {
+            } else if (itemEffectCount == 3) {
                 if (line != 0 && (line <= 2 || line >= 6)) {
                     graphics.setColor(16777215);
-                    graphics.drawString(dialogLines2[line], x, y + line * lineHeight, 0);
+                    graphics.drawString(wrappedLines[line], x, y + line * lineHeight, 0);
                 } else {
                     graphics.setColor(5245424);
-                    graphics.drawString(dialogLines2[line], x, y + line * lineHeight, 0);
+                    graphics.drawString(wrappedLines[line], x, y + line * lineHeight, 0);
                 }
-            } else if (pieceKind == 4) {
+            } else if (itemEffectCount == 4) {
                 if (line != 0 && (line <= 2 || line >= 7)) {
                     graphics.setColor(16777215);
-                    graphics.drawString(dialogLines2[line], x, y + line * lineHeight, 0);
+                    graphics.drawString(wrappedLines[line], x, y + line * lineHeight, 0);
                 } else {
                     graphics.setColor(11143414);
-                    graphics.drawString(dialogLines2[line], x, y + line * lineHeight, 0);
+                    graphics.drawString(wrappedLines[line], x, y + line * lineHeight, 0);
                 }
             }
         }
@@ -12426,40 +12426,40 @@ actor.aiCounter = 0;
         // at the right edge. It sits 3 pixels above a space of two text lines plus 10.
         if (blinkDir >= 0) {
             if (blinkDir == 0) {
-                graphics.drawImage(background3, 0,
-                        screenHeight - 2 * lineHeight - 10 - background3.getHeight() - 3, 0);
+                graphics.drawImage(portraitImage, 0,
+                        screenHeight - 2 * lineHeight - 10 - portraitImage.getHeight() - 3, 0);
                 graphics.drawImage(downArrowImage, 23, y - downArrowImage.getHeight() + 2, 0);
             } else {
-                graphics.drawImage(background3, screenWidth - background3.getWidth(),
-                        screenHeight - 2 * lineHeight - 10 - background3.getHeight() - 3, 0);
+                graphics.drawImage(portraitImage, screenWidth - portraitImage.getWidth(),
+                        screenHeight - 2 * lineHeight - 10 - portraitImage.getHeight() - 3, 0);
                 graphics.drawImage(downArrowImage, screenWidth - 23, y - downArrowImage.getHeight() + 2, 0);
             }
         }
     }
 
     // ---- fade transition ----
-    public int tileX, tileY, tileW, tileH;
+    public int fadeCellX, fadeCellY, fadeCellW, fadeCellH;
     private void drawFadeTransition(Graphics graphics, int phase, int palette) {
         graphics.setColor(0);
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        // A 15 by 20 grid of 16-pixel cells covers 240 by 320 pixels. Each cell draws a tileW by
-        // tileH block offset by tileX and tileY.
+        // A 15 by 20 grid of 16-pixel cells covers 240 by 320 pixels. Each cell draws a fadeCellW by
+        // fadeCellH block offset by fadeCellX and fadeCellY.
         for (int col = 0; col < 15; col++)
             for (int row = 0; row < 20; row++)
-                graphics.fillRect(tileX + col * 16, tileY + row * 16, tileW, tileH);
+                graphics.fillRect(fadeCellX + col * 16, fadeCellY + row * 16, fadeCellW, fadeCellH);
 
         if (phase == 0) {
             for (int s = 0; s < 3; s++) {
-                if (tileX >= 0) tileX--;
-                if (tileW < 16) tileW++;
-                if (tileY >= 0) tileY--;
-                if (tileH < 16) { tileH++; }
+                if (fadeCellX >= 0) fadeCellX--;
+                if (fadeCellW < 16) fadeCellW++;
+                if (fadeCellY >= 0) fadeCellY--;
+                if (fadeCellH < 16) { fadeCellH++; }
                 else {
-                    // Once tileH has reached 16, every remaining step of this loop calls
+                    // Once fadeCellH has reached 16, every remaining step of this loop calls
                     // startLevel, so it can run up to three times in one call, and again on each
                     // later call in phase 0.
                     startLevel(characters[2].value > 0 ? 1 : 0);
-                    damageTimer = -1;
+                    invincibleTicks = -1;
                     player.setAnimation(0);
                 }
             }
@@ -12467,10 +12467,10 @@ actor.aiCounter = 0;
             for (int s = 0; s < 3; s++) {
                 // Phase 1 moves the offset toward 8 while the size shrinks toward 0, so each block
                 // closes toward the middle of its cell.
-                if (tileX < 8) tileX++;
-                if (tileW > 0) tileW--;
-                if (tileY < 8) tileY++;
-                if (tileH > 0) tileH--;
+                if (fadeCellX < 8) fadeCellX++;
+                if (fadeCellW > 0) fadeCellW--;
+                if (fadeCellY < 8) fadeCellY++;
+                if (fadeCellH > 0) fadeCellH--;
             }
         }
     }
@@ -12479,8 +12479,8 @@ actor.aiCounter = 0;
         int[] ids = new int[actorCount];
         int count = 0, bestDist = 0, best = 0;
         for (int i = 1; i < actorCount; i++) {
-            if (actors2[i].type > 19 && actors2[i].type != 25
-                    && actors2[i].active && isOnScreen(actors2[i]) && i != frameCounter4) {
+            if (sceneActors[i].type > 19 && sceneActors[i].type != 25
+                    && sceneActors[i].active && isOnScreen(sceneActors[i]) && i != targetIndex) {
                 // Each candidate is stored at its own index, and zero marks a slot that is not a
                 // candidate. This works only because the loop starts at 1, so index 0 is never a
                 // candidate.
@@ -12489,12 +12489,12 @@ actor.aiCounter = 0;
             }
         }
         // -1 means no living, targetable enemy of type above 19 (other than 25) exists besides
-        // frameCounter4.
+        // targetIndex.
         if (count == 0) return -1;
         for (int k = 0; k < ids.length; k++) {
             if (ids[k] > 0) {
-                int dx = player.getX() - actors2[ids[k]].getX();
-                int dy = player.getY() - actors2[ids[k]].getY();
+                int dx = player.getX() - sceneActors[ids[k]].getX();
+                int dy = player.getY() - sceneActors[ids[k]].getY();
                 int d = dx * dx + dy * dy;
                 if (best == 0 || d < bestDist) { bestDist = d; best = ids[k]; }
             }
@@ -12518,18 +12518,18 @@ actor.aiCounter = 0;
         if (screenState == 3 || screenState == -120 || screenState == 44) {
             // This clip stays in effect after return. Only the color is restored.
             g.setClip(x, y, w, h);
-            if (leftHeld) {
-                cooldownTicks -= 3;
-                // Scrolling moves 3 pixels per call in the shared cooldownTicks offset. When the
+            if (downKeyHeld) {
+                textScrollY -= 3;
+                // Scrolling moves 3 pixels per call in the shared textScrollY offset. When the
                 // text block's bottom rises above y = 30 it jumps back to the bottom, and when its
                 // top passes the screen bottom it jumps back above the top.
-                if (cooldownTicks + lineHeight * lines.length < 30) cooldownTicks = screenHeight;
-            } else if (backPressed) {
-                cooldownTicks += 3;
-                if (cooldownTicks > screenHeight) cooldownTicks = -lineHeight * lines.length;
+                if (textScrollY + lineHeight * lines.length < 30) textScrollY = screenHeight;
+            } else if (upKeyHeld) {
+                textScrollY += 3;
+                if (textScrollY > screenHeight) textScrollY = -lineHeight * lines.length;
             }
             for (int i = 0; i < lines.length; i++)
-                g.drawString(lines[i], screenWidth >> 1, y + cooldownTicks + i * lineHeight, 17);
+                g.drawString(lines[i], screenWidth >> 1, y + textScrollY + i * lineHeight, 17);
         }
         g.setColor(oldColor);
     }
@@ -12590,32 +12590,32 @@ actor.aiCounter = 0;
                 for (int i = 1; i < actorCount; i++) {
                     // An enemy is hit only while the player is in states 6 to 8 and the enemy lies
                     // on the side the player faces. The boss, type 25, accepts states 6 to 11.
-                    if (actors2[i].type > 19 && actors2[i].type != 25 && isOnScreen(actors2[i])
-                            && actors2[i].hp > 0 && actors2[i].active && actors2[i].action < 6
+                    if (sceneActors[i].type > 19 && sceneActors[i].type != 25 && isOnScreen(sceneActors[i])
+                            && sceneActors[i].hp > 0 && sceneActors[i].active && sceneActors[i].action < 6
                             && player.action >= 6 && player.action <= 8
                             && rectsOverlap(player.hitX, player.hitY, player.hitW, player.hitH,
-                                    actors2[i].getX(), actors2[i].getY(),
-                                    actors2[i].getW(), actors2[i].getH())
-                            && ((player.direction == 3 && player.centerX + player.width / 2 >= actors2[i].centerX)
-                                || (player.direction == 4 && player.centerX - player.width / 2 <= actors2[i].centerX)
-                                || (player.direction == 1 && player.y + player.height >= actors2[i].y + actors2[i].height)
-                                || (player.direction == 2 && player.y + player.height <= actors2[i].y + actors2[i].height))) {
-                        resolveHit(actors2[i]);
+                                    sceneActors[i].getX(), sceneActors[i].getY(),
+                                    sceneActors[i].getW(), sceneActors[i].getH())
+                            && ((player.direction == 3 && player.centerX + player.width / 2 >= sceneActors[i].centerX)
+                                || (player.direction == 4 && player.centerX - player.width / 2 <= sceneActors[i].centerX)
+                                || (player.direction == 1 && player.y + player.height >= sceneActors[i].y + sceneActors[i].height)
+                                || (player.direction == 2 && player.y + player.height <= sceneActors[i].y + sceneActors[i].height))) {
+                        resolveHit(sceneActors[i]);
                         lastHitIndex = i;
                     }
-                    if (actors2[i].type == 25 && isOnScreen(actors2[i])
-                            && actors2[i].hp > 0 && actors2[i].active && actors2[i].action < 6
+                    if (sceneActors[i].type == 25 && isOnScreen(sceneActors[i])
+                            && sceneActors[i].hp > 0 && sceneActors[i].active && sceneActors[i].action < 6
                             && player.action >= 6 && player.action <= 11
                             && rectsOverlap(player.hitX, player.hitY, player.hitW, player.hitH,
-                                    actors2[i].getX(), actors2[i].getY(),
-                                    actors2[i].getW(), actors2[i].getH())
-                            && ((player.direction == 3 && player.centerX + player.width / 2 >= actors2[i].centerX)
-                                || (player.direction == 4 && player.centerX - player.width / 2 <= actors2[i].centerX)
-                                || (player.direction == 1 && player.y + player.height >= actors2[i].y + actors2[i].height)
-                                || (player.direction == 2 && player.y + player.height <= actors2[i].y + actors2[i].height))) {
-                        // The boss takes damage only when buffer1[0] is 7. Any other value shows
+                                    sceneActors[i].getX(), sceneActors[i].getY(),
+                                    sceneActors[i].getW(), sceneActors[i].getH())
+                            && ((player.direction == 3 && player.centerX + player.width / 2 >= sceneActors[i].centerX)
+                                || (player.direction == 4 && player.centerX - player.width / 2 <= sceneActors[i].centerX)
+                                || (player.direction == 1 && player.y + player.height >= sceneActors[i].y + sceneActors[i].height)
+                                || (player.direction == 2 && player.y + player.height <= sceneActors[i].y + sceneActors[i].height))) {
+                        // The boss takes damage only when equippedIds[0] is 7. Any other value shows
                         // the immune message instead.
-                        if (buffer1[0] == 7) resolveHit(actors2[i]);
+                        if (equippedIds[0] == 7) resolveHit(sceneActors[i]);
                         else setBannerText("该武器攻击BOSS免疫");
                     }
                 }
@@ -12726,10 +12726,10 @@ actor.aiCounter = 0;
         } else {
             int x = 0, y = 0;
             // Negative kinds place the text beside the player, on the side chosen by comparing
-            // layers with actor frameCounter4. Any direction outside 1 to 4 leaves it at (0, 0).
+            // layers with actor targetIndex. Any direction outside 1 to 4 leaves it at (0, 0).
             switch (player.direction) {
                 case 1: case 2: case 3: case 4:
-                    if (player.x <= actors2[frameCounter4].x) {
+                    if (player.x <= sceneActors[targetIndex].x) {
                         x = player.getX() - cameraX + 6;
                         y = player.y + 24;
                     } else {
@@ -12752,7 +12752,7 @@ actor.aiCounter = 0;
                     bagSlots[i] = id;
                     bagRarity[i] = 0;
                     bagLevels[i] = 0;
-                    setBannerText("获得" + weaponNames[id - 1]);
+                    setBannerText("获得" + itemNames[id - 1]);
                     want = true;
                     break;
                 }
@@ -12773,11 +12773,11 @@ actor.aiCounter = 0;
         if (gameState != 3) return;
         // The field drops the old image before loading, so it does not hold both images during the
         // load.
-        background3 = null;
-        background3 = loadImage("/h" + index + ".png");
+        portraitImage = null;
+        portraitImage = loadImage("/h" + index + ".png");
         setMenuState(4);
-        dialogLines2 = wrapText(title + "：" + text, screenWidth - 10, font, '\n');
-        pendingIndex = (byte) index;
+        wrappedLines = wrapText(title + "：" + text, screenWidth - 10, font, '\n');
+        portraitIndex = (byte) index;
         screenState = 8;
     }
 
@@ -12813,17 +12813,17 @@ actor.aiCounter = 0;
     }
 
     private void copyInventoryChunk(int offset) {
-        // offset + buffer.length must not exceed bagSlots.length, or the copy throws
+        // offset + gridPageIds.length must not exceed bagSlots.length, or the copy throws
         // ArrayIndexOutOfBoundsException.
-        for (int i = 0; i < buffer.length; i++) buffer[i] = bagSlots[offset + i];
+        for (int i = 0; i < gridPageIds.length; i++) gridPageIds[i] = bagSlots[offset + i];
     }
 
     private void copySlotChunk(int offset) {
-        for (int i = 0; i < bagGrid.length; i++) bagGrid[i] = bagSlots[offset + i];
+        for (int i = 0; i < bagStripIds.length; i++) bagStripIds[i] = bagSlots[offset + i];
     }
 
     private void copySavedChunk(int offset) {
-        for (int i = 0; i < buffer.length; i++) buffer[i] = savedSlots[offset + i];
+        for (int i = 0; i < gridPageIds.length; i++) gridPageIds[i] = bankSlots[offset + i];
     }
 
     // non-negative below n for positive n; otherwise a value in (n, -n)
@@ -12847,12 +12847,12 @@ actor.aiCounter = 0;
       byte slot = 0;
 
       for (byte i = 0;
-           i < this.pieceTypes.length;
+           i < this.fusionIds.length;
            i++) {
-         if (this.pieceTypes[i] >= 26 && this.pieceTypes[i] <= 33) {
-            if (this.pieceTypes[i] <= 29) {
+         if (this.fusionIds[i] >= 26 && this.fusionIds[i] <= 33) {
+            if (this.fusionIds[i] <= 29) {
                sizes[i] = 2;
-            } else if (this.pieceTypes[i] <= 31) {
+            } else if (this.fusionIds[i] <= 31) {
                sizes[i] = 3;
             } else {
                sizes[i] = 4;
@@ -12866,38 +12866,38 @@ actor.aiCounter = 0;
 
       // Both slots must be filled and at least one must fall outside 26..33. If either slot is
       // empty, or both hold items, popup 8 is shown and nothing changes.
-      if (this.pieceTypes[0] != 0 && this.pieceTypes[1] != 0 && (sizes[0] <= 0 || sizes[1] <= 0)) {
+      if (this.fusionIds[0] != 0 && this.fusionIds[1] != 0 && (sizes[0] <= 0 || sizes[1] <= 0)) {
          if (sizes[0] <= 0 && sizes[1] <= 0) {
-            this.animSpeed = screenState;
+            this.returnState = screenState;
             this.showPopup(8);
-         } else if (statTable[this.pieceTypes[1 - slot] - 1][0] != 3 && (statTable[this.pieceTypes[1 - slot] - 1][0] != 0 || sizes[slot] != 4) && (statTable[this.pieceTypes[1 - slot] - 1][0] != 1 || sizes[slot] != 3)) {
+         } else if (statTable[this.fusionIds[1 - slot] - 1][0] != 3 && (statTable[this.fusionIds[1 - slot] - 1][0] != 0 || sizes[slot] != 4) && (statTable[this.fusionIds[1 - slot] - 1][0] != 1 || sizes[slot] != 3)) {
             // Taken once from the target's kind before any branch runs. The roll test adds 7 as a
             // winning value for kinds with the stopper flag, and 11 otherwise.
-            boolean stopper = isStopper(this.kindTable[1 - slot]);
+            boolean stopper = isStopper(this.fusionRarity[1 - slot]);
             int typeStraightDiag = 0;
-            this.pieceKind = 0;
+            this.itemEffectCount = 0;
             // Kind codes encode a set of the flags tested by the predicates below, and this counts
             // how many are set. 10..24 combine stopper, passive, active and special. 25..39
             // combine stopper, passive, marked and locked. For example 17 is passive+special and
             // gives 2, and 35 is stopper+passive+locked and gives 3. A code outside every range
             // gives 0.
-            if (this.kindTable[1 - slot] > 9 && this.kindTable[1 - slot] < 14 || this.kindTable[1 - slot] > 24 && this.kindTable[1 - slot] < 29) {
+            if (this.fusionRarity[1 - slot] > 9 && this.fusionRarity[1 - slot] < 14 || this.fusionRarity[1 - slot] > 24 && this.fusionRarity[1 - slot] < 29) {
                typeStraightDiag = 1;
-            } else if (this.kindTable[1 - slot] > 13 && this.kindTable[1 - slot] < 20 || this.kindTable[1 - slot] > 28 && this.kindTable[1 - slot] < 35) {
+            } else if (this.fusionRarity[1 - slot] > 13 && this.fusionRarity[1 - slot] < 20 || this.fusionRarity[1 - slot] > 28 && this.fusionRarity[1 - slot] < 35) {
                typeStraightDiag = 2;
-            } else if (this.kindTable[1 - slot] > 19 && this.kindTable[1 - slot] < 24 || this.kindTable[1 - slot] > 34 && this.kindTable[1 - slot] < 39) {
+            } else if (this.fusionRarity[1 - slot] > 19 && this.fusionRarity[1 - slot] < 24 || this.fusionRarity[1 - slot] > 34 && this.fusionRarity[1 - slot] < 39) {
                typeStraightDiag = 3;
-            } else if (this.kindTable[1 - slot] == 24
-               || this.kindTable[1 - slot] == 39
-               || this.kindTable[1 - slot] == 66
-               || this.kindTable[1 - slot] == 67
-               || this.kindTable[1 - slot] == 68
-               || this.kindTable[1 - slot] == 69
-               || this.kindTable[1 - slot] == 70
-               || this.kindTable[1 - slot] == 71
-               || this.kindTable[1 - slot] == 72
-               || this.kindTable[1 - slot] == 73
-               || this.kindTable[1 - slot] == 74) {
+            } else if (this.fusionRarity[1 - slot] == 24
+               || this.fusionRarity[1 - slot] == 39
+               || this.fusionRarity[1 - slot] == 66
+               || this.fusionRarity[1 - slot] == 67
+               || this.fusionRarity[1 - slot] == 68
+               || this.fusionRarity[1 - slot] == 69
+               || this.fusionRarity[1 - slot] == 70
+               || this.fusionRarity[1 - slot] == 71
+               || this.fusionRarity[1 - slot] == 72
+               || this.fusionRarity[1 - slot] == 73
+               || this.fusionRarity[1 - slot] == 74) {
                // 24 and 39 carry all four flags of their family. 66..74 pass every predicate of
                // their family, so every item below refuses them with popup 29.
                typeStraightDiag = 4;
@@ -12906,373 +12906,373 @@ actor.aiCounter = 0;
             // Each item adds one flag to the target's kind. If the target already has that flag,
             // popup 29 is shown and the item stays in its slot. A failed roll still uses up the
             // item.
-            switch (this.pieceTypes[slot]) {
+            switch (this.fusionIds[slot]) {
                case 26:
                   // This item raises the target's level only below 5. It succeeds on any even roll
                   // or any multiple of 3, so 0 counts as a success.
-                  if (this.levelTable[1 - slot] >= 5) {
-                     this.animSpeed = screenState;
+                  if (this.fusionLevels[1 - slot] >= 5) {
+                     this.returnState = screenState;
                      this.showPopup(27);
                   } else {
                      int roll = this.randomInt(10);
                      if (roll % 2 == 0
                         || roll % 3 == 0
                         || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
-                        this.levelTable[1 - slot]++;
-                        this.animSpeed = screenState;
+                        this.fusionLevels[1 - slot]++;
+                        this.returnState = screenState;
                         this.showPopup(10);
                      } else {
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(9);
                      }
 
                      // The used slot is cleared on both success and failure. Only the refusal
                      // branches leave it in place.
-                     this.levelTable[slot] = 0;
-                     this.pieceTypes[slot] = 0;
-                     this.kindTable[slot] = 0;
+                     this.fusionLevels[slot] = 0;
+                     this.fusionIds[slot] = 0;
+                     this.fusionRarity[slot] = 0;
                   }
                   break;
                case 27:
                   // This item works only on levels 5..7. A success raises the level by one and a
                   // failure lowers it by one, so a level can fall back to 4, where this item is
                   // then refused.
-                  if (this.levelTable[1 - slot] >= 8) {
-                     this.animSpeed = screenState;
+                  if (this.fusionLevels[1 - slot] >= 8) {
+                     this.returnState = screenState;
                      this.showPopup(28);
-                  } else if (this.levelTable[1 - slot] <= 4) {
-                     this.animSpeed = screenState;
+                  } else if (this.fusionLevels[1 - slot] <= 4) {
+                     this.returnState = screenState;
                      this.showPopup(27);
                   } else {
                      int roll = this.randomInt(10);
                      if (roll % 3 == 0
                         || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
-                        this.levelTable[1 - slot]++;
-                        this.animSpeed = screenState;
+                        this.fusionLevels[1 - slot]++;
+                        this.returnState = screenState;
                         this.showPopup(10);
                      } else {
-                        this.levelTable[1 - slot]--;
-                        this.animSpeed = screenState;
+                        this.fusionLevels[1 - slot]--;
+                        this.returnState = screenState;
                         this.showPopup(9);
                      }
 
-                     this.levelTable[slot] = 0;
-                     this.pieceTypes[slot] = 0;
-                     this.kindTable[slot] = 0;
+                     this.fusionLevels[slot] = 0;
+                     this.fusionIds[slot] = 0;
+                     this.fusionRarity[slot] = 0;
                   }
                   break;
                case 28:
                   // Adds the stopper flag. With no flags set, the new kind is 10 or 25, chosen by
                   // the same statTable column that limits item sizes: 0 selects the 10..24 family.
-                  if (isStopper(this.kindTable[1 - slot])) {
-                     this.animSpeed = screenState;
+                  if (isStopper(this.fusionRarity[1 - slot])) {
+                     this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
                      if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
                         if (typeStraightDiag == 0) {
-                           if (statTable[this.pieceTypes[1 - slot] - 1][0] == 0) {
-                              this.kindTable[1 - slot] = 10;
+                           if (statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
+                              this.fusionRarity[1 - slot] = 10;
                            } else {
-                              this.kindTable[1 - slot] = 25;
+                              this.fusionRarity[1 - slot] = 25;
                            }
                         } else if (typeStraightDiag == 1) {
-                           if (this.kindTable[1 - slot] == 11) {
-                              this.kindTable[1 - slot] = 14;
-                           } else if (this.kindTable[1 - slot] == 12) {
-                              this.kindTable[1 - slot] = 16;
-                           } else if (this.kindTable[1 - slot] == 13) {
-                              this.kindTable[1 - slot] = 15;
-                           } else if (this.kindTable[1 - slot] == 26) {
-                              this.kindTable[1 - slot] = 29;
-                           } else if (this.kindTable[1 - slot] == 27) {
-                              this.kindTable[1 - slot] = 31;
+                           if (this.fusionRarity[1 - slot] == 11) {
+                              this.fusionRarity[1 - slot] = 14;
+                           } else if (this.fusionRarity[1 - slot] == 12) {
+                              this.fusionRarity[1 - slot] = 16;
+                           } else if (this.fusionRarity[1 - slot] == 13) {
+                              this.fusionRarity[1 - slot] = 15;
+                           } else if (this.fusionRarity[1 - slot] == 26) {
+                              this.fusionRarity[1 - slot] = 29;
+                           } else if (this.fusionRarity[1 - slot] == 27) {
+                              this.fusionRarity[1 - slot] = 31;
                            }
 
                            // This is a separate test, not part of the chain above. None of the
                            // mapped results equals 28, so only an original 28 is changed here.
-                           if (this.kindTable[1 - slot] == 28) {
-                              this.kindTable[1 - slot] = 30;
+                           if (this.fusionRarity[1 - slot] == 28) {
+                              this.fusionRarity[1 - slot] = 30;
                            }
                         } else if (typeStraightDiag == 2) {
                            // Adding stopper to a two-flag kind works as an offset. 17→20, 18→21,
                            // 32→35 and 33→36 take +3, while 19→23 and 34→38 take +4. Other
                            // two-flag kinds already have stopper and were refused above.
-                           if (this.kindTable[1 - slot] != 19 && this.kindTable[1 - slot] != 34) {
-                              if (this.kindTable[1 - slot] == 17
-                                 || this.kindTable[1 - slot] == 18
-                                 || this.kindTable[1 - slot] == 32
-                                 || this.kindTable[1 - slot] == 33) {
-                                 this.kindTable[1 - slot] += 3;
+                           if (this.fusionRarity[1 - slot] != 19 && this.fusionRarity[1 - slot] != 34) {
+                              if (this.fusionRarity[1 - slot] == 17
+                                 || this.fusionRarity[1 - slot] == 18
+                                 || this.fusionRarity[1 - slot] == 32
+                                 || this.fusionRarity[1 - slot] == 33) {
+                                 this.fusionRarity[1 - slot] += 3;
                               }
                            } else {
-                              this.kindTable[1 - slot] += 4;
+                              this.fusionRarity[1 - slot] += 4;
                            }
                         } else if (typeStraightDiag == 3) {
                            // A three-flag kind without stopper becomes the full kind of its
                            // family.
-                           if (statTable[this.pieceTypes[1 - slot] - 1][0] == 0) {
-                              this.kindTable[1 - slot] = 24;
+                           if (statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
+                              this.fusionRarity[1 - slot] = 24;
                            } else {
-                              this.kindTable[1 - slot] = 39;
+                              this.fusionRarity[1 - slot] = 39;
                            }
                         }
 
                         // A kind already at four flags keeps its code, yet the roll still reports
                         // success and the item is used.
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(10);
                      } else {
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(9);
                      }
 
-                     this.levelTable[slot] = 0;
-                     this.pieceTypes[slot] = 0;
-                     this.kindTable[slot] = 0;
+                     this.fusionLevels[slot] = 0;
+                     this.fusionIds[slot] = 0;
+                     this.fusionRarity[slot] = 0;
                   }
                   break;
                case 29:
                   // Adds the passive flag. Its offsets are 15→20, 16→21, 30→35, 31→36 (+5) and
                   // 19→22, 34→37 (+3).
-                  if (isPassive(this.kindTable[1 - slot])) {
-                     this.animSpeed = screenState;
+                  if (isPassive(this.fusionRarity[1 - slot])) {
+                     this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
                      if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
                         if (typeStraightDiag == 0) {
-                           if (statTable[this.pieceTypes[1 - slot] - 1][0] == 0) {
-                              this.kindTable[1 - slot] = 11;
+                           if (statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
+                              this.fusionRarity[1 - slot] = 11;
                            } else {
-                              this.kindTable[1 - slot] = 26;
+                              this.fusionRarity[1 - slot] = 26;
                            }
                         } else if (typeStraightDiag == 1) {
-                           if (this.kindTable[1 - slot] == 10) {
-                              this.kindTable[1 - slot] = 14;
-                           } else if (this.kindTable[1 - slot] == 12) {
-                              this.kindTable[1 - slot] = 18;
-                           } else if (this.kindTable[1 - slot] == 13) {
-                              this.kindTable[1 - slot] = 17;
-                           } else if (this.kindTable[1 - slot] == 25) {
-                              this.kindTable[1 - slot] = 29;
-                           } else if (this.kindTable[1 - slot] == 27) {
-                              this.kindTable[1 - slot] = 33;
+                           if (this.fusionRarity[1 - slot] == 10) {
+                              this.fusionRarity[1 - slot] = 14;
+                           } else if (this.fusionRarity[1 - slot] == 12) {
+                              this.fusionRarity[1 - slot] = 18;
+                           } else if (this.fusionRarity[1 - slot] == 13) {
+                              this.fusionRarity[1 - slot] = 17;
+                           } else if (this.fusionRarity[1 - slot] == 25) {
+                              this.fusionRarity[1 - slot] = 29;
+                           } else if (this.fusionRarity[1 - slot] == 27) {
+                              this.fusionRarity[1 - slot] = 33;
                            }
 
-                           if (this.kindTable[1 - slot] == 28) {
-                              this.kindTable[1 - slot] = 32;
+                           if (this.fusionRarity[1 - slot] == 28) {
+                              this.fusionRarity[1 - slot] = 32;
                            }
                         } else if (typeStraightDiag == 2) {
-                           if (this.kindTable[1 - slot] != 19 && this.kindTable[1 - slot] != 34) {
-                              if (this.kindTable[1 - slot] == 15
-                                 || this.kindTable[1 - slot] == 16
-                                 || this.kindTable[1 - slot] == 30
-                                 || this.kindTable[1 - slot] == 31) {
-                                 this.kindTable[1 - slot] += 5;
+                           if (this.fusionRarity[1 - slot] != 19 && this.fusionRarity[1 - slot] != 34) {
+                              if (this.fusionRarity[1 - slot] == 15
+                                 || this.fusionRarity[1 - slot] == 16
+                                 || this.fusionRarity[1 - slot] == 30
+                                 || this.fusionRarity[1 - slot] == 31) {
+                                 this.fusionRarity[1 - slot] += 5;
                               }
                            } else {
-                              this.kindTable[1 - slot] += 3;
+                              this.fusionRarity[1 - slot] += 3;
                            }
                         } else if (typeStraightDiag == 3) {
-                           if (statTable[this.pieceTypes[1 - slot] - 1][0] == 0) {
-                              this.kindTable[1 - slot] = 24;
+                           if (statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
+                              this.fusionRarity[1 - slot] = 24;
                            } else {
-                              this.kindTable[1 - slot] = 39;
+                              this.fusionRarity[1 - slot] = 39;
                            }
                         }
 
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(10);
                      } else {
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(9);
                      }
 
-                     this.levelTable[slot] = 0;
-                     this.pieceTypes[slot] = 0;
-                     this.kindTable[slot] = 0;
+                     this.fusionLevels[slot] = 0;
+                     this.fusionIds[slot] = 0;
+                     this.fusionRarity[slot] = 0;
                   }
                   break;
                case 30:
                   // Adds the active flag, which belongs only to the 10..24 family. Kinds without a
                   // mapping below keep their code, though the item is still used.
-                  if (isActive(this.kindTable[1 - slot])) {
-                     this.animSpeed = screenState;
+                  if (isActive(this.fusionRarity[1 - slot])) {
+                     this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
                      if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
                         // With no flags set, the result is 12 whatever the statTable column holds.
                         if (typeStraightDiag == 0) {
-                           this.kindTable[1 - slot] = 12;
+                           this.fusionRarity[1 - slot] = 12;
                         } else if (typeStraightDiag == 1) {
-                           if (this.kindTable[1 - slot] == 10) {
-                              this.kindTable[1 - slot] = 16;
-                           } else if (this.kindTable[1 - slot] == 11) {
-                              this.kindTable[1 - slot] = 18;
-                           } else if (this.kindTable[1 - slot] == 13) {
-                              this.kindTable[1 - slot] = 19;
+                           if (this.fusionRarity[1 - slot] == 10) {
+                              this.fusionRarity[1 - slot] = 16;
+                           } else if (this.fusionRarity[1 - slot] == 11) {
+                              this.fusionRarity[1 - slot] = 18;
+                           } else if (this.fusionRarity[1 - slot] == 13) {
+                              this.fusionRarity[1 - slot] = 19;
                            }
                         } else if (typeStraightDiag == 2) {
-                           if (this.kindTable[1 - slot] == 14) {
-                              this.kindTable[1 - slot] = 21;
-                           } else if (this.kindTable[1 - slot] == 15) {
-                              this.kindTable[1 - slot] = 23;
-                           } else if (this.kindTable[1 - slot] == 17) {
-                              this.kindTable[1 - slot] = 22;
+                           if (this.fusionRarity[1 - slot] == 14) {
+                              this.fusionRarity[1 - slot] = 21;
+                           } else if (this.fusionRarity[1 - slot] == 15) {
+                              this.fusionRarity[1 - slot] = 23;
+                           } else if (this.fusionRarity[1 - slot] == 17) {
+                              this.fusionRarity[1 - slot] = 22;
                            }
-                        } else if (typeStraightDiag == 3 && statTable[this.pieceTypes[1 - slot] - 1][0] == 0) {
-                           this.kindTable[1 - slot] = 24;
+                        } else if (typeStraightDiag == 3 && statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
+                           this.fusionRarity[1 - slot] = 24;
                         }
 
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(10);
                      } else {
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(9);
                      }
 
-                     this.levelTable[slot] = 0;
-                     this.pieceTypes[slot] = 0;
-                     this.kindTable[slot] = 0;
+                     this.fusionLevels[slot] = 0;
+                     this.fusionIds[slot] = 0;
+                     this.fusionRarity[slot] = 0;
                   }
                   break;
                case 31:
                   // Adds the special flag, mirroring item 30: 14→20, 16→23, 18→22 and 10→15,
                   // 11→17, 12→19.
-                  if (isSpecial(this.kindTable[1 - slot])) {
-                     this.animSpeed = screenState;
+                  if (isSpecial(this.fusionRarity[1 - slot])) {
+                     this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
                      if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
                         if (typeStraightDiag == 0) {
-                           this.kindTable[1 - slot] = 13;
+                           this.fusionRarity[1 - slot] = 13;
                         } else if (typeStraightDiag == 1) {
-                           if (this.kindTable[1 - slot] == 10) {
-                              this.kindTable[1 - slot] = 15;
-                           } else if (this.kindTable[1 - slot] == 11) {
-                              this.kindTable[1 - slot] = 17;
-                           } else if (this.kindTable[1 - slot] == 12) {
-                              this.kindTable[1 - slot] = 19;
+                           if (this.fusionRarity[1 - slot] == 10) {
+                              this.fusionRarity[1 - slot] = 15;
+                           } else if (this.fusionRarity[1 - slot] == 11) {
+                              this.fusionRarity[1 - slot] = 17;
+                           } else if (this.fusionRarity[1 - slot] == 12) {
+                              this.fusionRarity[1 - slot] = 19;
                            }
                         } else if (typeStraightDiag == 2) {
-                           if (this.kindTable[1 - slot] == 14) {
-                              this.kindTable[1 - slot] = 20;
-                           } else if (this.kindTable[1 - slot] == 16) {
-                              this.kindTable[1 - slot] = 23;
-                           } else if (this.kindTable[1 - slot] == 18) {
-                              this.kindTable[1 - slot] = 22;
+                           if (this.fusionRarity[1 - slot] == 14) {
+                              this.fusionRarity[1 - slot] = 20;
+                           } else if (this.fusionRarity[1 - slot] == 16) {
+                              this.fusionRarity[1 - slot] = 23;
+                           } else if (this.fusionRarity[1 - slot] == 18) {
+                              this.fusionRarity[1 - slot] = 22;
                            }
-                        } else if (typeStraightDiag == 3 && statTable[this.pieceTypes[1 - slot] - 1][0] == 0) {
-                           this.kindTable[1 - slot] = 24;
+                        } else if (typeStraightDiag == 3 && statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
+                           this.fusionRarity[1 - slot] = 24;
                         }
 
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(10);
                      } else {
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(9);
                      }
 
-                     this.levelTable[slot] = 0;
-                     this.pieceTypes[slot] = 0;
-                     this.kindTable[slot] = 0;
+                     this.fusionLevels[slot] = 0;
+                     this.fusionIds[slot] = 0;
+                     this.fusionRarity[slot] = 0;
                   }
                   break;
                case 32:
                   // Adds the marked flag, which belongs only to the 25..39 family. A flagless kind
                   // becomes 27.
-                  if (isMarked(this.kindTable[1 - slot])) {
-                     this.animSpeed = screenState;
+                  if (isMarked(this.fusionRarity[1 - slot])) {
+                     this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
                      if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
                         if (typeStraightDiag == 0) {
-                           this.kindTable[1 - slot] = 27;
+                           this.fusionRarity[1 - slot] = 27;
                         } else if (typeStraightDiag == 1) {
-                           if (this.kindTable[1 - slot] == 25) {
-                              this.kindTable[1 - slot] = 31;
-                           } else if (this.kindTable[1 - slot] == 26) {
-                              this.kindTable[1 - slot] = 33;
-                           } else if (this.kindTable[1 - slot] == 28) {
-                              this.kindTable[1 - slot] = 34;
+                           if (this.fusionRarity[1 - slot] == 25) {
+                              this.fusionRarity[1 - slot] = 31;
+                           } else if (this.fusionRarity[1 - slot] == 26) {
+                              this.fusionRarity[1 - slot] = 33;
+                           } else if (this.fusionRarity[1 - slot] == 28) {
+                              this.fusionRarity[1 - slot] = 34;
                            }
                         } else if (typeStraightDiag == 2) {
-                           if (this.kindTable[1 - slot] == 29) {
-                              this.kindTable[1 - slot] = 36;
-                           } else if (this.kindTable[1 - slot] == 30) {
-                              this.kindTable[1 - slot] = 38;
-                           } else if (this.kindTable[1 - slot] == 32) {
-                              this.kindTable[1 - slot] = 37;
+                           if (this.fusionRarity[1 - slot] == 29) {
+                              this.fusionRarity[1 - slot] = 36;
+                           } else if (this.fusionRarity[1 - slot] == 30) {
+                              this.fusionRarity[1 - slot] = 38;
+                           } else if (this.fusionRarity[1 - slot] == 32) {
+                              this.fusionRarity[1 - slot] = 37;
                            }
                         } else if (typeStraightDiag == 3) {
-                           this.kindTable[1 - slot] = 39;
+                           this.fusionRarity[1 - slot] = 39;
                         }
 
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(10);
                      } else {
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(9);
                      }
 
-                     this.levelTable[slot] = 0;
-                     this.pieceTypes[slot] = 0;
-                     this.kindTable[slot] = 0;
+                     this.fusionLevels[slot] = 0;
+                     this.fusionIds[slot] = 0;
+                     this.fusionRarity[slot] = 0;
                   }
                   break;
                case 33:
                   // Adds the locked flag, which belongs only to the 25..39 family. A flagless kind
                   // becomes 28, and any three-flag kind becomes 39.
-                  if (isLocked(this.kindTable[1 - slot])) {
-                     this.animSpeed = screenState;
+                  if (isLocked(this.fusionRarity[1 - slot])) {
+                     this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
                      if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
                         if (typeStraightDiag == 0) {
-                           this.kindTable[1 - slot] = 28;
+                           this.fusionRarity[1 - slot] = 28;
                         } else if (typeStraightDiag == 1) {
-                           if (this.kindTable[1 - slot] == 25) {
-                              this.kindTable[1 - slot] = 30;
-                           } else if (this.kindTable[1 - slot] == 26) {
-                              this.kindTable[1 - slot] = 32;
-                           } else if (this.kindTable[1 - slot] == 27) {
-                              this.kindTable[1 - slot] = 34;
+                           if (this.fusionRarity[1 - slot] == 25) {
+                              this.fusionRarity[1 - slot] = 30;
+                           } else if (this.fusionRarity[1 - slot] == 26) {
+                              this.fusionRarity[1 - slot] = 32;
+                           } else if (this.fusionRarity[1 - slot] == 27) {
+                              this.fusionRarity[1 - slot] = 34;
                            }
                         } else if (typeStraightDiag == 2) {
-                           if (this.kindTable[1 - slot] == 29) {
-                              this.kindTable[1 - slot] = 35;
-                           } else if (this.kindTable[1 - slot] == 31) {
-                              this.kindTable[1 - slot] = 38;
-                           } else if (this.kindTable[1 - slot] == 33) {
-                              this.kindTable[1 - slot] = 37;
+                           if (this.fusionRarity[1 - slot] == 29) {
+                              this.fusionRarity[1 - slot] = 35;
+                           } else if (this.fusionRarity[1 - slot] == 31) {
+                              this.fusionRarity[1 - slot] = 38;
+                           } else if (this.fusionRarity[1 - slot] == 33) {
+                              this.fusionRarity[1 - slot] = 37;
                            }
                         } else if (typeStraightDiag == 3) {
-                           this.kindTable[1 - slot] = 39;
+                           this.fusionRarity[1 - slot] = 39;
                         }
 
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(10);
                      } else {
-                        this.animSpeed = screenState;
+                        this.returnState = screenState;
                         this.showPopup(9);
                      }
 
-                     this.levelTable[slot] = 0;
-                     this.pieceTypes[slot] = 0;
-                     this.kindTable[slot] = 0;
+                     this.fusionLevels[slot] = 0;
+                     this.fusionIds[slot] = 0;
+                     this.fusionRarity[slot] = 0;
                   }
             }
          } else {
-            this.animSpeed = screenState;
+            this.returnState = screenState;
             this.showPopup(27);
          }
       } else {
-         this.animSpeed = screenState;
+         this.returnState = screenState;
          this.showPopup(8);
       }
    }
@@ -13421,27 +13421,27 @@ actor.aiCounter = 0;
     byte itemId;
     // An id of zero or less marks an empty slot and clears the info text.
     if ((itemId = items[index]) <= 0) {
-      this.dialogLines2 = wrapText("", 100, this.font, '\n');
+      this.wrappedLines = wrapText("", 100, this.font, '\n');
     } else {
       // itemId was read from the caller's array above. From here on, items is switched to the
       // grade array that matches the current screen, so index must address the same entry in both.
       if (screenState == 17) {
         if (this.rowIndex < 3) {
-          items = this.rowBytes;
+          items = this.equippedRarity;
           if (screenState == 81) {
-            items = this.kindTable;
+            items = this.fusionRarity;
           }
         } else {
           items = bagRarity;
         }
       } else if (screenState == 81) {
         if (this.rowIndex < 2) {
-          items = this.kindTable;
+          items = this.fusionRarity;
         } else {
           items = bagRarity;
         }
       } else if (screenState == 69) {
-        items = this.itemBytes;
+        items = this.bankRarity;
       } else if (screenState == 57 || screenState == 67 || screenState == 19) {
         items = bagRarity;
       }
@@ -13450,21 +13450,21 @@ actor.aiCounter = 0;
       String secondEffect = null;
       String thirdEffect = null;
       String fourthEffect = null;
-      this.pieceKind = 0;
+      this.itemEffectCount = 0;
       // The kind comes from the grade array, not the item id. Grades 10-13 and 25-28 carry one
       // effect, 14-19 and 29-34 two, 20-23 and 35-38 three, and 24, 39 and 66-74 four. Any other
       // grade leaves kind 0 and shows no effect lines.
       if (items[index] > 9 && items[index] < 14 || items[index] > 24 && items[index] < 29) {
-        this.pieceKind = 1;
+        this.itemEffectCount = 1;
       } else if (items[index] > 13 && items[index] < 20 || items[index] > 28 && items[index] < 35) {
-        this.pieceKind = 2;
+        this.itemEffectCount = 2;
       } else if (items[index] > 19 && items[index] < 24 || items[index] > 34 && items[index] < 39) {
-        this.pieceKind = 3;
+        this.itemEffectCount = 3;
       } else if (items[index] == 24 || items[index] == 39 || items[index] == 66 || items[index] == 67 || items[index] == 68 || items[index] == 69 || items[index] == 70 || items[index] == 71 || items[index] == 72 || items[index] == 73 || items[index] == 74) {
-        this.pieceKind = 4;
+        this.itemEffectCount = 4;
       }
 
-      switch(this.pieceKind) {
+      switch(this.itemEffectCount) {
       case 1:
         switch(items[index]) {
         case 10:
@@ -13653,21 +13653,21 @@ actor.aiCounter = 0;
       // the upgrade level shown with the item.
       if (screenState == 17) {
         if (this.rowIndex < 3) {
-          items = this.colBytes;
+          items = this.equippedLevels;
           if (screenState == 81) {
-            items = this.levelTable;
+            items = this.fusionLevels;
           }
         } else {
           items = bagLevels;
         }
       } else if (screenState == 81) {
         if (this.rowIndex < 2) {
-          items = this.levelTable;
+          items = this.fusionLevels;
         } else {
           items = bagLevels;
         }
       } else if (screenState == 69) {
-        items = this.goldBytes;
+        items = this.bankLevels;
       } else if (screenState == 57 || screenState == 67 || screenState == 19) {
         items = bagLevels;
       }
@@ -13681,9 +13681,9 @@ actor.aiCounter = 0;
         // gives +18, 7 gives +28. The same formula is used wherever equipment is put on or taken
         // off, so removal takes back exactly what equipping added. The price line (column 6 times
         // 50) appears only on screen 67, or on screen 19 when characters[2].kind is below 2.
-        this.dialogLines2 = wrapText(weaponNames[itemIndex] + "\n" + shopColumnLabels[2] + "   " + (items[index] + 1) + "\n" + shopColumnLabels[statTable[itemIndex][0]] + "   " + statTable[itemIndex][3] + (items[index] > 0 ? "+" + (items[index] < 6 ? items[index] * 2 : items[index] * (2 + items[index] - 5)) : "") + "\n" + (firstEffect == null ? "" : firstEffect + "\n") + (secondEffect == null ? "" : secondEffect + "\n") + (thirdEffect == null ? "" : thirdEffect + "\n") + (fourthEffect == null ? "" : fourthEffect + "\n") + shopColumnLabels[3] + "   " + statTable[itemIndex][2] + "\n" + (screenState != 67 && (screenState != 19 || characters[2].value >= 2) ? "" : shopColumnLabels[4] + "   " + statTable[itemIndex][6] * 50), 110, this.font, '\n');
+        this.wrappedLines = wrapText(itemNames[itemIndex] + "\n" + shopColumnLabels[2] + "   " + (items[index] + 1) + "\n" + shopColumnLabels[statTable[itemIndex][0]] + "   " + statTable[itemIndex][3] + (items[index] > 0 ? "+" + (items[index] < 6 ? items[index] * 2 : items[index] * (2 + items[index] - 5)) : "") + "\n" + (firstEffect == null ? "" : firstEffect + "\n") + (secondEffect == null ? "" : secondEffect + "\n") + (thirdEffect == null ? "" : thirdEffect + "\n") + (fourthEffect == null ? "" : fourthEffect + "\n") + shopColumnLabels[3] + "   " + statTable[itemIndex][2] + "\n" + (screenState != 67 && (screenState != 19 || characters[2].value >= 2) ? "" : shopColumnLabels[4] + "   " + statTable[itemIndex][6] * 50), 110, this.font, '\n');
       } else {
-        this.dialogLines2 = wrapText(weaponNames[itemIndex] + "(" + attrShopCategories[statTable[itemIndex][2]] + ")" + "\n" + upgradeNames[itemIndex - 25], 110, this.font, '\n');
+        this.wrappedLines = wrapText(itemNames[itemIndex] + "(" + attrShopCategories[statTable[itemIndex][2]] + ")" + "\n" + upgradeNames[itemIndex - 25], 110, this.font, '\n');
       }
 
     }
@@ -13725,9 +13725,9 @@ actor.aiCounter = 0;
 	//检查背包内的所有空格，有空格则将recall的物品放入
     for(int i = 0; i < bagSlots.length; ++i) {
       if (bagSlots[i] == 0) {
-    	  bagSlots[i] = this.buffer1[slot];
-    	  bagRarity[i] = this.rowBytes[slot];
-    	  bagLevels[i] = this.colBytes[slot];
+    	  bagSlots[i] = this.equippedIds[slot];
+    	  bagRarity[i] = this.equippedRarity[slot];
+    	  bagLevels[i] = this.equippedLevels[slot];
         isAdd = true;
         break;
       }
@@ -13735,28 +13735,28 @@ actor.aiCounter = 0;
     //存在空格
     if (isAdd) {
         //计算属性加成
-      this.applyUnitBonus(this.buffer1[slot] - 1, -1);
-      if (this.colBytes[slot] > 0) {
+      this.applyUnitBonus(this.equippedIds[slot] - 1, -1);
+      if (this.equippedLevels[slot] > 0) {
         // Type 0 items (weapons and accessories) carry the attack bonus; armour the defense bonus.
-        if (statTable[this.buffer1[slot] - 1][0] == 0) {
-          player.attack -= this.colBytes[slot] < 6 ? this.colBytes[slot] * 2 : this.colBytes[slot] * (2 + this.colBytes[slot] - 5);
+        if (statTable[this.equippedIds[slot] - 1][0] == 0) {
+          player.attack -= this.equippedLevels[slot] < 6 ? this.equippedLevels[slot] * 2 : this.equippedLevels[slot] * (2 + this.equippedLevels[slot] - 5);
         } else {
-          player.defense -= this.colBytes[slot] < 6 ? this.colBytes[slot] * 2 : this.colBytes[slot] * (2 + this.colBytes[slot] - 5);
+          player.defense -= this.equippedLevels[slot] < 6 ? this.equippedLevels[slot] * 2 : this.equippedLevels[slot] * (2 + this.equippedLevels[slot] - 5);
         }
       }
 	  //降低生命上限
-      if (statTable[this.buffer1[slot] - 1][0] != 0 && isMarked(this.rowBytes[slot])) {
-        if (this.rowBytes[1] == 69) {
+      if (statTable[this.equippedIds[slot] - 1][0] != 0 && isMarked(this.equippedRarity[slot])) {
+        if (this.equippedRarity[1] == 69) {
           player.maxHp -= 200;
           if (player.hp > player.maxHp) {
             player.hp = player.maxHp;
           }
-        } else if (this.rowBytes[1] == 70) {
+        } else if (this.equippedRarity[1] == 70) {
           player.maxHp -= 400;
           if (player.hp > player.maxHp) {
             player.hp = player.maxHp;
           }
-        } else if (this.rowBytes[1] == 71) {
+        } else if (this.equippedRarity[1] == 71) {
           player.maxHp -= 600;
           if (player.hp > player.maxHp) {
             player.hp = player.maxHp;
@@ -13768,18 +13768,18 @@ actor.aiCounter = 0;
           }
         }
       }
-      if (statTable[this.buffer1[slot] - 1][0] != 0 && isLocked(this.rowBytes[slot])) {	//降低魔力上限
-        if (this.rowBytes[1] == 69) {
+      if (statTable[this.equippedIds[slot] - 1][0] != 0 && isLocked(this.equippedRarity[slot])) {	//降低魔力上限
+        if (this.equippedRarity[1] == 69) {
           player.maxMp -= 200;
           if (player.mp > player.maxMp) {
             player.mp = player.maxMp;
           }
-        } else if (this.rowBytes[1] == 70) {
+        } else if (this.equippedRarity[1] == 70) {
           player.maxMp -= 300;
           if (player.mp > player.maxMp) {
             player.mp = player.maxMp;
           }
-        } else if (this.rowBytes[1] == 71) {
+        } else if (this.equippedRarity[1] == 71) {
           player.maxMp -= 400;
           if (player.mp > player.maxMp) {
             player.mp = player.maxMp;
@@ -13792,9 +13792,9 @@ actor.aiCounter = 0;
         }
       }
 
-      this.buffer1[slot] = 0;
-      this.rowBytes[slot] = 0;
-      this.colBytes[slot] = 0;
+      this.equippedIds[slot] = 0;
+      this.equippedRarity[slot] = 0;
+      this.equippedLevels[slot] = 0;
       this.copySlotChunk(this.scrollRow);
       // slot is reused here as the result flag.
       slot = 1;
@@ -13815,34 +13815,34 @@ actor.aiCounter = 0;
    */
   private boolean deployToSecondLane(int index) {
 	  
-    byte type = statTable[this.bagGrid[index] - 1][0];
-    if (player.level >= statTable[this.bagGrid[index] - 1][2]) {
+    byte type = statTable[this.bagStripIds[index] - 1][0];
+    if (player.level >= statTable[this.bagStripIds[index] - 1][2]) {
       byte oldGrade;
       byte oldLevel;
-      if (this.buffer1[2] == 0) {
-        this.buffer1[2] = this.bagGrid[index];
-        this.rowBytes[2] = bagRarity[this.cursorIndex];
-        this.colBytes[2] = bagLevels[this.cursorIndex];
+      if (this.equippedIds[2] == 0) {
+        this.equippedIds[2] = this.bagStripIds[index];
+        this.equippedRarity[2] = bagRarity[this.cursorIndex];
+        this.equippedLevels[2] = bagLevels[this.cursorIndex];
         bagSlots[this.cursorIndex] = 0;
         bagRarity[this.cursorIndex] = 0;
         bagLevels[this.cursorIndex] = 0;
-        this.applyUnitBonus(this.buffer1[2] - 1, 1);
-        if (this.colBytes[2] > 0) {
+        this.applyUnitBonus(this.equippedIds[2] - 1, 1);
+        if (this.equippedLevels[2] > 0) {
           if (type == 0) {
-            player.attack += this.colBytes[2] < 6 ? this.colBytes[2] * 2 : this.colBytes[2] * (2 + this.colBytes[2] - 5);
+            player.attack += this.equippedLevels[2] < 6 ? this.equippedLevels[2] * 2 : this.equippedLevels[2] * (2 + this.equippedLevels[2] - 5);
           } else {
-            player.defense += this.colBytes[2] < 6 ? this.colBytes[2] * 2 : this.colBytes[2] * (2 + this.colBytes[2] - 5);
+            player.defense += this.equippedLevels[2] < 6 ? this.equippedLevels[2] * 2 : this.equippedLevels[2] * (2 + this.equippedLevels[2] - 5);
           }
         }
       } else {
-        byte oldItem = this.buffer1[2];
-        oldGrade = this.rowBytes[2];
-        oldLevel = this.colBytes[2];
+        byte oldItem = this.equippedIds[2];
+        oldGrade = this.equippedRarity[2];
+        oldLevel = this.equippedLevels[2];
         if (oldLevel > 0) {
           if (type == 0) {
-            player.attack -= this.colBytes[2] < 6 ? this.colBytes[2] * 2 : this.colBytes[2] * (2 + this.colBytes[2] - 5);
+            player.attack -= this.equippedLevels[2] < 6 ? this.equippedLevels[2] * 2 : this.equippedLevels[2] * (2 + this.equippedLevels[2] - 5);
           } else {
-            player.defense -= this.colBytes[2] < 6 ? this.colBytes[2] * 2 : this.colBytes[2] * (2 + this.colBytes[2] - 5);
+            player.defense -= this.equippedLevels[2] < 6 ? this.equippedLevels[2] * 2 : this.equippedLevels[2] * (2 + this.equippedLevels[2] - 5);
           }
         }
         int savedHealth = player.hp;
@@ -13881,29 +13881,29 @@ actor.aiCounter = 0;
           }
         }
 
-        this.rowBytes[2] = bagRarity[this.cursorIndex];
-        this.colBytes[2] = bagLevels[this.cursorIndex];
-        this.applyUnitBonus(this.buffer1[2] - 1, -1);
-        this.buffer1[2] = this.bagGrid[index];
+        this.equippedRarity[2] = bagRarity[this.cursorIndex];
+        this.equippedLevels[2] = bagLevels[this.cursorIndex];
+        this.applyUnitBonus(this.equippedIds[2] - 1, -1);
+        this.equippedIds[2] = this.bagStripIds[index];
         bagSlots[this.cursorIndex] = oldItem;
         bagRarity[this.cursorIndex] = oldGrade;
         bagLevels[this.cursorIndex] = oldLevel;
-        this.applyUnitBonus(this.buffer1[2] - 1, 1);
-        if (this.colBytes[2] > 0) {
+        this.applyUnitBonus(this.equippedIds[2] - 1, 1);
+        if (this.equippedLevels[2] > 0) {
           if (type == 0) {
-            player.attack += this.colBytes[2] < 6 ? this.colBytes[2] * 2 : this.colBytes[2] * (2 + this.colBytes[2] - 5);
+            player.attack += this.equippedLevels[2] < 6 ? this.equippedLevels[2] * 2 : this.equippedLevels[2] * (2 + this.equippedLevels[2] - 5);
           } else {
-            player.defense += this.colBytes[2] < 6 ? this.colBytes[2] * 2 : this.colBytes[2] * (2 + this.colBytes[2] - 5);
+            player.defense += this.equippedLevels[2] < 6 ? this.equippedLevels[2] * 2 : this.equippedLevels[2] * (2 + this.equippedLevels[2] - 5);
           }
         }
 
         if (type != 0) {
-          if (isMarked(this.rowBytes[2])) {
-            if (this.rowBytes[2] == 69) {
+          if (isMarked(this.equippedRarity[2])) {
+            if (this.equippedRarity[2] == 69) {
               player.maxHp += 200;
-            } else if (this.rowBytes[2] == 70) {
+            } else if (this.equippedRarity[2] == 70) {
               player.maxHp += 400;
-            } else if (this.rowBytes[2] == 71) {
+            } else if (this.equippedRarity[2] == 71) {
               player.maxHp += 600;
             } else {
               player.maxHp += 100;
@@ -13912,12 +13912,12 @@ actor.aiCounter = 0;
             player.hp = savedHealth;
           }
 
-          if (isLocked(this.rowBytes[2])) {
-            if (this.rowBytes[2] == 69) {
+          if (isLocked(this.equippedRarity[2])) {
+            if (this.equippedRarity[2] == 69) {
               player.maxMp += 200;
-            } else if (this.rowBytes[2] == 70) {
+            } else if (this.equippedRarity[2] == 70) {
               player.maxMp += 300;
-            } else if (this.rowBytes[2] == 71) {
+            } else if (this.equippedRarity[2] == 71) {
               player.maxMp += 400;
             } else {
               player.maxMp += 100;
@@ -13936,50 +13936,50 @@ actor.aiCounter = 0;
   }
 
   private boolean deployToLane(int index) {
-    byte type = statTable[this.bagGrid[index] - 1][0];
+    byte type = statTable[this.bagStripIds[index] - 1][0];
     // Column 2 of attributeTable is the minimum player level. Below it nothing changes and false
     // is returned.
-    if (player.level >= statTable[this.bagGrid[index] - 1][2]) {
+    if (player.level >= statTable[this.bagStripIds[index] - 1][2]) {
       byte oldGrade;
       // type doubles as the equipment slot index, so column 0 of attributeTable must be a valid
       // slot number. When the slot is empty, the bag entry moves in and its bag cell is zeroed.
-      if (this.buffer1[type] == 0) {
-        this.buffer1[type] = this.bagGrid[index];
-        this.rowBytes[type] = bagRarity[this.cursorIndex];
-        this.colBytes[type] = bagLevels[this.cursorIndex];
+      if (this.equippedIds[type] == 0) {
+        this.equippedIds[type] = this.bagStripIds[index];
+        this.equippedRarity[type] = bagRarity[this.cursorIndex];
+        this.equippedLevels[type] = bagLevels[this.cursorIndex];
         bagSlots[this.cursorIndex] = 0;
         bagRarity[this.cursorIndex] = 0;
         bagLevels[this.cursorIndex] = 0;
-        this.applyUnitBonus(this.buffer1[type] - 1, 1);
-        if (this.colBytes[type] > 0) {
+        this.applyUnitBonus(this.equippedIds[type] - 1, 1);
+        if (this.equippedLevels[type] > 0) {
           if (type == 0) {
-            player.attack += this.colBytes[type] < 6 ? this.colBytes[type] * 2 : this.colBytes[type] * (2 + this.colBytes[type] - 5);
+            player.attack += this.equippedLevels[type] < 6 ? this.equippedLevels[type] * 2 : this.equippedLevels[type] * (2 + this.equippedLevels[type] - 5);
           } else {
-            player.defense += this.colBytes[type] < 6 ? this.colBytes[type] * 2 : this.colBytes[type] * (2 + this.colBytes[type] - 5);
+            player.defense += this.equippedLevels[type] < 6 ? this.equippedLevels[type] * 2 : this.equippedLevels[type] * (2 + this.equippedLevels[type] - 5);
           }
         }
 
         if (type != 0) {
-          if (isMarked(this.rowBytes[1])) {
+          if (isMarked(this.equippedRarity[1])) {
             // Grades 69, 70 and 71 add 200, 400 and 600 to maximum health and 200, 300 and 400 to
             // maximum mana. Any other grade that passes the check adds 100.
-            if (this.rowBytes[1] == 69) {
+            if (this.equippedRarity[1] == 69) {
               player.maxHp += 200;
-            } else if (this.rowBytes[1] == 70) {
+            } else if (this.equippedRarity[1] == 70) {
               player.maxHp += 400;
-            } else if (this.rowBytes[1] == 71) {
+            } else if (this.equippedRarity[1] == 71) {
               player.maxHp += 600;
             } else {
               player.maxHp += 100;
             }
           }
 
-          if (isLocked(this.rowBytes[1])) {
-            if (this.rowBytes[1] == 69) {
+          if (isLocked(this.equippedRarity[1])) {
+            if (this.equippedRarity[1] == 69) {
               player.maxMp += 200;
-            } else if (this.rowBytes[1] == 70) {
+            } else if (this.equippedRarity[1] == 70) {
               player.maxMp += 300;
-            } else if (this.rowBytes[1] == 71) {
+            } else if (this.equippedRarity[1] == 71) {
               player.maxMp += 400;
             } else {
               player.maxMp += 100;
@@ -13988,16 +13988,16 @@ actor.aiCounter = 0;
         }
       } else {
         // When the slot is occupied, the equipped item and the bag item trade places. The old
-        // level bonus comes off before colBytes is overwritten, and applyUnitBonus(-1) runs before
-        // buffer1 takes the new id, so every removal uses the old item's values.
-        byte oldItem = this.buffer1[type];
-        oldGrade = this.rowBytes[type];
-        byte oldLevel = this.colBytes[type];
+        // level bonus comes off before equippedLevels is overwritten, and applyUnitBonus(-1) runs before
+        // equippedIds takes the new id, so every removal uses the old item's values.
+        byte oldItem = this.equippedIds[type];
+        oldGrade = this.equippedRarity[type];
+        byte oldLevel = this.equippedLevels[type];
         if (oldLevel > 0) {
           if (type == 0) {
-            player.attack -= this.colBytes[type] < 6 ? this.colBytes[type] * 2 : this.colBytes[type] * (2 + this.colBytes[type] - 5);
+            player.attack -= this.equippedLevels[type] < 6 ? this.equippedLevels[type] * 2 : this.equippedLevels[type] * (2 + this.equippedLevels[type] - 5);
           } else {
-            player.defense -= this.colBytes[type] < 6 ? this.colBytes[type] * 2 : this.colBytes[type] * (2 + this.colBytes[type] - 5);
+            player.defense -= this.equippedLevels[type] < 6 ? this.equippedLevels[type] * 2 : this.equippedLevels[type] * (2 + this.equippedLevels[type] - 5);
           }
         }
 
@@ -14056,29 +14056,29 @@ actor.aiCounter = 0;
           }
         }
 
-        this.colBytes[type] = bagLevels[this.cursorIndex];
-        this.rowBytes[type] = bagRarity[this.cursorIndex];
-        this.applyUnitBonus(this.buffer1[type] - 1, -1);
-        this.buffer1[type] = this.bagGrid[index];
+        this.equippedLevels[type] = bagLevels[this.cursorIndex];
+        this.equippedRarity[type] = bagRarity[this.cursorIndex];
+        this.applyUnitBonus(this.equippedIds[type] - 1, -1);
+        this.equippedIds[type] = this.bagStripIds[index];
         bagSlots[this.cursorIndex] = oldItem;
         bagRarity[this.cursorIndex] = oldGrade;
         bagLevels[this.cursorIndex] = oldLevel;
-        this.applyUnitBonus(this.buffer1[type] - 1, 1);
-        if (this.colBytes[type] > 0) {
+        this.applyUnitBonus(this.equippedIds[type] - 1, 1);
+        if (this.equippedLevels[type] > 0) {
           if (type == 0) {
-            player.attack += this.colBytes[type] < 6 ? this.colBytes[type] * 2 : this.colBytes[type] * (2 + this.colBytes[type] - 5);
+            player.attack += this.equippedLevels[type] < 6 ? this.equippedLevels[type] * 2 : this.equippedLevels[type] * (2 + this.equippedLevels[type] - 5);
           } else {
-            player.defense += this.colBytes[type] < 6 ? this.colBytes[type] * 2 : this.colBytes[type] * (2 + this.colBytes[type] - 5);
+            player.defense += this.equippedLevels[type] < 6 ? this.equippedLevels[type] * 2 : this.equippedLevels[type] * (2 + this.equippedLevels[type] - 5);
           }
         }
 
         if (type != 0) {
-          if (isMarked(this.rowBytes[1])) {
-            if (this.rowBytes[1] == 69) {
+          if (isMarked(this.equippedRarity[1])) {
+            if (this.equippedRarity[1] == 69) {
               player.maxHp += 200;
-            } else if (this.rowBytes[1] == 70) {
+            } else if (this.equippedRarity[1] == 70) {
               player.maxHp += 400;
-            } else if (this.rowBytes[1] == 71) {
+            } else if (this.equippedRarity[1] == 71) {
               player.maxHp += 600;
             } else {
               player.maxHp += 100;
@@ -14087,12 +14087,12 @@ actor.aiCounter = 0;
             player.hp = savedHealth;
           }
 
-          if (isLocked(this.rowBytes[1])) {
-            if (this.rowBytes[1] == 69) {
+          if (isLocked(this.equippedRarity[1])) {
+            if (this.equippedRarity[1] == 69) {
               player.maxMp += 200;
-            } else if (this.rowBytes[1] == 70) {
+            } else if (this.equippedRarity[1] == 70) {
               player.maxMp += 300;
-            } else if (this.rowBytes[1] == 71) {
+            } else if (this.equippedRarity[1] == 71) {
               player.maxMp += 400;
             } else {
               player.maxMp += 100;
@@ -14205,7 +14205,7 @@ actor.aiCounter = 0;
      * icons, indexed by item id.
      */
     private void initData() {
-        buffer = new byte[16];
+        gridPageIds = new byte[16];
         byte[] ids = new byte[34];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = (byte) (i + 1);
@@ -14230,7 +14230,7 @@ actor.aiCounter = 0;
 
     /** Continue: the chosen save slot is loaded into the fresh game. */
     private void restoreChapter(int chapter) {
-        menuIndex = chapter;
+        activeSaveSlot = chapter;
         loadState(chapter);
     }
 
@@ -14240,8 +14240,8 @@ actor.aiCounter = 0;
 
     /** After the release frame of a targeted cast, the spell is launched (phase 2). */
     private void updateCamera() {
-        if (phase == 1 && !(player.action >= 9 && player.action <= 11 && player.actionFrame == 4)) {
-            phase = 2;
+        if (spellPhase == 1 && !(player.action >= 9 && player.action <= 11 && player.actionFrame == 4)) {
+            spellPhase = 2;
         }
     }
 
@@ -14270,7 +14270,7 @@ actor.aiCounter = 0;
         if (screenState != 42) {
             return;
         }
-        tileX = tileY = tileW = tileH = 0;
+        fadeCellX = fadeCellY = fadeCellW = fadeCellH = 0;
         loadLevel(level);
     }
 }

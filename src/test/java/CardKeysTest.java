@@ -87,7 +87,7 @@ public class CardKeysTest {
         expect(-11);
         press(OK);
         expect(17);
-        assertEquals(1, game.buffer1[0]);
+        assertEquals(1, game.equippedIds[0]);
         assertEquals(0, GameCanvas.bagSlots[0]);
         press(UP, OK);
         expect(-10);
@@ -95,7 +95,7 @@ public class CardKeysTest {
         expect(-12);
         press(OK, OK, OK);
         expect(17);
-        assertEquals(0, game.buffer1[0]);
+        assertEquals(0, game.equippedIds[0]);
         assertEquals(1, GameCanvas.bagSlots[0]);
         assertEquals(100000, hero.maxHp);
         press(RS);
@@ -167,7 +167,7 @@ public class CardKeysTest {
             expect(57);
             press(OK, OK);
             expect(71);
-            assertEquals(1, game.savedSlots[0]);
+            assertEquals(1, game.bankSlots[0]);
             assertEquals(0, GameCanvas.bagSlots[0]);
             press(OK, RS);
             talk(game, 11, 15, 56);
@@ -247,11 +247,11 @@ public class CardKeysTest {
         expect(-22);
         press(OK);
         expect(81);
-        assertTrue(game.pieceTypes[0] > 0);
+        assertTrue(game.fusionIds[0] > 0);
         press(UP, OK);
         expect(-24);
         press(OK);
-        assertEquals(0, game.pieceTypes[0]);
+        assertEquals(0, game.fusionIds[0]);
         press(RS);
         expect(6);
 

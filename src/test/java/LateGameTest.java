@@ -33,7 +33,7 @@ public class LateGameTest {
         assertEquals(1, GameCanvas.currentMission.spareByteC);
         leave(4, 7, Emulator.LEFT, 5);
         // Skaru is the area's first actor, the one the area hides once quest 9 is done
-        Actor skaru = GameCanvas.actors2[1];
+        Actor skaru = GameCanvas.sceneActors[1];
         assertEquals(27, skaru.type);
         assertTrue(skaru.active);
         GameCanvas.player.attack = 1000;
@@ -81,8 +81,8 @@ public class LateGameTest {
                 Emulator.press(Emulator.FIRE);
             }
         }
-        assertEquals("通关", GameCanvas.dialogLines2[0]);
-        assertEquals("感谢您参与游戏。", GameCanvas.dialogLines2[1]);
+        assertEquals("通关", GameCanvas.wrappedLines[0]);
+        assertEquals("感谢您参与游戏。", GameCanvas.wrappedLines[1]);
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(2);
     }

@@ -28,7 +28,7 @@ public class MeleeTest {
     private static Actor nearestRat(Actor hero) {
         Actor nearest = null;
         for (int i = 1; i < GameCanvas.actorCount; i++) {
-            Actor a = GameCanvas.actors2[i];
+            Actor a = GameCanvas.sceneActors[i];
             if (a.type == 20 && a.active && (nearest == null
                     || Math.abs(a.x - hero.x) + Math.abs(a.y - hero.y) < Math.abs(nearest.x - hero.x) + Math.abs(nearest.y - hero.y))) {
                 nearest = a;

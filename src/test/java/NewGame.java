@@ -105,7 +105,7 @@ final class NewGame {
     static int count(int type, boolean active) {
         int n = 0;
         for (int i = 1; i < GameCanvas.actorCount; i++) {
-            if (GameCanvas.actors2[i].type == type && GameCanvas.actors2[i].active == active) {
+            if (GameCanvas.sceneActors[i].type == type && GameCanvas.sceneActors[i].active == active) {
                 n++;
             }
         }

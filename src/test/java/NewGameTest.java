@@ -23,7 +23,7 @@ public class NewGameTest {
         game.placeHero(19, 4);
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(8);
-        assertTrue(GameCanvas.dialogLines2[0], GameCanvas.dialogLines2[0].startsWith("弗兰特："));
+        assertTrue(GameCanvas.wrappedLines[0], GameCanvas.wrappedLines[0].startsWith("弗兰特："));
         // The quest code gave the two items and sent quest 1 on to the apothecary.
         assertTrue(GameCanvas.currentMission.stageFlags[2]);
         assertEquals(21, GameCanvas.bagSlots[0]);

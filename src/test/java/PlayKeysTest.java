@@ -36,8 +36,8 @@ public class PlayKeysTest {
     }
 
     private static void waitForPage(String start) {
-        Emulator.waitFor(() -> GameCanvas.screenState == -2 && GameCanvas.dialogLines2 != null
-                && GameCanvas.dialogLines2[0].startsWith(start), 15000);
+        Emulator.waitFor(() -> GameCanvas.screenState == -2 && GameCanvas.wrappedLines != null
+                && GameCanvas.wrappedLines[0].startsWith(start), 15000);
     }
 
     /** Group 1: help, customer service, more games (text pages scroll and go back). */
@@ -46,9 +46,9 @@ public class PlayKeysTest {
         toMainMenu();
         choose(2);
         Emulator.waitForScreen(3);
-        int top = game().cooldownTicks;
+        int top = game().textScrollY;
         Emulator.hold(Emulator.DOWN, 300);
-        assertTrue(game().cooldownTicks < top);
+        assertTrue(game().textScrollY < top);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitForScreen(2);
         choose(3);
@@ -82,7 +82,7 @@ public class PlayKeysTest {
         waitForPage("亚斯再一次");
         Emulator.press(Emulator.RIGHT_SOFT);
         for (int page = 0; page < 3; page++) {
-            Emulator.waitFor(() -> GameCanvas.screenState == 109 && game().scrollY > 5, 15000);
+            Emulator.waitFor(() -> GameCanvas.screenState == 109 && game().tutorialTicks > 5, 15000);
             assertEquals(page, game().tutorialPage);
             Emulator.press(Emulator.RIGHT_SOFT);
         }
@@ -107,10 +107,10 @@ public class PlayKeysTest {
         Emulator.waitFor(() -> hero.action >= 6 && hero.action <= 8, 2000);
         // the blow lands on an enemy standing right in front of the hero
         int e = 1;
-        while (GameCanvas.actors2[e].type < 20) {
+        while (GameCanvas.sceneActors[e].type < 20) {
             e++;
         }
-        Actor enemy = GameCanvas.actors2[e];
+        Actor enemy = GameCanvas.sceneActors[e];
         hero.setDirection(4);
         Emulator.waitFor(() -> hero.action == 2, 2000);
         int enemyX = enemy.x;
@@ -128,9 +128,9 @@ public class PlayKeysTest {
         Emulator.press(KEY0);
         assertTrue(hero.mp > 1);
         // an enemy in view is locked with #
-        GameCanvas.frameCounter4 = -1;
+        GameCanvas.targetIndex = -1;
         Emulator.press(HASH);
-        Emulator.waitFor(() -> GameCanvas.frameCounter4 > 0, 2000);
+        Emulator.waitFor(() -> GameCanvas.targetIndex > 0, 2000);
         // key 3 casts the defence buff (skill 1 needs level 2: not learnt yet)
         hero.level = 2;
         hero.mp = hero.maxMp;
@@ -200,7 +200,7 @@ public class PlayKeysTest {
     }
 
     private static void die() {
-        GameCanvas.frameCounter3 = 0;
+        GameCanvas.frameTicks = 0;
         GameCanvas.player.hp = 0;
         GameCanvas.screenState = 13;
         Emulator.waitForScreen(112);
@@ -231,16 +231,16 @@ public class PlayKeysTest {
         assertEquals(1, canvas.menuCursor);
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.waitForScreen(40);
-        assertEquals(canvas.equipSlots[1], canvas.rowIndex);
+        assertEquals(canvas.skillHotKeys[1], canvas.rowIndex);
         // skill 1 (learnt in test code) goes to key 9; the skill that had 9 takes its old key
         GameCanvas.player.skillCount = 2;
         Emulator.press(Emulator.LEFT);
         Emulator.press(Emulator.LEFT);
-        int old = canvas.equipSlots[1];
+        int old = canvas.skillHotKeys[1];
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.waitForScreen(4);
-        assertEquals(3, canvas.equipSlots[1]);
-        assertEquals(old, canvas.equipSlots[3]);
+        assertEquals(3, canvas.skillHotKeys[1]);
+        assertEquals(old, canvas.skillHotKeys[3]);
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(40);
         Emulator.press(Emulator.RIGHT_SOFT);
@@ -334,7 +334,7 @@ public class PlayKeysTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(122);
         Emulator.press(Emulator.RIGHT_SOFT);
-        Emulator.waitFor(() -> canvas.finished2, 5000);
+        Emulator.waitFor(() -> canvas.runLoopEnded, 5000);
         assertFalse(canvas.running);
     }
 }

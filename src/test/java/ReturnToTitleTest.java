@@ -11,7 +11,7 @@ public class ReturnToTitleTest {
     @Test
     public void newGameAfterReturnToTitlePlays() {
         GameCanvas game = NewGame.startInArea1();
-        Actor rat = GameCanvas.actors2[7];
+        Actor rat = GameCanvas.sceneActors[7];
         assertEquals(20, rat.type);
         long end = System.currentTimeMillis() + 20000;
         while (game.lastHitIndex != 7) {
@@ -24,7 +24,7 @@ public class ReturnToTitleTest {
         assertEquals(0, game.menuCursor);
         Emulator.press(Emulator.FIRE);
         NewGame.waitOnMap(0, 180000);
-        int frame = GameCanvas.frameCounter3;
-        Emulator.waitFor(() -> GameCanvas.frameCounter3 != frame, 2000);
+        int frame = GameCanvas.frameTicks;
+        Emulator.waitFor(() -> GameCanvas.frameTicks != frame, 2000);
     }
 }

@@ -27,11 +27,11 @@ public class SlipsTest {
         game = Emulator.canvas();
         GameCanvas.player = new Actor(0, 0);
         GameCanvas.player.init();
-        set("coinsBonus", new int[2]);
-        set("gemStakes", new int[2]);
+        set("hpPotions", new int[2]);
+        set("mpPotions", new int[2]);
         GameCanvas.currentMission = new QuestData(1);
-        game.missions = new QuestData[game.channelCount];
-        for (int i = 0; i < game.channelCount; i++) {
+        game.missions = new QuestData[game.missionCount];
+        for (int i = 0; i < game.missionCount; i++) {
             game.missions[i] = new QuestData(21 + i);
         }
     }
@@ -40,20 +40,20 @@ public class SlipsTest {
 
     @Test
     public void fusionCritGemAddsCritToLifestealOnlyWeapon() {
-        game.pieceTypes = new byte[] {31, 1};
-        game.kindTable = new byte[] {0, 12};
-        game.levelTable = new byte[] {0, 0};
+        game.fusionIds = new byte[] {31, 1};
+        game.fusionRarity = new byte[] {0, 12};
+        game.fusionLevels = new byte[] {0, 0};
         fuseWithRoll(0);
-        assertEquals(19, game.kindTable[1]);
+        assertEquals(19, game.fusionRarity[1]);
     }
 
     @Test
     public void fusionLuckHelpsLevelGem() {
-        game.pieceTypes = new byte[] {26, 1};
-        game.kindTable = new byte[] {0, 10};
-        game.levelTable = new byte[] {0, 0};
+        game.fusionIds = new byte[] {26, 1};
+        game.fusionRarity = new byte[] {0, 10};
+        game.fusionLevels = new byte[] {0, 0};
         fuseWithRoll(7);
-        assertEquals(1, game.levelTable[1]);
+        assertEquals(1, game.fusionLevels[1]);
     }
 
     @Test
@@ -83,10 +83,10 @@ public class SlipsTest {
         GameCanvas.bagSlots = new byte[36];
         GameCanvas.bagRarity = new byte[36];
         GameCanvas.bagLevels = new byte[36];
-        game.bagGrid = new byte[4];
-        game.buffer1 = new byte[3];
-        game.rowBytes = new byte[3];
-        game.colBytes = new byte[3];
+        game.bagStripIds = new byte[4];
+        game.equippedIds = new byte[3];
+        game.equippedRarity = new byte[3];
+        game.equippedLevels = new byte[3];
         GameCanvas.bagSlots[0] = 11; // an accessory (type 0), level 3
         GameCanvas.bagLevels[0] = 3;
         game.cursorIndex = 0;
@@ -114,12 +114,12 @@ public class SlipsTest {
     public void combatTargetLockPicksNearestEnemy() {
         GameCanvas.cameraX = 0;
         GameCanvas.cameraY = 0;
-        GameCanvas.frameCounter4 = -1;
+        GameCanvas.targetIndex = -1;
         GameCanvas.player.x = 100;
         GameCanvas.player.y = 100;
-        GameCanvas.actors2[0] = GameCanvas.player;
-        GameCanvas.actors2[1] = enemy(200, 100);
-        GameCanvas.actors2[2] = enemy(120, 100);
+        GameCanvas.sceneActors[0] = GameCanvas.player;
+        GameCanvas.sceneActors[1] = enemy(200, 100);
+        GameCanvas.sceneActors[2] = enemy(120, 100);
         GameCanvas.actorCount = 3;
         assertEquals(2, call("findNearestEnemy"));
     }
@@ -154,8 +154,8 @@ public class SlipsTest {
 
     @Test
     public void scriptsReadAVariableHoldingMinusOne() {
-        set("cursorX", 0);
-        set("cursorY", 0);
+        set("nextVariableSlot", 0);
+        set("variableCount", 0);
         game.executeCommand("?low,-1");
         game.executeCommand("?sum,0");
         assertTrue(game.evaluateCondition("sum>low"));
@@ -172,18 +172,18 @@ public class SlipsTest {
         } catch (RecordStoreException e) {
             // never saved yet
         }
-        game.health = 3;
+        game.lockedExitTries = 3;
         // the first load leaves a placeholder record, the second finds it
         call("loadState", 2);
         call("loadState", 2);
-        assertEquals(3, game.health);
+        assertEquals(3, game.lockedExitTries);
     }
 
     @Test
     public void savingStampsTheCurrentDate() {
         game.clock.setTime(new Date(0));
         call("recordTime", 0);
-        int[] years = (int[]) field("stateValues");
+        int[] years = (int[]) field("slotYears");
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), years[0]);
         // the slot list shows the day and the time apart
         game.slotFilled[0] = 1;
@@ -201,7 +201,7 @@ public class SlipsTest {
             System.setErr(err);
         }
         String day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + " ";
-        assertTrue(drawn.toString(), drawn.indexOf("/" + day + game.labelTexts[0]) > 0);
+        assertTrue(drawn.toString(), drawn.indexOf("/" + day + game.slotTimes[0]) > 0);
     }
 
     @Test
@@ -221,7 +221,7 @@ public class SlipsTest {
     @Test
     public void loadingScreenCanShowTheLastTip() {
         set("loadImages", new Image[] {filled(20, 5, 0), filled(20, 5, 0)});
-        set("bonusGranted", false);
+        set("screenLatch", false);
         Random saved = game.random;
         // randomInt(n) is (nextInt() >>> 1) % n: 32 picks tip 16 of the 17
         game.random = new Random() {
@@ -234,7 +234,7 @@ public class SlipsTest {
         } finally {
             game.random = saved;
         }
-        assertTrue(GameCanvas.dialogLines2[0], GameCanvas.dialogLines2[0].startsWith("5："));
+        assertTrue(GameCanvas.wrappedLines[0], GameCanvas.wrappedLines[0].startsWith("5："));
     }
 
     // ---- helpers ----

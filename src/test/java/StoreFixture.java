@@ -31,26 +31,26 @@ final class StoreFixture {
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitForScreen(2);
         GameCanvas c = Emulator.canvas();
-        set(c, "coinsBonus", new int[] {5, 0});
-        set(c, "gemStakes", new int[] {5, 0});
+        set(c, "hpPotions", new int[] {5, 0});
+        set(c, "mpPotions", new int[] {5, 0});
         GameCanvas.currentMission = new QuestData(1);
-        c.missions = new QuestData[c.channelCount];
+        c.missions = new QuestData[c.missionCount];
         for (int i = 0; i < c.missions.length; i++) {
             c.missions[i] = new QuestData(21 + i);
         }
-        c.buffer1 = new byte[3];
-        c.rowBytes = new byte[3];
-        c.colBytes = new byte[3];
+        c.equippedIds = new byte[3];
+        c.equippedRarity = new byte[3];
+        c.equippedLevels = new byte[3];
         GameCanvas.bagSlots = new byte[36];
         GameCanvas.bagRarity = new byte[36];
         GameCanvas.bagLevels = new byte[36];
-        c.bagGrid = new byte[4];
+        c.bagStripIds = new byte[4];
         call(c, "initData");
         Actor hero = new Actor(0, 0);
         hero.camp = 1;
         hero.init();
         GameCanvas.player = hero;
-        GameCanvas.actors2[GameCanvas.actorCount++] = hero;
+        GameCanvas.sceneActors[GameCanvas.actorCount++] = hero;
     }
 
     static Object get(Object target, String name) {

@@ -33,8 +33,8 @@ public class StorePaidTest {
         assertEquals(0, c.purchaseStep);
         assertEquals(1, c.creditLevel);
         assertEquals(3000, GameCanvas.player.gold);
-        assertEquals(15, ((int[]) StoreFixture.get(c, "coinsBonus"))[0]);
-        assertEquals(15, ((int[]) StoreFixture.get(c, "gemStakes"))[0]);
+        assertEquals(15, ((int[]) StoreFixture.get(c, "hpPotions"))[0]);
+        assertEquals(15, ((int[]) StoreFixture.get(c, "mpPotions"))[0]);
         assertSaved(c, 3000, 1);
         // 购买技能 (48 item 5): one SMS, then the skill screen without 元神 costs
         chooseSkillService(c);
@@ -52,7 +52,7 @@ public class StorePaidTest {
         Emulator.waitForScreen(-52);
         assertEquals(2, c.creditLevel);
         assertEquals(13000, GameCanvas.player.gold);
-        assertEquals(35, ((int[]) StoreFixture.get(c, "coinsBonus"))[0]);
+        assertEquals(35, ((int[]) StoreFixture.get(c, "hpPotions"))[0]);
         assertSaved(c, 13000, 1);
         // upgrade to 8元 VIP (47 item 0 opens -60), one SMS
         StoreFixture.call(c, "showDialog", 0);
@@ -64,7 +64,7 @@ public class StorePaidTest {
         Emulator.waitForScreen(-53);
         assertEquals(3, c.creditLevel);
         assertEquals(33000, GameCanvas.player.gold);
-        assertEquals(85, ((int[]) StoreFixture.get(c, "gemStakes"))[0]);
+        assertEquals(85, ((int[]) StoreFixture.get(c, "mpPotions"))[0]);
         assertTrue(c.dirty && c.vipLevel);
         assertSaved(c, 33000, 1);
         // the VIP package includes the skills: 48 item 5 opens the skill screen with no SMS

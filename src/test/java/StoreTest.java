@@ -10,7 +10,7 @@ public class StoreTest {
         GameCanvas c = StoreFixture.enterGame();
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(-42);
-        assertTrue(GameCanvas.dialogLines2[0].startsWith("4元全程套餐"));
+        assertTrue(GameCanvas.wrappedLines[0].startsWith("4元全程套餐"));
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.press(Emulator.FIRE);
         assertEquals(-42, GameCanvas.screenState);
