@@ -1248,7 +1248,7 @@ public class GameCanvas extends Canvas implements Runnable {
    private static void setBannerText(String text) {
       bannerText = text;
       menuX = 0;
-      // activeCount is shared with finishAndWait, which stores the queue size in it.
+      // activeCount is shared with startQueuedMoves, which stores the queue size in it.
       activeCount = screenWidth;
       bannerSpeed = 0;
    }
@@ -1422,7 +1422,7 @@ public class GameCanvas extends Canvas implements Runnable {
       screenState = 2;
    }
 
-   private int resolveVariableMode() {
+   private int getAreaMusicTrack() {
       // Reads the third variable, so at least three must be declared with '?'. 0 and 1 give 4; 3,
       // 5 and 12 give 0; every other value gives 3.
       switch (characters[2].value) {
@@ -1585,7 +1585,7 @@ public class GameCanvas extends Canvas implements Runnable {
                this.addVariable(this.getArg(scriptString, 1), this.getIntArg(scriptString, 2));
                break;
             case '@':
-               this.onPress(this.getIntArg(scriptString, 1), this.getIntArg(scriptString, 2));
+               this.startHeroWalk(this.getIntArg(scriptString, 1), this.getIntArg(scriptString, 2));
                break;
             case 'A':
                this.setActorActive(this.getIntArg(scriptString, 1), this.getIntArg(scriptString, 2));
@@ -1594,25 +1594,25 @@ public class GameCanvas extends Canvas implements Runnable {
                this.setNotice(this.getArg(scriptString, 1), this.getIntArg(scriptString, 2));
                break;
             case 'F':
-               this.queueEvent(this.getIntArg(scriptString, 1), this.getIntArg(scriptString, 2), this.getIntArg(scriptString, 3));
+               this.addBagItem(this.getIntArg(scriptString, 1), this.getIntArg(scriptString, 2), this.getIntArg(scriptString, 3));
                break;
             case 'H':
                this.switchScreen(this.getIntArg(scriptString, 1));
                break;
             case 'J':
-               this.enqueue(this.getIntArg(scriptString, 1), this.getIntArg(scriptString, 2), this.getIntArg(scriptString, 3), this.getIntArg(scriptString, 4));
+               this.queueActorMove(this.getIntArg(scriptString, 1), this.getIntArg(scriptString, 2), this.getIntArg(scriptString, 3), this.getIntArg(scriptString, 4));
                break;
             case 'K':
-               this.finishAndWait();
+               this.startQueuedMoves();
                break;
             case 'L':
-               this.setMuted(this.getIntArg(scriptString, 1));
+               this.setInputEnabled(this.getIntArg(scriptString, 1));
          }
       }
 
    }
 
-   private void enqueue(int i, int i1, int i2, int i3) {
+   private void queueActorMove(int i, int i1, int i2, int i3) {
       // queueSize is a byte, and the arrays must already have room. Each call adds one entry at
       // the new last index.
       this.queueSize++;
@@ -1622,12 +1622,12 @@ public class GameCanvas extends Canvas implements Runnable {
       this.moveSpeeds[this.queueSize - 1] = i3;
    }
 
-   private void finishAndWait() {
+   private void startQueuedMoves() {
       activeCount = this.queueSize;
       this.loading = true;
       this.scriptMoveRunning = true;
       screenState = -30;
-      this.setMenuState(4);
+      this.setScriptState(4);
    }
 
    private void setActorDirection(int i, String direction) {
@@ -1960,11 +1960,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 6:
                     checkSpecialState();
-                    updateCamera();
-                    // This spawns damage text once on the move from phase 2 to phase 3. It passes
+                    advanceSpellPhase();
+                    // This spawns the spell once on the move from phase 2 to phase 3. It passes
                     // -1 if flameSpellCast and -2 otherwise.
                     if (spellPhase == 2 && targetIndex > 0) {
-                        spawnDamageText(flameSpellCast ? -1 : -2, player);
+                        spawnLootOrSpell(flameSpellCast ? -1 : -2, player);
                         spellPhase = 3;
                     }
                     // An effect with targetType >= 0 is applied to the player once for each active
@@ -1982,7 +1982,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             updateActorCollisions(sceneActors[i]);
-                            updatePlayer(sceneActors[i]);
+                            updateEnemyLifecycle(sceneActors[i]);
                             // hitFlag and collided last one frame and are cleared after the
                             // collision and player updates have read them.
                             sceneActors[i].animDone = false;
@@ -2030,8 +2030,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (characters[2].value == 2 && frameTicks % 2 == 0 && player.x / tileWidth >= 41
                             && player.x / tileWidth <= 43 && player.y / tileWidth <= 2
                             && player.y / tileWidth <= 4 || frameTicks % 31 == 0) {
-                        healBase(1);
-                        healTower(1);
+                        restoreHp(1);
+                        restoreMp(1);
                     }
                     // invincibleTicks counts down one per frame and stops at 0.
                     if (invincibleTicks > 0) {
@@ -2076,7 +2076,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             updateActorCollisions(sceneActors[i]);
-                            updatePlayer(sceneActors[i]);
+                            updateEnemyLifecycle(sceneActors[i]);
                             sceneActors[i].animDone = false;
                             sceneActors[i].collided = false;
                             if (sceneActors[i].type > 19 && frameTicks % 2 == 0) {
@@ -2095,7 +2095,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.direction = 1;
                             player.setAnimation(1);
                         } else if (player.action == 4) {
-                            moveHeroTo(1);
+                            walkHero(1);
                             walkRemainingY += 3;
                         } else {
                             upKeyHeld = false;
@@ -2107,7 +2107,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.direction = 2;
                             player.setAnimation(0);
                         } else if (player.action == 3) {
-                            moveHeroTo(2);
+                            walkHero(2);
                             walkRemainingY -= 3;
                         } else {
                             downKeyHeld = false;
@@ -2123,7 +2123,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.direction = 3;
                             player.setAnimation(2);
                         } else if (player.action == 5) {
-                            moveHeroTo(3);
+                            walkHero(3);
                             walkRemainingX += 3;
                         } else {
                             leftKeyHeld = false;
@@ -2139,14 +2139,14 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.direction = 4;
                             player.setAnimation(2);
                         } else if (player.action == 5) {
-                            moveHeroTo(4);
+                            walkHero(4);
                             walkRemainingX -= 3;
                         } else {
                             rightKeyHeld = false;
                         }
                     } else {
                         loading = false;
-                        setMenuState(3);
+                        setScriptState(3);
                         updatePlayerAnimation();
                         screenState = 6;
                     }
@@ -2166,7 +2166,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         if (queueSize == 0) {
                             scriptMoveRunning = false;
                             loading = false;
-                            setMenuState(3);
+                            setScriptState(3);
                             screenState = 6;
                         } else {
                             // Each queued actor walks off its remaining deltas by its own speed
@@ -2177,22 +2177,22 @@ public class GameCanvas extends Canvas implements Runnable {
                             for (int i = 0; i < activeCount; i++) {
                                 if (moveDeltaY[i] < 0) {
                                     sceneActors[moveActorIndices[i]].direction = 1;
-                                    chasePlayer(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
+                                    walkOrTurnBack(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
                                     moveDeltaY[i] += moveSpeeds[i];
                                 }
                                 if (moveDeltaY[i] > 0) {
                                     sceneActors[moveActorIndices[i]].direction = 2;
-                                    chasePlayer(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
+                                    walkOrTurnBack(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
                                     moveDeltaY[i] -= moveSpeeds[i];
                                 }
                                 if (moveDeltaX[i] < 0) {
                                     sceneActors[moveActorIndices[i]].direction = 3;
-                                    chasePlayer(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
+                                    walkOrTurnBack(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
                                     moveDeltaX[i] += moveSpeeds[i];
                                 }
                                 if (moveDeltaX[i] > 0) {
                                     sceneActors[moveActorIndices[i]].direction = 4;
-                                    chasePlayer(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
+                                    walkOrTurnBack(sceneActors[moveActorIndices[i]], moveSpeeds[i]);
                                     moveDeltaX[i] -= moveSpeeds[i];
                                 }
                                 if ((moveDeltaX[i] == 0) && (moveDeltaY[i] == 0) && (sceneActors[moveActorIndices[i]].action > 2)) {
@@ -2254,7 +2254,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * This draws 30 copies at random positions on every call, so the pattern changes each frame.
      */
-    private void drawTiledBackground(Graphics g) {
+    private void drawRain(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         for (int i = 0; i < 30; i++) {
             g.drawImage(rainImage, randomInt(screenWidth), randomInt(screenHeight), 0);
@@ -2265,7 +2265,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Positions are drawn over the full screen height, but the clip keeps only the top 180 pixels.
      * Copies that land lower are not drawn.
      */
-    private void drawTopBackground(Graphics g) {
+    private void drawRainInTopArea(Graphics g) {
         g.setClip(0, 0, screenWidth, 180);
         for (int i = 0; i < 20; i++) {
             g.drawImage(rainImage, randomInt(screenWidth), randomInt(screenHeight), 0);
@@ -3325,7 +3325,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (startMode == 0) {
 			loadScript(scriptPack, "/start.s");
 		} else if (startMode == 1) {
-			restoreChapter(menuCursor);
+			restoreSaveSlot(menuCursor);
 			// tasks[4] must be filled before this line, because the array was just replaced with
 			// empty slots.
 			characters[4].value = 1;
@@ -3799,7 +3799,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else {
                         dialogPage = 0;
                         screenState = 6;
-                        setMenuState(3);
+                        setScriptState(3);
                     }
                 }
                 return true;
@@ -3929,7 +3929,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (code == 35) {
             poundPressed = true;
         } else if (code == -6 && gameState == 5) {
-            startGame();
+            openCardMenu();
         } else if (code == -7 && gameState == 5) {
             showDialog(0);
         }
@@ -4033,7 +4033,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /** Back from the save list to its opener (returnState), on the entry that opened it. */
     private void leaveSaveList() {
         if (returnState == 55) {
-            setScene((byte) 55);
+            openServiceMenu((byte) 55);
             menuCursor = 1;
         } else {
             openStoreMenu(returnState, 4);
@@ -4053,7 +4053,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (isOk(code)) {
                     musicOn ^= 1;
                     if (musicOn == 1) {
-                        playMusic(resolveVariableMode());
+                        playMusic(getAreaMusicTrack());
                     } else {
                         stopMusic();
                     }
@@ -4100,9 +4100,9 @@ public class GameCanvas extends Canvas implements Runnable {
             case 24:
             case 25:
                 if (code == -7) {
-                    setScene((byte) 53);
+                    openServiceMenu((byte) 53);
                 } else if (isOk(code)) {
-                    pop(70);
+                    showPopupAndReturn(70);
                 } else if (screenState == 22 && (isLeft(code) || isRight(code))) {
                     tabIndex = isRight(code) ? 1 : 0;
                 } else {
@@ -4136,7 +4136,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (isOk(code)) {
                     resetStats();
                 } else if (code == -7) {
-                    setScene((byte) 55);
+                    openServiceMenu((byte) 55);
                 }
                 break;
             case 39:
@@ -4190,7 +4190,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /** A result popup that returns to the current screen. */
-    private void pop(int type) {
+    private void showPopupAndReturn(int type) {
         returnState = screenState;
         showPopup(type);
     }
@@ -4287,7 +4287,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /** Attributes: while there are points to spend, the cursor picks 力 敏 体 (left) or 智 精 (right). */
     private void attributeKey(int code) {
         if (code == -7) {
-            startGame();
+            openCardMenu();
         } else if (plusImage != null) {
             if (isOk(code)) {
                 raiseStat(menuCursor, 1);
@@ -4335,9 +4335,9 @@ public class GameCanvas extends Canvas implements Runnable {
     private void resetStats() {
         int cost = (player.strength + player.intellect + player.spirit + player.vitality + player.agility + 1) * 400 + 4000;
         if (equippedIds[0] != 0 || equippedIds[1] != 0 || equippedIds[2] != 0) {
-            pop(34);
+            showPopupAndReturn(34);
         } else if (player.gold < cost) {
-            pop(23);
+            showPopupAndReturn(23);
         } else {
             player.gold -= cost;
             int[] stats = {player.strength, player.agility, player.vitality, player.intellect, player.spirit};
@@ -4346,7 +4346,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             player.hp = Math.min(player.hp, player.maxHp);
             player.mp = Math.min(player.mp, player.maxMp);
-            pop(22);
+            showPopupAndReturn(22);
         }
     }
 
@@ -4373,7 +4373,7 @@ public class GameCanvas extends Canvas implements Runnable {
         int slots = screenState == 17 ? 3 : 2;
         byte[] ids = screenState == 17 ? equippedIds : fusionIds;
         if (code == -7 && screenState == 17) {
-            startGame();
+            openCardMenu();
         } else if (code == -7) {
             // the fusion inputs go back to the bag
             for (int i = 0; i < 2; i++) {
@@ -4383,7 +4383,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             screenState = 6;
         } else if (code == -6 && screenState == 81 && fusionIds[0] > 0 && fusionIds[1] > 0) {
-            resolveMove();
+            fuseItems();
         } else if (isOk(code)) {
             if (rowIndex < slots && ids[rowIndex] > 0) {
                 openOptions(screenState == 17 ? "卸下" : "取出", "查看", screenState == 17 ? -10 : -24);
@@ -4429,7 +4429,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void gridKey(int code) {
         if (code == -7 && screenState == 19) {
-            startGame();
+            openCardMenu();
         } else if (code == -7) {
             screenState = 6;
         } else if (isOk(code)) {
@@ -4494,12 +4494,12 @@ public class GameCanvas extends Canvas implements Runnable {
         int c = cursorIndex;
         switch (box) {
             case -10:
-                return recallUnit(rowIndex) ? 0 : 26;
+                return unequipItem(rowIndex) ? 0 : 26;
             case -11:
                 if (statTable[bagSlots[c] - 1][0] == 2) {
                     return 24;
                 }
-                return (statTable[bagSlots[c] - 1][1] == 1 ? deployToSecondLane(c - scrollRow) : deployToLane(c - scrollRow)) ? 0 : 25;
+                return (statTable[bagSlots[c] - 1][1] == 1 ? equipAccessory(c - scrollRow) : equipWeaponOrArmor(c - scrollRow)) ? 0 : 25;
             case -20:
                 player.gold += statTable[bagSlots[c] - 1][6] * 50;
                 // the sold item leaves the bag as a dropped one does
@@ -4537,7 +4537,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /** Quest log: `*` switches main and side quests, L/R page the side quests, U/D held scroll. */
     private void questKey(int code) {
         if (code == -7) {
-            startGame();
+            openCardMenu();
         } else if (code == 42) {
             menuCursor ^= 1;
             buildQuestPage();
@@ -4562,7 +4562,7 @@ public class GameCanvas extends Canvas implements Runnable {
         optionLines = wrapText(side.description, width, font, '\n');
     }
 
-    /** The NPC service menus opened by setScene. */
+    /** The NPC service menus opened by openServiceMenu. */
     private void serviceMenuKey(int code) {
         if (code == -7) {
             screenState = 6;
@@ -4570,7 +4570,7 @@ public class GameCanvas extends Canvas implements Runnable {
             menuCursor = cycle(menuCursor, wrappedLines.length, isUpKey(code), isDownKey(code));
         } else if (screenState == 23) {
             if (menuCursor == 0) {
-                setScene((byte) 53);
+                openServiceMenu((byte) 53);
             } else {
                 openGrid(67);
             }
@@ -4654,7 +4654,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /** Back from the potion shop or upgrade to the apothecary (54) or the store menu 50. */
     private void backToPotionSeller() {
         if (returnState == 54) {
-            setScene((byte) 54);
+            openServiceMenu((byte) 54);
         } else {
             openStoreMenu(50, 0);
         }
@@ -4670,19 +4670,19 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (!isOk(code)) {
             menuCursor = cycle(menuCursor, 4, isLeft(code), isRight(code));
         } else if (menuCursor < player.skillCount) {
-            pop(12);
+            showPopupAndReturn(12);
         } else if (menuCursor > player.skillCount) {
-            pop(13);
+            showPopupAndReturn(13);
         } else if (!autoSaveDone && player.soul < soulCost[menuCursor]) {
-            pop(11);
+            showPopupAndReturn(11);
         } else if (player.level < skillLevels[menuCursor]) {
-            pop(33);
+            showPopupAndReturn(33);
         } else {
             if (!autoSaveDone) {
                 player.soul -= soulCost[menuCursor];
             }
             player.skillCount++;
-            pop(14);
+            showPopupAndReturn(14);
         }
     }
 
@@ -4948,7 +4948,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (item == 2) {
                     offer(chargeCodeB, goldOfferText);
                 } else if (item == 3) {
-                    setScene((byte) 53);
+                    openServiceMenu((byte) 53);
                 } else if (item == 4 && (dirty || creditLevel >= 3)) {
                     returnState = 47;
                     menuCursor = 0;
@@ -5470,7 +5470,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Sets up the dialog, speaker, cursor image and layout offset for a scene, then enters that
      * state.
      */
-    private void setScene(byte targetState) {
+    private void openServiceMenu(byte targetState) {
         switch (targetState) {
             case 23:
                 wrappedLines = wrapText("购买装备\n出售物品\n", screenWidth - 35, this.font, '\n');
@@ -5539,7 +5539,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Opens state 15 on the first section. cardImage is loaded only the first time and reused
      * afterwards.
      */
-    public void startGame() {
+    public void openCardMenu() {
         if (this.cardImage == null) {
             this.cardImage = loadImage("/pro.png");
         }
@@ -5564,7 +5564,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * A muteFlag of 0 mutes. Any other value unmutes.
      */
-    public void setMuted(int muteFlag) {
+    public void setInputEnabled(int muteFlag) {
         this.inputLocked = (muteFlag == 0);
     }
 
@@ -5588,7 +5588,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 player.setAnimation(4);
             } else if (player.direction == 1) {
                 if (player.action == 4) {
-                    moveHeroTo(1);
+                    walkHero(1);
                 } else {
                     upKeyHeld = false;
                 }
@@ -5608,7 +5608,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if (player.direction == 4) {
                 if (player.action == 5) {
-                    moveHeroTo(4);
+                    walkHero(4);
                 } else {
                     rightKeyHeld = false;
                 }
@@ -5626,7 +5626,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if (player.direction == 3) {
                 if (player.action == 5) {
-                    moveHeroTo(3);
+                    walkHero(3);
                 } else {
                     leftKeyHeld = false;
                 }
@@ -5643,7 +5643,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else {
                 if (player.direction == 2) {
                     if (player.action == 3) {
-                        moveHeroTo(2);
+                        walkHero(2);
                     } else {
                         downKeyHeld = false;
                     }
@@ -5664,11 +5664,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 setBannerText("此地图魔法沉默");
                 return;
             }
-            if (hasSlot(0)) {
+            if (isHotKeyBound(0)) {
                 // selectedSpell keeps the chosen spell index after this call, because
                 // checkSpecialState reads skillLevels[selectedSpell] to decide when the spell is
                 // released.
-                selectedSpell = slotIndex(0);
+                selectedSpell = skillOnHotKey(0);
                 // The spell needs its flag set and the hero in a pose below 3; otherwise the key
                 // press is used up with no message.
                 if (!skillEnabled[selectedSpell] || player.action >= 3) {
@@ -5683,8 +5683,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 setBannerText("此地图魔法沉默");
                 return;
             }
-            if (hasSlot(1)) {
-                selectedSpell = slotIndex(1);
+            if (isHotKeyBound(1)) {
+                selectedSpell = skillOnHotKey(1);
                 if (!skillEnabled[selectedSpell] || player.action >= 3) {
                     return;
                 }
@@ -5719,7 +5719,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (starPressed) { // 生命药水
             starPressed = false;
             // Stock is always checked at index 0, while the layout decides which count goes down.
-            // A potion restores 50 through healBase.
+            // A potion restores 50 through restoreHp.
             if (hpPotions[0] > 0) {
                 if (player.hp < player.maxHp) {
                     if (compactLayout) {
@@ -5728,7 +5728,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         hpPotions[1]--;
                     }
 
-                    healBase(50);
+                    restoreHp(50);
                 } else {
                     setBannerText("生命值已满");
                 }
@@ -5739,7 +5739,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (zeroPressed) { // 魔力药水
             zeroPressed = false;
             // Same rule as the health potion: index 0 is checked, the layout picks the count to
-            // lower, and 20 is restored through healTower.
+            // lower, and 20 is restored through restoreMp.
             if (mpPotions[0] > 0) {
                 if (player.mp < player.maxMp) {
                     if (compactLayout) {
@@ -5748,7 +5748,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         mpPotions[1]--;
                     }
 
-                    healTower(20);
+                    restoreMp(20);
                 } else {
                     setBannerText("魔力值已满");
                 }
@@ -5774,8 +5774,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 setBannerText("此地图魔法沉默");
                 return;
             }
-            if (hasSlot(2)) {
-                selectedSpell = slotIndex(2);
+            if (isHotKeyBound(2)) {
+                selectedSpell = skillOnHotKey(2);
                 if (!skillEnabled[selectedSpell] || player.action >= 3) {
                     return;
                 }
@@ -5791,8 +5791,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 setBannerText("此地图魔法沉默");
                 return;
             }
-            if (hasSlot(3)) {
-                selectedSpell = slotIndex(3);
+            if (isHotKeyBound(3)) {
+                selectedSpell = skillOnHotKey(3);
                 if (!skillEnabled[selectedSpell] || player.action >= 3) {
                     return;
                 }
@@ -5948,7 +5948,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 检查某个技能键是否绑定了技能
-    private boolean hasSlot(int slot) {
+    private boolean isHotKeyBound(int slot) {
         // The index into skillHotKeys is the spell index, and the stored value is the key slot, from
         // 0 to 3. The first match wins.
         for (int eq = 0; eq < skillHotKeys.length; eq++) {
@@ -5960,13 +5960,13 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 返回绑定到该技能键的技能索引，未绑定时返回 -1
-    private int slotIndex(int slot) {
+    private int skillOnHotKey(int slot) {
         for (int eq = 0; eq < skillHotKeys.length; eq++) {
             if (skillHotKeys[eq] == slot) {
                 return eq;
             }
         }
-        // Callers check hasSlot first, so -1 never reaches the skillEnabled array.
+        // Callers check isHotKeyBound first, so -1 never reaches the skillEnabled array.
         return -1;
     }
 
@@ -6043,17 +6043,17 @@ public class GameCanvas extends Canvas implements Runnable {
             && player.action <= 20
             && player.actionFrame > 6
             && player.actionFrame < 8) {
-            moveHeroTo(player.direction);
+            walkHero(player.direction);
         } else if (player.action >= 24
             && player.action <= 26
             && player.actionFrame < 10) {
-            moveHeroTo(player.direction);
+            walkHero(player.direction);
         }
     }
 
     // Steps one enemy actor: respawns it after its idle timeout, reacts to hits
     // and, on its death frames, advances the matching quest counters.
-    public void updatePlayer(Actor la) {
+    public void updateEnemyLifecycle(Actor la) {
         // An actor marked done is not stepped at all. Its timers, frames and quest counters stay
         // as they are.
         if (la.removed) {
@@ -6327,7 +6327,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 // phase2 1.
                                 if (la.eventId >= 0) {
                                     if (randomInt(4 - 2 * phase2) == 0) {
-                                        spawnDamageText(la.eventId, la);
+                                        spawnLootOrSpell(la.eventId, la);
                                     }
                                 }
                             }
@@ -6457,7 +6457,7 @@ break;
 
 case 1:
 actor.setDirection(3);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 60) {
 setState(actor, 2);
@@ -6466,7 +6466,7 @@ break;
 
 case 2:
 actor.setDirection(4);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 120) {
 setState(actor, 3);
@@ -6475,7 +6475,7 @@ break;
 
 case 3:
 actor.setDirection(3);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 4);
@@ -6484,7 +6484,7 @@ break;
 
 case 4:
 actor.setDirection(4);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 0);
@@ -6622,7 +6622,7 @@ break;
 }
 if (tilesY <= actor.range && tilesY >= 0) {
 // Same tile row and under 10 pixels apart vertically: only turn sideways toward the player.
-// chasePlayer still runs below.
+// walkOrTurnBack still runs below.
 if (tilesY == 0) {
 if (Math.abs(actor.x - player.x) < 10) {
 if (actor.y + actor.height >= player.y + player.height) {
@@ -6644,7 +6644,7 @@ if (actor.action != 5) {
 actor.setAnimation(5);
 }
 }
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 } else if (tilesX <= actor.range && tilesX >= 0) {
 if (actor.y > player.y) {
 if (actor.action != 4) {
@@ -6672,7 +6672,7 @@ break;
 
 case 1:
 actor.setDirection(3);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 2);
@@ -6681,7 +6681,7 @@ break;
 
 case 2:
 actor.setDirection(4);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 3);
@@ -6690,7 +6690,7 @@ break;
 
 case 3:
 actor.setDirection(1);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 4);
@@ -6699,7 +6699,7 @@ break;
 
 case 4:
 actor.setDirection(2);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 0);
@@ -6757,20 +6757,20 @@ actor.behaviour = 2;
 if (actor.direction > 2) {
 if (actor.y > player.y) {
 actor.setDirection(1);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 } else if (actor.y < player.y) {
 actor.setDirection(2);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 }
 } else {
 if (actor.x > player.x) {
 actor.facing = 1;
 actor.setDirection(3);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 } else if (actor.x < player.x) {
 actor.facing = -1;
 actor.setDirection(4);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 }
 }
 } else if (touchedHero) {
@@ -6819,28 +6819,28 @@ break;
 } else if (actor.x > player.x) {
 actor.facing = -1;
 actor.setDirection(3);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 } else if (actor.x < player.x) {
 actor.facing = 1;
 actor.setDirection(4);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 }
 } else if (actor.y > player.y) {
 actor.setDirection(1);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 } else if (actor.y < player.y) {
 actor.setDirection(2);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 }
 } else if (tilesY <= actor.range && tilesY >= 0) {
 if (actor.x > player.x) {
 actor.facing = -1;
 actor.setDirection(3);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 } else if (actor.x < player.x) {
 actor.facing = 1;
 actor.setDirection(4);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 }
 }
 
@@ -6857,7 +6857,7 @@ break;
 
 case 1:
 actor.setDirection(3);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 2);
@@ -6865,7 +6865,7 @@ setState(actor, 2);
 break;
 case 2:
 actor.setDirection(4);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 3);
@@ -6873,7 +6873,7 @@ setState(actor, 3);
 break;
 case 3:
 actor.setDirection(1);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 4);
@@ -6881,7 +6881,7 @@ setState(actor, 4);
 break;
 case 4:
 actor.setDirection(2);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 0);
@@ -6905,7 +6905,7 @@ break;
 
 case 1:
 actor.setDirection(3);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 2);
@@ -6913,7 +6913,7 @@ setState(actor, 2);
 break;
 case 2:
 actor.setDirection(4);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 3);
@@ -6921,7 +6921,7 @@ setState(actor, 3);
 break;
 case 3:
 actor.setDirection(1);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 4);
@@ -6929,7 +6929,7 @@ setState(actor, 4);
 break;
 case 4:
 actor.setDirection(2);
-chasePlayer(actor, speed);
+walkOrTurnBack(actor, speed);
 actor.aiCounter++;
 if (actor.aiCounter > 15) {
 setState(actor, 5);
@@ -6980,7 +6980,7 @@ actor.setAnimation(index);
  * Shows the walk frame for the current direction. If isBlocked reports false the actor turns to
  * the opposite direction; otherwise strikePlayer gets chaseMode unchanged.
  */
-private void chasePlayer(Actor actor, int chaseMode) {
+private void walkOrTurnBack(Actor actor, int chaseMode) {
 int frame = 0;
 switch (actor.direction) {
 case 1: // Left
@@ -8088,10 +8088,10 @@ actor.aiCounter = 0;
                 if (screenState == 19 || screenState == 57 || screenState == 69 || screenState == 67) {
                     // the up arrow appears once the cursor has left the first row of 4
                     if (cursorIndex > 3) {
-                        drawExitArrow(graphics, slotX[3] + 25, slotY[0] + 4, 0, 2);
+                        drawScrollArrow(graphics, slotX[3] + 25, slotY[0] + 4, 0, 2);
                     }
                     if (cursorIndex < 32) {
-                        drawExitArrow(graphics, slotX[3] + 25, slotY[15] + 4, 0, 3);
+                        drawScrollArrow(graphics, slotX[3] + 25, slotY[15] + 4, 0, 3);
                     }
                 }
                 // option menu about 4 characters wide and 4 lines tall, centred on the screen: cx
@@ -8728,7 +8728,7 @@ actor.aiCounter = 0;
                 // camera position
                 updateMap();
                 drawMap(graphics);
-                drawTowerSprites(graphics);
+                drawMapExitArrows(graphics);
                 // effects with a non-negative layer are drawn before the actors so actors appear
                 // over them
                 for (int i = 0; i < effectCount; i++) {
@@ -8825,7 +8825,7 @@ actor.aiCounter = 0;
                 // while the story step of characters[2] is at most 5, a tiled background is drawn
                 // over the map
                 if (characters[2].value <= 5) {
-                    drawTiledBackground(graphics);
+                    drawRain(graphics);
                 }
                 // flash sequence: mountainFlashTicks is incremented before the checks, so the mountain image
                 // shows on ticks 2, 4 and 6, ticks 1, 3, 5, 7 and 8 show the plain map, and from
@@ -8844,7 +8844,7 @@ actor.aiCounter = 0;
                                 if (mountainFlashTicks < 7) {
                                     graphics.drawImage(mountainImage, 0, 0, 0);
                                 } else if (mountainFlashTicks >= 8 && mountainFlashTicks > 8) {
-                                    drawTiledBackground(graphics);
+                                    drawRain(graphics);
                                 }
                             }
                         }
@@ -9066,10 +9066,10 @@ actor.aiCounter = 0;
                 // one, out of slotCount
                 if (screenState == 81) {
                     if (cursorIndex > 0) {
-                        drawExitArrow(graphics, slotXs[2] - 25, slotYs[5] + 4, 0, 0);
+                        drawScrollArrow(graphics, slotXs[2] - 25, slotYs[5] + 4, 0, 0);
                     }
                     if (cursorIndex < slotCount - 1) {
-                        drawExitArrow(graphics, slotXs[5] + 30, slotYs[5] + 4, 0, 1);
+                        drawScrollArrow(graphics, slotXs[5] + 30, slotYs[5] + 4, 0, 1);
                     }
                 }
                 if (screenState == -24 || screenState == -22 || screenState == -24) {
@@ -9205,10 +9205,10 @@ actor.aiCounter = 0;
                 // within slotCount
                 if (screenState == 17) {
                     if (cursorIndex > 0) {
-                        drawExitArrow(graphics, slotXs[3] - 25, slotYs[3] + 4, 0, 0);
+                        drawScrollArrow(graphics, slotXs[3] - 25, slotYs[3] + 4, 0, 0);
                     }
                     if (cursorIndex < slotCount - 1) {
-                        drawExitArrow(graphics, slotXs[6] + 30, slotYs[3] + 4, 0, 1);
+                        drawScrollArrow(graphics, slotXs[6] + 30, slotYs[3] + 4, 0, 1);
                     }
                 }
                 if (screenState == -11 || screenState == -10) {
@@ -9302,7 +9302,7 @@ actor.aiCounter = 0;
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(storyImages[1], 0, 0, 0);
-                drawTopBackground(graphics);
+                drawRainInTopArea(graphics);
                 // blindWidth counts down one per frame while the vertical blinds open; the text
                 // starts scrolling only once it reaches 0
                 if (blindWidth <= 0) {
@@ -9393,7 +9393,7 @@ actor.aiCounter = 0;
                 } else if (currentStory == 1) {
                     selectedRow++;
                     graphics.drawImage(storyImages[1], 0, 0, 0);
-                    drawTopBackground(graphics);
+                    drawRainInTopArea(graphics);
                     if (blindWidth <= 0) {
                         blindWidth = 0;
                         if (downKeyHeld) {
@@ -9495,8 +9495,8 @@ actor.aiCounter = 0;
                 int boxY = 10;
                 drawPanelFrame(graphics, marginX, marginY, screenWidth - 2 * marginX, 77 - marginY);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                drawExitArrow(graphics, boxX - 15, 25, 0, 0);
-                drawExitArrow(graphics, screenWidth - (boxX - 15) - marginX, 25, 0, 1);
+                drawScrollArrow(graphics, boxX - 15, 25, 0, 0);
+                drawScrollArrow(graphics, screenWidth - (boxX - 15) - marginX, 25, 0, 1);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 drawPanelFrame(graphics, boxX, boxY, 40, 40);
                 drawSlotFrame(graphics, boxX + 2 + 9, boxY + 2 + 9);
@@ -9575,8 +9575,8 @@ actor.aiCounter = 0;
                 drawPanelFrame(graphics, marginX, marginY, screenWidth - 2 * marginX, 77 - marginY);
                 // in this group the left arrow sits 15 pixels further left than in the settings
                 // screens
-                drawExitArrow(graphics, screenWidth - (boxX - 15) - marginX, 25, 0, 1);
-                drawExitArrow(graphics, boxX - 30, 25, 0, 0);
+                drawScrollArrow(graphics, screenWidth - (boxX - 15) - marginX, 25, 0, 1);
+                drawScrollArrow(graphics, boxX - 30, 25, 0, 0);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 drawPanelFrame(graphics, boxX, boxY, 40, 40);
                 drawSlotFrame(graphics, boxX + 2 + 9, boxY + 2 + 9);
@@ -9902,8 +9902,8 @@ actor.aiCounter = 0;
                     // the side mission title is centred from its length, with arrows 24 pixels
                     // outside it for paging
                     int nameX = screenWidth - missions[pageIndex].title.length() * charWidth >> 1;
-                    drawExitArrow(graphics, nameX - 24, 36, 0, 0);
-                    drawExitArrow(graphics, screenWidth - nameX - 12 + 24, 36, 0, 1);
+                    drawScrollArrow(graphics, nameX - 24, 36, 0, 0);
+                    drawScrollArrow(graphics, screenWidth - nameX - 12 + 24, 36, 0, 1);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     drawOutlinedText(graphics, missions[pageIndex].title, nameX, 32, 0, 10921498);
                     graphics.setClip(pad, panelY + 3, screenWidth - 2 * pad, panelH - 6);
@@ -10034,8 +10034,8 @@ actor.aiCounter = 0;
                 // state 66 shows the gem icon and state 65 the potion icon; the count line further
                 // down uses the matching array
                 graphics.drawImage(screenState == 66 ? mpPotionIcon : hpPotionIcon, screenWidth >> 1, marginY + 8, 17);
-                drawExitArrow(graphics, screenWidth - 60, 8, 0, 1);
-                drawExitArrow(graphics, 50, 8, 0, 0);
+                drawScrollArrow(graphics, screenWidth - 60, 8, 0, 1);
+                drawScrollArrow(graphics, 50, 8, 0, 0);
                 drawNumber(graphics, new StringBuffer().append("").append(potionBuyCount).toString(), numberImage, screenWidth / 2, 28);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 // the price is potionBuyCount times potionPrice; when gold is short a red warning replaces
@@ -10717,7 +10717,7 @@ actor.aiCounter = 0;
     /**
      * Draws the extra sprites placed on the current map.
      */
-    private void drawTowerSprites(Graphics g) {
+    private void drawMapExitArrows(Graphics g) {
         // Positions are given in tiles, then converted to pixels and shifted by the camera.
         // frameTicks / 2 % 3 makes the sprites bob through 0 to 2 px, changing every second
         // frame: 10 gives 5 % 3 = 2.
@@ -10791,8 +10791,8 @@ actor.aiCounter = 0;
         }
     }
 
-    private void onPress(int x, int y) {
-        // A press counts only in gameState 3, the state enterStage leaves behind.
+    private void startHeroWalk(int x, int y) {
+        // A walk starts only in gameState 3, the state enterStage leaves behind.
         if (gameState != 3) {
             return;
         }
@@ -10800,7 +10800,7 @@ actor.aiCounter = 0;
         walkRemainingX = x;
         walkRemainingY = y;
         screenState = 108;
-        setMenuState(0x4);
+        setScriptState(0x4);
     }
 
     private void drawHud(Graphics g) {
@@ -10911,7 +10911,7 @@ actor.aiCounter = 0;
         loadProgress = 0;
         // The script file is named by labels4 at the index returned by indexOfTile.
         loadScript(dialogLoader, "/" + eventNames[newMapId]);
-        // gameState 3 is the only state in which onPress reacts.
+        // gameState 3 is the only state in which startHeroWalk reacts.
         gameState = 3;
     }
 
@@ -10926,7 +10926,7 @@ actor.aiCounter = 0;
         return -1;
     }
 
-    public void moveHeroTo(int dir) {
+    public void walkHero(int dir) {
         player.setDirection(dir);
         lastHitIndex = -1;
         // Tile under the centre of the hero's hitbox, as row * mapCols + col. With 16x16 tiles,
@@ -11192,7 +11192,7 @@ actor.aiCounter = 0;
                         // With no pending talk at this spot, confirmCursor is reset to 0 before
                         // the scene changes, so the scene opened next starts with the cursor at 0.
                         menuCursor = 0;
-                        setScene((byte) 56);
+                        openServiceMenu((byte) 56);
                     }
                 } else if (heroTileX >= 9 && heroTileX <= 11 && heroTileY >= 4 && heroTileY <= 6) {
                     if (currentMission.stageFlags[1]) {
@@ -11316,7 +11316,7 @@ actor.aiCounter = 0;
                         }
                     } else {
                         menuCursor = 0;
-                        setScene((byte) 58);
+                        openServiceMenu((byte) 58);
                     }
                 }
                 break;
@@ -11360,7 +11360,7 @@ actor.aiCounter = 0;
                             }
                         } else {
                             menuCursor = 0;
-                            setScene((byte) 23);
+                            openServiceMenu((byte) 23);
                         }
                     }
                 } else if (heroTileX >= 15 && heroTileX <= 19 && heroTileY >= 7 && heroTileY <= 10) {
@@ -11373,7 +11373,7 @@ actor.aiCounter = 0;
                         }
                     } else {
                         menuCursor = 0;
-                        setScene((byte) 55);
+                        openServiceMenu((byte) 55);
                     }
                 } else if (heroTileX >= 21 && heroTileX <= 23 && heroTileY >= 14 && heroTileY <= 16) {
                     if (currentMission.stageFlags[5]) {
@@ -11385,7 +11385,7 @@ actor.aiCounter = 0;
                         }
                     } else {
                         menuCursor = 0;
-                        setScene((byte) 61);
+                        openServiceMenu((byte) 61);
                     }
                 } else if (heroTileX >= 3 && heroTileX <= 5 &&
                         heroTileY >= 4 && heroTileY <= 6) {
@@ -11416,7 +11416,7 @@ actor.aiCounter = 0;
                         }
                     } else {
                         menuCursor = 0;
-                        setScene((byte) 54);
+                        openServiceMenu((byte) 54);
                     }
                 }
                 break;
@@ -12033,7 +12033,7 @@ actor.aiCounter = 0;
     }
 
     // Stores the event in the first free slot of the queue
-    public void queueEvent(int kind, int first, int second) {
+    public void addBagItem(int kind, int first, int second) {
         for (int n = 0; n < bagSlots.length; n++) {
             if (bagSlots[n] == 0) {
                 bagSlots[n] = (byte) kind;
@@ -12193,7 +12193,7 @@ actor.aiCounter = 0;
         fadeStep = 0;
         // State 6 is entered only after the map, script and actor changes above are done.
         screenState = 6;
-        playMusic(resolveVariableMode());
+        playMusic(getAreaMusicTrack());
         screenLatch = false;
     }
 
@@ -12243,7 +12243,7 @@ actor.aiCounter = 0;
     }
 
     // Draws one frame of the animated exit arrow; side selects the orientation and its own frame counter
-    private void drawExitArrow(Graphics graphics, int x, int y, int anchor, int side) {
+    private void drawScrollArrow(Graphics graphics, int x, int y, int anchor, int side) {
         // Each side keeps its own counter. Each frame lasts 4 ticks, and the strip holds four
         // frames 13 px apart, stepped by moving the image under a fixed clip. At tick 16 frame 0
         // is drawn and the counter resets, so frame 0 covers ticks 16, 1, 2 and 3 and the whole
@@ -12703,7 +12703,7 @@ actor.aiCounter = 0;
         if (!placed && effectCount < effects.length) { effects[effectCount] = e; effectCount++; }
     }
 
-    public void spawnDamageText(int kind, Actor target) {
+    public void spawnLootOrSpell(int kind, Actor target) {
         int idx = 0, baseY = 0;
         // Kinds 13 to 17 and 22 to 45 lower the text 35 pixels. All other kinds use posY.
         switch (characters[2].value) {
@@ -12775,13 +12775,13 @@ actor.aiCounter = 0;
         // load.
         portraitImage = null;
         portraitImage = loadImage("/h" + index + ".png");
-        setMenuState(4);
+        setScriptState(4);
         wrappedLines = wrapText(title + "：" + text, screenWidth - 10, font, '\n');
         portraitIndex = (byte) index;
         screenState = 8;
     }
 
-    public void setMenuState(int s) { gameState = s; }
+    public void setScriptState(int s) { gameState = s; }
 
     public void switchScreen(int screen) {
         if (screen == 20) {
@@ -12840,7 +12840,7 @@ actor.aiCounter = 0;
     // in the other slot and works out the other slot's new kind code from a random roll. It also holds
     // the predicate checks on kind codes.
 
-   private void resolveMove() {
+   private void fuseItems() {
       // Slot size per item code, left at 0 for codes outside 26..33. The codes fall into three
       // bands: 26..29 give 2, 30..31 give 3, 32..33 give 4.
       byte[] sizes = new byte[2];
@@ -12873,7 +12873,7 @@ actor.aiCounter = 0;
          } else if (statTable[this.fusionIds[1 - slot] - 1][0] != 3 && (statTable[this.fusionIds[1 - slot] - 1][0] != 0 || sizes[slot] != 4) && (statTable[this.fusionIds[1 - slot] - 1][0] != 1 || sizes[slot] != 3)) {
             // Taken once from the target's kind before any branch runs. The roll test adds 7 as a
             // winning value for kinds with the stopper flag, and 11 otherwise.
-            boolean stopper = isStopper(this.fusionRarity[1 - slot]);
+            boolean stopper = hasLuckEffect(this.fusionRarity[1 - slot]);
             int typeStraightDiag = 0;
             this.itemEffectCount = 0;
             // Kind codes encode a set of the flags tested by the predicates below, and this counts
@@ -12964,7 +12964,7 @@ actor.aiCounter = 0;
                case 28:
                   // Adds the stopper flag. With no flags set, the new kind is 10 or 25, chosen by
                   // the same statTable column that limits item sizes: 0 selects the 10..24 family.
-                  if (isStopper(this.fusionRarity[1 - slot])) {
+                  if (hasLuckEffect(this.fusionRarity[1 - slot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
@@ -13035,7 +13035,7 @@ actor.aiCounter = 0;
                case 29:
                   // Adds the passive flag. Its offsets are 15→20, 16→21, 30→35, 31→36 (+5) and
                   // 19→22, 34→37 (+3).
-                  if (isPassive(this.fusionRarity[1 - slot])) {
+                  if (hasDropEffect(this.fusionRarity[1 - slot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
@@ -13097,7 +13097,7 @@ actor.aiCounter = 0;
                case 30:
                   // Adds the active flag, which belongs only to the 10..24 family. Kinds without a
                   // mapping below keep their code, though the item is still used.
-                  if (isActive(this.fusionRarity[1 - slot])) {
+                  if (hasLifeStealEffect(this.fusionRarity[1 - slot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
@@ -13141,7 +13141,7 @@ actor.aiCounter = 0;
                case 31:
                   // Adds the special flag, mirroring item 30: 14→20, 16→23, 18→22 and 10→15,
                   // 11→17, 12→19.
-                  if (isSpecial(this.fusionRarity[1 - slot])) {
+                  if (hasCritEffect(this.fusionRarity[1 - slot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
@@ -13184,7 +13184,7 @@ actor.aiCounter = 0;
                case 32:
                   // Adds the marked flag, which belongs only to the 25..39 family. A flagless kind
                   // becomes 27.
-                  if (isMarked(this.fusionRarity[1 - slot])) {
+                  if (hasHpEffect(this.fusionRarity[1 - slot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
@@ -13227,7 +13227,7 @@ actor.aiCounter = 0;
                case 33:
                   // Adds the locked flag, which belongs only to the 25..39 family. A flagless kind
                   // becomes 28, and any three-flag kind becomes 39.
-                  if (isLocked(this.fusionRarity[1 - slot])) {
+                  if (hasMpEffect(this.fusionRarity[1 - slot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
@@ -13281,7 +13281,7 @@ actor.aiCounter = 0;
     * True for kinds carrying the stopper flag in either family: 10, 25 and every combination built
     * on them. It also covers 66..74.
     */
-   private boolean isStopper(byte kind) {
+   private boolean hasLuckEffect(byte kind) {
       return kind == 10
          || kind == 14
          || kind == 15
@@ -13313,7 +13313,7 @@ actor.aiCounter = 0;
     * True for kinds carrying the passive flag in either family: 11, 26 and their combinations. It
     * also covers 66..74.
     */
-   private boolean isPassive(byte kind) {
+   private boolean hasDropEffect(byte kind) {
       return kind == 11
          || kind == 14
          || kind == 17
@@ -13345,7 +13345,7 @@ actor.aiCounter = 0;
     * True for kinds carrying the active flag: 12 and its combinations, plus 66..68 and 72..74. It
     * never holds for 25..39 or 69..71.
     */
-   private boolean isActive(byte kind) {
+   private boolean hasLifeStealEffect(byte kind) {
       return kind == 12
          || kind == 16
          || kind == 18
@@ -13365,7 +13365,7 @@ actor.aiCounter = 0;
    /**
     * True for kinds carrying the special flag: 13 and its combinations, plus 66..68 and 72..74.
     */
-   private boolean isSpecial(byte kind) {
+   private boolean hasCritEffect(byte kind) {
       return kind == 13
          || kind == 15
          || kind == 17
@@ -13385,7 +13385,7 @@ actor.aiCounter = 0;
    /**
     * True for kinds carrying the marked flag: 27 and its combinations within 25..39, plus 69..71.
     */
-   private boolean isMarked(byte kind) {
+   private boolean hasHpEffect(byte kind) {
       return kind == 27
          || kind == 31
          || kind == 33
@@ -13402,7 +13402,7 @@ actor.aiCounter = 0;
    /**
     * True for kinds carrying the locked flag: 28 and its combinations within 25..39, plus 69..71.
     */
-   private boolean isLocked(byte kind) {
+   private boolean hasMpEffect(byte kind) {
       return kind == 28
          || kind == 30
          || kind == 32
@@ -13719,7 +13719,7 @@ actor.aiCounter = 0;
    * bonuses off the player. When no such cell exists, returns false and leaves everything
    * unchanged.
    */
-  private boolean recallUnit(int slot) {
+  private boolean unequipItem(int slot) {
 	
     boolean isAdd = false;
 	//检查背包内的所有空格，有空格则将recall的物品放入
@@ -13735,7 +13735,7 @@ actor.aiCounter = 0;
     //存在空格
     if (isAdd) {
         //计算属性加成
-      this.applyUnitBonus(this.equippedIds[slot] - 1, -1);
+      this.applyEquipBonus(this.equippedIds[slot] - 1, -1);
       if (this.equippedLevels[slot] > 0) {
         // Type 0 items (weapons and accessories) carry the attack bonus; armour the defense bonus.
         if (statTable[this.equippedIds[slot] - 1][0] == 0) {
@@ -13745,7 +13745,7 @@ actor.aiCounter = 0;
         }
       }
 	  //降低生命上限
-      if (statTable[this.equippedIds[slot] - 1][0] != 0 && isMarked(this.equippedRarity[slot])) {
+      if (statTable[this.equippedIds[slot] - 1][0] != 0 && hasHpEffect(this.equippedRarity[slot])) {
         if (this.equippedRarity[1] == 69) {
           player.maxHp -= 200;
           if (player.hp > player.maxHp) {
@@ -13768,7 +13768,7 @@ actor.aiCounter = 0;
           }
         }
       }
-      if (statTable[this.equippedIds[slot] - 1][0] != 0 && isLocked(this.equippedRarity[slot])) {	//降低魔力上限
+      if (statTable[this.equippedIds[slot] - 1][0] != 0 && hasMpEffect(this.equippedRarity[slot])) {	//降低魔力上限
         if (this.equippedRarity[1] == 69) {
           player.maxMp -= 200;
           if (player.mp > player.maxMp) {
@@ -13811,9 +13811,9 @@ actor.aiCounter = 0;
 
   /**
    * Equips the selected bag item into slot 2 whatever its type, using the same empty-or-trade
-   * steps as deployToLane. Returns false when the player level is too low.
+   * steps as equipWeaponOrArmor. Returns false when the player level is too low.
    */
-  private boolean deployToSecondLane(int index) {
+  private boolean equipAccessory(int index) {
 	  
     byte type = statTable[this.bagStripIds[index] - 1][0];
     if (player.level >= statTable[this.bagStripIds[index] - 1][2]) {
@@ -13826,7 +13826,7 @@ actor.aiCounter = 0;
         bagSlots[this.cursorIndex] = 0;
         bagRarity[this.cursorIndex] = 0;
         bagLevels[this.cursorIndex] = 0;
-        this.applyUnitBonus(this.equippedIds[2] - 1, 1);
+        this.applyEquipBonus(this.equippedIds[2] - 1, 1);
         if (this.equippedLevels[2] > 0) {
           if (type == 0) {
             player.attack += this.equippedLevels[2] < 6 ? this.equippedLevels[2] * 2 : this.equippedLevels[2] * (2 + this.equippedLevels[2] - 5);
@@ -13848,7 +13848,7 @@ actor.aiCounter = 0;
         int savedHealth = player.hp;
         int savedMana = player.mp;
         if (type != 0) {
-          if (isMarked(oldGrade)) {
+          if (hasHpEffect(oldGrade)) {
             if (oldGrade == 69) {
               player.maxHp -= 200;
             } else if (oldGrade == 70) {
@@ -13864,7 +13864,7 @@ actor.aiCounter = 0;
             }
           }
 
-          if (isLocked(oldGrade)) {
+          if (hasMpEffect(oldGrade)) {
             if (oldGrade == 69) {
               player.maxMp -= 200;
             } else if (oldGrade == 70) {
@@ -13883,12 +13883,12 @@ actor.aiCounter = 0;
 
         this.equippedRarity[2] = bagRarity[this.cursorIndex];
         this.equippedLevels[2] = bagLevels[this.cursorIndex];
-        this.applyUnitBonus(this.equippedIds[2] - 1, -1);
+        this.applyEquipBonus(this.equippedIds[2] - 1, -1);
         this.equippedIds[2] = this.bagStripIds[index];
         bagSlots[this.cursorIndex] = oldItem;
         bagRarity[this.cursorIndex] = oldGrade;
         bagLevels[this.cursorIndex] = oldLevel;
-        this.applyUnitBonus(this.equippedIds[2] - 1, 1);
+        this.applyEquipBonus(this.equippedIds[2] - 1, 1);
         if (this.equippedLevels[2] > 0) {
           if (type == 0) {
             player.attack += this.equippedLevels[2] < 6 ? this.equippedLevels[2] * 2 : this.equippedLevels[2] * (2 + this.equippedLevels[2] - 5);
@@ -13898,7 +13898,7 @@ actor.aiCounter = 0;
         }
 
         if (type != 0) {
-          if (isMarked(this.equippedRarity[2])) {
+          if (hasHpEffect(this.equippedRarity[2])) {
             if (this.equippedRarity[2] == 69) {
               player.maxHp += 200;
             } else if (this.equippedRarity[2] == 70) {
@@ -13912,7 +13912,7 @@ actor.aiCounter = 0;
             player.hp = savedHealth;
           }
 
-          if (isLocked(this.equippedRarity[2])) {
+          if (hasMpEffect(this.equippedRarity[2])) {
             if (this.equippedRarity[2] == 69) {
               player.maxMp += 200;
             } else if (this.equippedRarity[2] == 70) {
@@ -13935,7 +13935,7 @@ actor.aiCounter = 0;
     }
   }
 
-  private boolean deployToLane(int index) {
+  private boolean equipWeaponOrArmor(int index) {
     byte type = statTable[this.bagStripIds[index] - 1][0];
     // Column 2 of attributeTable is the minimum player level. Below it nothing changes and false
     // is returned.
@@ -13950,7 +13950,7 @@ actor.aiCounter = 0;
         bagSlots[this.cursorIndex] = 0;
         bagRarity[this.cursorIndex] = 0;
         bagLevels[this.cursorIndex] = 0;
-        this.applyUnitBonus(this.equippedIds[type] - 1, 1);
+        this.applyEquipBonus(this.equippedIds[type] - 1, 1);
         if (this.equippedLevels[type] > 0) {
           if (type == 0) {
             player.attack += this.equippedLevels[type] < 6 ? this.equippedLevels[type] * 2 : this.equippedLevels[type] * (2 + this.equippedLevels[type] - 5);
@@ -13960,7 +13960,7 @@ actor.aiCounter = 0;
         }
 
         if (type != 0) {
-          if (isMarked(this.equippedRarity[1])) {
+          if (hasHpEffect(this.equippedRarity[1])) {
             // Grades 69, 70 and 71 add 200, 400 and 600 to maximum health and 200, 300 and 400 to
             // maximum mana. Any other grade that passes the check adds 100.
             if (this.equippedRarity[1] == 69) {
@@ -13974,7 +13974,7 @@ actor.aiCounter = 0;
             }
           }
 
-          if (isLocked(this.equippedRarity[1])) {
+          if (hasMpEffect(this.equippedRarity[1])) {
             if (this.equippedRarity[1] == 69) {
               player.maxMp += 200;
             } else if (this.equippedRarity[1] == 70) {
@@ -13988,7 +13988,7 @@ actor.aiCounter = 0;
         }
       } else {
         // When the slot is occupied, the equipped item and the bag item trade places. The old
-        // level bonus comes off before equippedLevels is overwritten, and applyUnitBonus(-1) runs before
+        // level bonus comes off before equippedLevels is overwritten, and applyEquipBonus(-1) runs before
         // equippedIds takes the new id, so every removal uses the old item's values.
         byte oldItem = this.equippedIds[type];
         oldGrade = this.equippedRarity[type];
@@ -14007,7 +14007,7 @@ actor.aiCounter = 0;
         int savedHealth = player.hp;
         int savedMana = player.mp;
         if (type != 0) {
-          if (isMarked(oldGrade)) {
+          if (hasHpEffect(oldGrade)) {
             if (oldGrade == 69) {
               player.maxHp -= 200;
               if (player.hp > player.maxHp) {
@@ -14031,7 +14031,7 @@ actor.aiCounter = 0;
             }
           }
 
-          if (isLocked(oldGrade)) {
+          if (hasMpEffect(oldGrade)) {
             if (oldGrade == 69) {
               player.maxMp -= 200;
               if (player.mp > player.maxMp) {
@@ -14058,12 +14058,12 @@ actor.aiCounter = 0;
 
         this.equippedLevels[type] = bagLevels[this.cursorIndex];
         this.equippedRarity[type] = bagRarity[this.cursorIndex];
-        this.applyUnitBonus(this.equippedIds[type] - 1, -1);
+        this.applyEquipBonus(this.equippedIds[type] - 1, -1);
         this.equippedIds[type] = this.bagStripIds[index];
         bagSlots[this.cursorIndex] = oldItem;
         bagRarity[this.cursorIndex] = oldGrade;
         bagLevels[this.cursorIndex] = oldLevel;
-        this.applyUnitBonus(this.equippedIds[type] - 1, 1);
+        this.applyEquipBonus(this.equippedIds[type] - 1, 1);
         if (this.equippedLevels[type] > 0) {
           if (type == 0) {
             player.attack += this.equippedLevels[type] < 6 ? this.equippedLevels[type] * 2 : this.equippedLevels[type] * (2 + this.equippedLevels[type] - 5);
@@ -14073,7 +14073,7 @@ actor.aiCounter = 0;
         }
 
         if (type != 0) {
-          if (isMarked(this.equippedRarity[1])) {
+          if (hasHpEffect(this.equippedRarity[1])) {
             if (this.equippedRarity[1] == 69) {
               player.maxHp += 200;
             } else if (this.equippedRarity[1] == 70) {
@@ -14087,7 +14087,7 @@ actor.aiCounter = 0;
             player.hp = savedHealth;
           }
 
-          if (isLocked(this.equippedRarity[1])) {
+          if (hasMpEffect(this.equippedRarity[1])) {
             if (this.equippedRarity[1] == 69) {
               player.maxMp += 200;
             } else if (this.equippedRarity[1] == 70) {
@@ -14111,7 +14111,7 @@ actor.aiCounter = 0;
   }
 
 //计算属性加成
-  private void applyUnitBonus(int index, int modify) {
+  private void applyEquipBonus(int index, int modify) {
     switch(statTable[index][0]) {
     case 0:
       player.attack += modify * statTable[index][3];
@@ -14151,7 +14151,7 @@ actor.aiCounter = 0;
 
   }
 
-  private void healBase(int healNum) {
+  private void restoreHp(int healNum) {
     // The amount is scaled by potionLevel, so a level of 0 heals nothing, and health never ends
     // above the maximum.
     player.hp += healNum * this.potionLevel;
@@ -14161,7 +14161,7 @@ actor.aiCounter = 0;
 
   }
 
-  private void healTower(int healNum) {
+  private void restoreMp(int healNum) {
     // The amount is scaled by potionLevel, and mana is capped at the maximum.
     player.mp += healNum * this.potionLevel;
     if (player.mp > player.maxMp) {
@@ -14229,7 +14229,7 @@ actor.aiCounter = 0;
     }
 
     /** Continue: the chosen save slot is loaded into the fresh game. */
-    private void restoreChapter(int chapter) {
+    private void restoreSaveSlot(int chapter) {
         activeSaveSlot = chapter;
         loadState(chapter);
     }
@@ -14239,7 +14239,7 @@ actor.aiCounter = 0;
     }
 
     /** After the release frame of a targeted cast, the spell is launched (phase 2). */
-    private void updateCamera() {
+    private void advanceSpellPhase() {
         if (spellPhase == 1 && !(player.action >= 9 && player.action <= 11 && player.actionFrame == 4)) {
             spellPhase = 2;
         }

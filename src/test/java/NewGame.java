@@ -65,7 +65,7 @@ final class NewGame {
     /** Walks like a held arrow key (1 up, 2 down, 3 left, 4 right) until the map is left. */
     static void walkOut(GameCanvas game, int direction) {
         for (int i = 0; i < 200 && GameCanvas.screenState == 6; i++) {
-            game.moveHeroTo(direction);
+            game.walkHero(direction);
             Emulator.sleep(40);
         }
     }

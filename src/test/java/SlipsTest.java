@@ -92,9 +92,9 @@ public class SlipsTest {
         game.cursorIndex = 0;
         game.scrollRow = 0;
         call("copySlotChunk", 0);
-        call("deployToSecondLane", 0);
+        call("equipAccessory", 0);
         assertEquals(18, hero.attack);
-        call("recallUnit", 2);
+        call("unequipItem", 2);
         assertEquals(10, hero.attack);
         assertEquals(5, hero.defense);
     }
@@ -103,7 +103,7 @@ public class SlipsTest {
     public void equipmentArrowHelperRestoresTheClip() {
         set("arrowFrames", filled(52, 9, 0xffffff));
         Graphics g = Image.createImage(240, 320).getGraphics();
-        call("drawExitArrow", g, 10, 10, 0, 0);
+        call("drawScrollArrow", g, 10, 10, 0, 0);
         assertEquals(240, g.getClipWidth());
         assertEquals(320, g.getClipHeight());
     }
@@ -129,7 +129,7 @@ public class SlipsTest {
         Actor skaru = new Actor(27, 1);
         skaru.hp = 0;
         for (int i = 0; i < 600; i++) {
-            call("updatePlayer", skaru);
+            call("updateEnemyLifecycle", skaru);
         }
         assertFalse(skaru.active);
     }
@@ -247,7 +247,7 @@ public class SlipsTest {
         return a;
     }
 
-    /** Runs resolveMove with randomInt(10) giving the roll. */
+    /** Runs fuseItems with randomInt(10) giving the roll. */
     private static void fuseWithRoll(int roll) {
         Random saved = game.random;
         byte state = GameCanvas.screenState;
@@ -257,7 +257,7 @@ public class SlipsTest {
             }
         };
         try {
-            call("resolveMove");
+            call("fuseItems");
         } finally {
             game.random = saved;
             GameCanvas.screenState = state;
