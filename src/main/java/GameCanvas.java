@@ -1493,74 +1493,74 @@ public class GameCanvas extends Canvas implements Runnable {
             case ':':
                // The form is ":name=value" or ":name=a op b", so ":hp=hp-5" stores hp minus 5. The
                // target must already be declared with '?', because an unknown name gives index -1.
-               String[] arrays = new String[]{"+", "-", "*", "/", "%"};
-               String string = scriptString.substring(1, scriptString.length());
-               int i = this.findVariable(getToken(string, 1, "=").trim());
-               int i2 = string.indexOf('=');
-               int i3 = 0;
-               int i4 = -1;
+               String[] operators = new String[]{"+", "-", "*", "/", "%"};
+               String assignment = scriptString.substring(1, scriptString.length());
+               int varIndex = this.findVariable(getToken(assignment, 1, "=").trim());
+               int equalsPos = assignment.indexOf('=');
+               int operatorPos = 0;
+               int operatorIndex = -1;
 
                // The operator is the first list entry found anywhere in the text, not the leftmost
                // one, and only one operator is evaluated. A leading minus on the right side is
                // taken as the operator and leaves an empty left operand, so negative literals
                // cannot be written here.
-               for (int i5 = 0; i5 < arrays.length; i5++) {
-                  i3 = string.indexOf(arrays[i5]);
-                  if (i3 >= 0) {
-                     i4 = i5;
+               for (int k = 0; k < operators.length; k++) {
+                  operatorPos = assignment.indexOf(operators[k]);
+                  if (operatorPos >= 0) {
+                     operatorIndex = k;
                      break;
                   }
                }
 
-               if (i4 >= 0) {
-                  String string1 = string.substring(i2 + 1, i3).trim();
-                  String string2 = string.substring(i3 + 1, string.length()).trim();
+               if (operatorIndex >= 0) {
+                  String leftText = assignment.substring(equalsPos + 1, operatorPos).trim();
+                  String rightText = assignment.substring(operatorPos + 1, assignment.length()).trim();
                   int i6 = 0;
                   int i7 = 0;
-                  int i8 = this.getVariableValue(string1);
-                  if (this.findVariable(string1) < 0) {
-                     i8 = parseInt(string1);
+                  int leftValue = this.getVariableValue(leftText);
+                  if (this.findVariable(leftText) < 0) {
+                     leftValue = parseInt(leftText);
                   }
 
-                  int i9 = this.getVariableValue(string2);
-                  if (this.findVariable(string2) < 0) {
-                     i9 = parseInt(string2);
+                  int rightValue = this.getVariableValue(rightText);
+                  if (this.findVariable(rightText) < 0) {
+                     rightValue = parseInt(rightText);
                   }
 
-                  int i10 = 0;
-                  switch (i4) {
+                  int result = 0;
+                  switch (operatorIndex) {
                      case 0:
-                        i10 = i8 + i9;
+                        result = leftValue + rightValue;
                         break;
                      case 1:
-                        i10 = i8 - i9;
+                        result = leftValue - rightValue;
                         break;
                      case 2:
-                        i10 = i8 * i9;
+                        result = leftValue * rightValue;
                         break;
                      case 3:
                         // Division or remainder by zero leaves the target at 0.
-                        if (i9 != 0) {
-                           i10 = i8 / i9;
+                        if (rightValue != 0) {
+                           result = leftValue / rightValue;
                         } else {
                            System.out.println("cmd error!");
                         }
                         break;
                      case 4:
-                        if (i9 != 0) {
-                           i10 = i8 % i9;
+                        if (rightValue != 0) {
+                           result = leftValue % rightValue;
                         } else {
                            System.out.println("cmd error!");
                         }
                   }
 
-                  characters[i].value = i10;
+                  characters[varIndex].value = result;
                } else {
-                  String string1 = string.substring(i2 + 1, string.length()).trim();
-                  if (this.findVariable(string1) >= 0) {
-                     characters[i].value = this.getVariableValue(string1);
+                  String valueText = assignment.substring(equalsPos + 1, assignment.length()).trim();
+                  if (this.findVariable(valueText) >= 0) {
+                     characters[varIndex].value = this.getVariableValue(valueText);
                   } else {
-                     characters[i].value = parseInt(string1);
+                     characters[varIndex].value = parseInt(valueText);
                   }
                }
                break;
@@ -1612,14 +1612,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   private void queueActorMove(int i, int i1, int i2, int i3) {
+   private void queueActorMove(int actorIndex, int dx, int dy, int speed) {
       // queueSize is a byte, and the arrays must already have room. Each call adds one entry at
       // the new last index.
       this.queueSize++;
-      this.moveActorIndices[this.queueSize - 1] = i;
-      this.moveDeltaX[this.queueSize - 1] = i1;
-      this.moveDeltaY[this.queueSize - 1] = i2;
-      this.moveSpeeds[this.queueSize - 1] = i3;
+      this.moveActorIndices[this.queueSize - 1] = actorIndex;
+      this.moveDeltaX[this.queueSize - 1] = dx;
+      this.moveDeltaY[this.queueSize - 1] = dy;
+      this.moveSpeeds[this.queueSize - 1] = speed;
    }
 
    private void startQueuedMoves() {
@@ -1630,26 +1630,26 @@ public class GameCanvas extends Canvas implements Runnable {
       this.setScriptState(4);
    }
 
-   private void setActorDirection(int i, String direction) {
+   private void setActorDirection(int actorId, String direction) {
       // findActor returns null for an unknown or negative id, so the actor must exist. Left sets
       // speed -1; the other directions set 1.
-      findActor(i).direction = (byte) parseDirection(direction);
-      switch (findActor(i).direction) {
+      findActor(actorId).direction = (byte) parseDirection(direction);
+      switch (findActor(actorId).direction) {
          case 1:
-            findActor(i).facing = 1;
-            findActor(i).setAnimation(1);
+            findActor(actorId).facing = 1;
+            findActor(actorId).setAnimation(1);
             break;
          case 2:
-            findActor(i).facing = 1;
-            findActor(i).setAnimation(0);
+            findActor(actorId).facing = 1;
+            findActor(actorId).setAnimation(0);
             break;
          case 3:
-            findActor(i).facing = -1;
-            findActor(i).setAnimation(2);
+            findActor(actorId).facing = -1;
+            findActor(actorId).setAnimation(2);
             break;
          case 4:
-            findActor(i).facing = 1;
-            findActor(i).setAnimation(2);
+            findActor(actorId).facing = 1;
+            findActor(actorId).setAnimation(2);
             break;
          default:
             break;
@@ -1657,31 +1657,31 @@ public class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   public int findVariable(String ns) {
+   public int findVariable(String varName) {
       for (int i = 0; i < this.variableCount; i++) {
          if (characters[i].name.toLowerCase().toString()
-               .compareTo(ns.toLowerCase()) == 0) {
+               .compareTo(varName.toLowerCase()) == 0) {
             return i;
          }
       }
       return -1;
    }
 
-   public boolean evaluateCondition(String cmd) {
-      String oprend1 = "";
-      String oprend2 = "";
+   public boolean evaluateCondition(String condition) {
+      String leftText = "";
+      String rightText = "";
       int pos = 0; // 操作符位置
       // 操作符
-      String[] oprarors = {"<", "=", ">", "!", "]", "[" };
+      String[] operators = {"<", "=", ">", "!", "]", "[" };
       int i = 0;
       boolean ret = true;
       // 解析条件式
       pos = -1;
       i = 0;
       // 查找表达式中的操作符
-      for (; i < oprarors.length; i++) {
+      for (; i < operators.length; i++) {
          // 查找操作符的位置
-         pos = cmd.indexOf(oprarors[i]);
+         pos = condition.indexOf(operators[i]);
          if (pos >= 0) { // 找到操作符
             break;
          }
@@ -1690,60 +1690,60 @@ public class GameCanvas extends Canvas implements Runnable {
       if (pos == -1) {
          return false;
       }
-      oprend1 = cmd.substring(0, pos);
-      oprend2 = cmd.substring(pos + 1, cmd.length());
+      leftText = condition.substring(0, pos);
+      rightText = condition.substring(pos + 1, condition.length());
       // Only the right operand falls back to a literal; an unknown left name reads as -1.
-      int op1 = this.getVariableValue(oprend1);
-      int op2 = this.getVariableValue(oprend2);
-      if (this.findVariable(oprend2) < 0) {
-         op2 = parseInt(oprend2);
+      int leftValue = this.getVariableValue(leftText);
+      int rightValue = this.getVariableValue(rightText);
+      if (this.findVariable(rightText) < 0) {
+         rightValue = parseInt(rightText);
       }
       // 判断表达式结果
       switch (i) {
          case 0:
-            ret = op1 < op2;
+            ret = leftValue < rightValue;
             break;
          case 1:
-            ret = op1 == op2;
+            ret = leftValue == rightValue;
             break;
          case 2:
-            ret = op1 > op2;
+            ret = leftValue > rightValue;
             break;
          case 3:
-            ret = op1 != op2;
+            ret = leftValue != rightValue;
             break;
          case 4:
-            ret = op1 >= op2;
+            ret = leftValue >= rightValue;
             break;
          case 5:
-            ret = op1 <= op2;
+            ret = leftValue <= rightValue;
       }
       return ret;
    }
 
-   public boolean evaluateLogic(String logstr) {
-      String[] astring = new String[] {"&&", "||"};
+   public boolean evaluateLogic(String expression) {
+      String[] operators = new String[] {"&&", "||"};
       int pos = -1;
-      int i = -1;
-      for (int j = 0; j < astring.length; j++) {
-         pos = logstr.indexOf(astring[j]);
+      int operatorIndex = -1;
+      for (int j = 0; j < operators.length; j++) {
+         pos = expression.indexOf(operators[j]);
          if (pos >= 0) {
-            i = j;
+            operatorIndex = j;
             break;
          }
       }
 
-      if (i >= 0) {
+      if (operatorIndex >= 0) {
          // The character just before the operator is dropped, so a condition is written with one
          // space before && or ||, as in "gold]100 && day<3". Only one operator per line is
          // handled, and && is looked for first.
-         String s1 = logstr.substring(0, pos - 1).trim();
-         String s2 = logstr.substring((pos + 2), logstr.length()).trim();
-         return i == 0 ? (this.evaluateCondition(s1)
-               && this.evaluateCondition(s2))
-               : (this.evaluateCondition(s1) || this.evaluateCondition(s2));
+         String leftCondition = expression.substring(0, pos - 1).trim();
+         String rightCondition = expression.substring((pos + 2), expression.length()).trim();
+         return operatorIndex == 0 ? (this.evaluateCondition(leftCondition)
+               && this.evaluateCondition(rightCondition))
+               : (this.evaluateCondition(leftCondition) || this.evaluateCondition(rightCondition));
       } else {
-         return this.evaluateCondition(logstr);
+         return this.evaluateCondition(expression);
       }
    }
 
@@ -1776,31 +1776,31 @@ public class GameCanvas extends Canvas implements Runnable {
       return Integer.valueOf(str).intValue();
    }
 
-   public String getArg(String str, int paraIndex) {
+   public String getArg(String command, int paraIndex) {
       // Arguments follow the command character and are 1-based. getArg("3town,north", 2) gives
       // "north". Null comes back when nothing follows the command character.
-      String ls = new String(str.substring(1, str.length()).trim());
-      String cvtstr = null;
-      if (ls.length() > 0) {
+      String argText = new String(command.substring(1, command.length()).trim());
+      String arg = null;
+      if (argText.length() > 0) {
          // The appended comma terminates the last argument.
-         cvtstr = getToken(ls + ",", paraIndex, ",");
+         arg = getToken(argText + ",", paraIndex, ",");
       }
-      return cvtstr;
+      return arg;
    }
 
    public int getIntArg(String cmd, int index) {
-      String getstr = this.getArg(cmd, index).trim();
+      String argText = this.getArg(cmd, index).trim();
       // The token is trimmed for the variable lookup but parsed untrimmed, so numeric arguments
       // must have no spaces around commas.
-      return this.findVariable(getstr) >= 0 ? this
-            .getVariableValue(getstr) : parseInt(this.getArg(cmd, index));
+      return this.findVariable(argText) >= 0 ? this
+            .getVariableValue(argText) : parseInt(this.getArg(cmd, index));
    }
 
    public static String getToken(String str, int paraIndex, String delim) {
       int start = findTokenStart(str, paraIndex, delim);
       int end = findTokenEnd(str, paraIndex, delim);
-      String cvtstr = new String(str.substring(start, end));
-      return cvtstr;
+      String token = new String(str.substring(start, end));
+      return token;
    }
 
    public static int findTokenStart(String str, int paraIndex, String delim) {
@@ -1876,13 +1876,13 @@ public class GameCanvas extends Canvas implements Runnable {
       return null;
    }
 
-   public void addVariable(String var_name, int value) {
-      Stage new_char = new Stage();
-      new_char.name = var_name;
-      new_char.value = value;
+   public void addVariable(String varName, int value) {
+      Stage variable = new Stage();
+      variable.name = varName;
+      variable.value = value;
       // characters holds 7 entries. nextVariableSlot and variableCount move together, and lookups only search the
       // first variableCount entries. A duplicate name is stored, but lookups return the first one.
-      characters[this.nextVariableSlot++] = new_char;
+      characters[this.nextVariableSlot++] = variable;
       this.variableCount++;
    }
 
@@ -2233,19 +2233,19 @@ public class GameCanvas extends Canvas implements Runnable {
      * Only positive type values are kept, and zero or negative entries load nothing. Images are
      * cached by type value, so each type loads once. The array has a cell for every item id, 1 to 34.
      */
-    private void loadEquipImages(byte[] type) {
-        int[] equipType = new int[type.length];
-        for (int t = 0; t < type.length; t++) {
-            if (type[t] > 0) {
-                equipType[t] = type[t];
+    private void loadEquipImages(byte[] itemIds) {
+        int[] iconIds = new int[itemIds.length];
+        for (int t = 0; t < itemIds.length; t++) {
+            if (itemIds[t] > 0) {
+                iconIds[t] = itemIds[t];
             }
         }
         equipImages = new Image[35];
-        for (int t = 0; t < type.length; t++) {
-            if (equipType[t] > 0) {
-                if (equipImages[equipType[t]] == null) {
-                    equipImages[equipType[t]] = loadImage(new StringBuffer().append("/").append(equipType[t]).append(".png").toString());
-                    System.out.println(new StringBuffer().append("equipType[").append(t).append("]=").append(equipType[t]).toString());
+        for (int t = 0; t < itemIds.length; t++) {
+            if (iconIds[t] > 0) {
+                if (equipImages[iconIds[t]] == null) {
+                    equipImages[iconIds[t]] = loadImage(new StringBuffer().append("/").append(iconIds[t]).append(".png").toString());
+                    System.out.println(new StringBuffer().append("equipType[").append(t).append("]=").append(iconIds[t]).toString());
                 }
             }
         }
@@ -2318,11 +2318,11 @@ public class GameCanvas extends Canvas implements Runnable {
      * listRecordStores returns null when this suite owns no record stores. That case is reported
      * as not found.
      */
-    private boolean hasRecordStore(String s) {
-        String as[] = RecordStore.listRecordStores();
-        if (as != null) {
-            for (byte i = 0; i < as.length; i++) {
-                if (as[i].equals(s)) {
+    private boolean hasRecordStore(String storeName) {
+        String storeNames[] = RecordStore.listRecordStores();
+        if (storeNames != null) {
+            for (byte i = 0; i < storeNames.length; i++) {
+                if (storeNames[i].equals(storeName)) {
                     return true;
                 }
             }
@@ -2679,11 +2679,11 @@ public class GameCanvas extends Canvas implements Runnable {
      * then 6×36 bag bytes. idx 1 and 2 select "rms2" and "rms3", and any other value selects
      * "rms1".
      */
-    private void saveState(int idx) {
+    private void saveState(int slot) {
         String saveName = "rms1";
-        if(idx==1){
+        if(slot==1){
             saveName = "rms2";
-        }else if(idx==2){
+        }else if(slot==2){
             saveName = "rms3";
         }
 
@@ -2700,89 +2700,89 @@ public class GameCanvas extends Canvas implements Runnable {
 
         try
         {
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+            ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+            DataOutputStream dataOut = new DataOutputStream(byteOut);
 
-            dataoutputstream.writeInt(lockedExitTries);
-            dataoutputstream.writeInt(attemptCount);
-            dataoutputstream.writeInt(player.gold);
-            dataoutputstream.writeInt(player.level);
-            dataoutputstream.writeInt(player.exp);
-            dataoutputstream.writeInt(player.hp);
-            dataoutputstream.writeInt(player.maxHp);
-            dataoutputstream.writeInt(player.attack);
-            dataoutputstream.writeInt(player.defense);
-            dataoutputstream.writeInt(player.mp);
-            dataoutputstream.writeInt(player.maxMp);
-            dataoutputstream.writeInt(player.strength);
-            dataoutputstream.writeInt(player.agility);
-            dataoutputstream.writeInt(player.vitality);
-            dataoutputstream.writeInt(player.intellect);
-            dataoutputstream.writeInt(player.spirit);
-            dataoutputstream.writeInt(player.statPoints);
-            dataoutputstream.writeInt(player.skillCount);
-            dataoutputstream.writeByte(potionLevel);
-            dataoutputstream.writeInt(player.soul);
-            dataoutputstream.writeInt(hpPotions[0]);
-            dataoutputstream.writeInt(mpPotions[0]);
+            dataOut.writeInt(lockedExitTries);
+            dataOut.writeInt(attemptCount);
+            dataOut.writeInt(player.gold);
+            dataOut.writeInt(player.level);
+            dataOut.writeInt(player.exp);
+            dataOut.writeInt(player.hp);
+            dataOut.writeInt(player.maxHp);
+            dataOut.writeInt(player.attack);
+            dataOut.writeInt(player.defense);
+            dataOut.writeInt(player.mp);
+            dataOut.writeInt(player.maxMp);
+            dataOut.writeInt(player.strength);
+            dataOut.writeInt(player.agility);
+            dataOut.writeInt(player.vitality);
+            dataOut.writeInt(player.intellect);
+            dataOut.writeInt(player.spirit);
+            dataOut.writeInt(player.statPoints);
+            dataOut.writeInt(player.skillCount);
+            dataOut.writeByte(potionLevel);
+            dataOut.writeInt(player.soul);
+            dataOut.writeInt(hpPotions[0]);
+            dataOut.writeInt(mpPotions[0]);
             // currentMission is written without spareFlagD, spareFlagE last, unlike the entries in
             // missions. loadState reads it back in the same shortened form.
-            dataoutputstream.writeByte(currentMission.questId);
-            dataoutputstream.writeByte(currentMission.requiredLevel);
-            dataoutputstream.writeByte(currentMission.spareByteD);
+            dataOut.writeByte(currentMission.questId);
+            dataOut.writeByte(currentMission.requiredLevel);
+            dataOut.writeByte(currentMission.spareByteD);
             for (int j = 0; j < currentMission.stageFlags.length; j++)
-                dataoutputstream.writeBoolean(currentMission.stageFlags[j]);
-            dataoutputstream.writeByte(currentMission.spareCounts[0]);
-            dataoutputstream.writeByte(currentMission.spareByteC);
-            dataoutputstream.writeBoolean(currentMission.spareFlagE);
+                dataOut.writeBoolean(currentMission.stageFlags[j]);
+            dataOut.writeByte(currentMission.spareCounts[0]);
+            dataOut.writeByte(currentMission.spareByteC);
+            dataOut.writeBoolean(currentMission.spareFlagE);
             // The number of mission records comes from characterCount at save time. loadState
             // loops over characterCount at load time, so the two values must be equal.
             for (int j = 0; j < missionCount; j++) //任务数量
             {
-                dataoutputstream.writeByte(missions[j].questId);
-                dataoutputstream.writeByte(missions[j].requiredLevel);
-                dataoutputstream.writeByte(missions[j].spareByteD);
+                dataOut.writeByte(missions[j].questId);
+                dataOut.writeByte(missions[j].requiredLevel);
+                dataOut.writeByte(missions[j].spareByteD);
                 for (int k = 0; k < missions[j].stageFlags.length; k++)
-                    dataoutputstream.writeBoolean(missions[j].stageFlags[k]);
-                dataoutputstream.writeBoolean(missions[j].spareFlagD);
-                dataoutputstream.writeBoolean(missions[j].spareFlagE);
-                dataoutputstream.writeByte(missions[j].spareCounts[0]);
-                dataoutputstream.writeByte(missions[j].spareByteC);
+                    dataOut.writeBoolean(missions[j].stageFlags[k]);
+                dataOut.writeBoolean(missions[j].spareFlagD);
+                dataOut.writeBoolean(missions[j].spareFlagE);
+                dataOut.writeByte(missions[j].spareCounts[0]);
+                dataOut.writeByte(missions[j].spareByteC);
             }
             // saveState writes these three arrays using equippedIds.length, but loadState always reads
             // exactly 3 bytes for each. equippedIds, equippedRarity and equippedLevels must therefore stay 3 long,
             // or every field read after them shifts.
             for (int j = 0; j < equippedIds.length; j++)
-                dataoutputstream.writeByte(equippedIds[j]);
+                dataOut.writeByte(equippedIds[j]);
             for (int j = 0; j < equippedIds.length; j++)
-                dataoutputstream.writeByte(equippedRarity[j]);
+                dataOut.writeByte(equippedRarity[j]);
             for (int j = 0; j < equippedIds.length; j++)
-                dataoutputstream.writeByte(equippedLevels[j]);
+                dataOut.writeByte(equippedLevels[j]);
             // The six bag arrays are written using bagSlots.length, while loadState reads a fixed
             // 36 bytes for each. All six must stay 36 long and be written in this same order.
             for (int j = 0; j < bagSlots.length; j++)
-                dataoutputstream.writeByte(bagSlots[j]);
+                dataOut.writeByte(bagSlots[j]);
             for (int j = 0; j < bagSlots.length; j++)
-                dataoutputstream.writeByte(bagRarity[j]);
+                dataOut.writeByte(bagRarity[j]);
             for (int j = 0; j < bagSlots.length; j++)
-                dataoutputstream.writeByte(bagLevels[j]);
+                dataOut.writeByte(bagLevels[j]);
             for (int j = 0; j < bagSlots.length; j++)
-                dataoutputstream.writeByte(bankSlots[j]);
+                dataOut.writeByte(bankSlots[j]);
             for (int j = 0; j < bagSlots.length; j++)
-                dataoutputstream.writeByte(bankRarity[j]);
+                dataOut.writeByte(bankRarity[j]);
             for (int j = 0; j < bagSlots.length; j++)
-                dataoutputstream.writeByte(bankLevels[j]);
+                dataOut.writeByte(bankLevels[j]);
 
             this.saveStore = RecordStore.openRecordStore(saveName, true);
-            byte[] data = bytearrayoutputstream.toByteArray();
+            byte[] data = byteOut.toByteArray();
             if (this.saveStore.getNumRecords() == 0) {
                 stateRecordId = this.saveStore.addRecord(data, 0, data.length);
             } else {
                 this.saveStore.setRecord(stateRecordId, data, 0, data.length);
             }
             this.saveStore.closeRecordStore();
-            dataoutputstream.close();
-            bytearrayoutputstream.close();
+            dataOut.close();
+            byteOut.close();
             // A successful save moves screen -74 on to 96. Every other screen is left unchanged.
             if(screenState==-74)screenState = 96;
         }
@@ -2796,11 +2796,11 @@ public class GameCanvas extends Canvas implements Runnable {
             System.out.println("DataSave() exception");
         }
     }
-    private void loadState(int idx) { //加载记录
+    private void loadState(int slot) { //加载记录
         String saveName = "rms1";
-        if(idx==1){
+        if(slot==1){
             saveName = "rms2";
-        }else if(idx==2){
+        }else if(slot==2){
             saveName = "rms3";
         }
 
@@ -2827,89 +2827,89 @@ public class GameCanvas extends Canvas implements Runnable {
             else if (this.saveStore.getRecordSize(stateRecordId) > data.length)
             {
                 data = this.saveStore.getRecord(stateRecordId);
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
-                DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+                ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
+                DataInputStream dataIn = new DataInputStream(byteIn);
 
-                lockedExitTries = datainputstream.readInt();
-                attemptCount = datainputstream.readInt();
-                player.gold = datainputstream.readInt();
-                player.level = datainputstream.readInt();
-                player.exp = datainputstream.readInt();
-                player.hp = datainputstream.readInt();
-                player.maxHp = datainputstream.readInt();
-                player.attack = datainputstream.readInt();
-                player.defense = datainputstream.readInt();
-                player.mp = datainputstream.readInt();
-                player.maxMp = datainputstream.readInt();
-                player.strength = datainputstream.readInt();
-                player.agility = datainputstream.readInt();
-                player.vitality = datainputstream.readInt();
-                player.intellect = datainputstream.readInt();
-                player.spirit = datainputstream.readInt();
-                player.statPoints = datainputstream.readInt();
-                player.skillCount = datainputstream.readInt();
-                potionLevel = datainputstream.readByte();
-                player.soul = datainputstream.readInt();
-                hpPotions[0] = datainputstream.readInt();
-                mpPotions[0] = datainputstream.readInt();
-                currentMission.questId = datainputstream.readByte();
+                lockedExitTries = dataIn.readInt();
+                attemptCount = dataIn.readInt();
+                player.gold = dataIn.readInt();
+                player.level = dataIn.readInt();
+                player.exp = dataIn.readInt();
+                player.hp = dataIn.readInt();
+                player.maxHp = dataIn.readInt();
+                player.attack = dataIn.readInt();
+                player.defense = dataIn.readInt();
+                player.mp = dataIn.readInt();
+                player.maxMp = dataIn.readInt();
+                player.strength = dataIn.readInt();
+                player.agility = dataIn.readInt();
+                player.vitality = dataIn.readInt();
+                player.intellect = dataIn.readInt();
+                player.spirit = dataIn.readInt();
+                player.statPoints = dataIn.readInt();
+                player.skillCount = dataIn.readInt();
+                potionLevel = dataIn.readByte();
+                player.soul = dataIn.readInt();
+                hpPotions[0] = dataIn.readInt();
+                mpPotions[0] = dataIn.readInt();
+                currentMission.questId = dataIn.readByte();
                 // The questId read here is used to build a fresh QuestData. The rest of the
                 // current-mission fields then land in that new object, and its stageFlags length
                 // decides how many booleans are read.
-                byte b = currentMission.questId;
-                currentMission = new QuestData(b);
+                byte questId = currentMission.questId;
+                currentMission = new QuestData(questId);
 
-                currentMission.requiredLevel = datainputstream.readByte();
-                currentMission.spareByteD = datainputstream.readByte();
+                currentMission.requiredLevel = dataIn.readByte();
+                currentMission.spareByteD = dataIn.readByte();
                 for (int k = 0; k < currentMission.stageFlags.length; k++)
-                    currentMission.stageFlags[k] = datainputstream.readBoolean();
-                currentMission.spareCounts[0] = datainputstream.readByte();
-                currentMission.spareByteC = datainputstream.readByte();
-                currentMission.spareFlagE = datainputstream.readBoolean();
+                    currentMission.stageFlags[k] = dataIn.readBoolean();
+                currentMission.spareCounts[0] = dataIn.readByte();
+                currentMission.spareByteC = dataIn.readByte();
+                currentMission.spareFlagE = dataIn.readBoolean();
                 for (int k = 0; k < missionCount; k++) //任务数量
                 {
-                    missions[k].questId = datainputstream.readByte();
-                    missions[k].requiredLevel = datainputstream.readByte();
-                    missions[k].spareByteD = datainputstream.readByte();
+                    missions[k].questId = dataIn.readByte();
+                    missions[k].requiredLevel = dataIn.readByte();
+                    missions[k].spareByteD = dataIn.readByte();
                     for (int l = 0; l < missions[k].stageFlags.length; l++)
-                        missions[k].stageFlags[l] = datainputstream.readBoolean();
-                    missions[k].spareFlagD = datainputstream.readBoolean();
-                    missions[k].spareFlagE = datainputstream.readBoolean();
-                    missions[k].spareCounts[0] = datainputstream.readByte();
-                    missions[k].spareByteC = datainputstream.readByte();
+                        missions[k].stageFlags[l] = dataIn.readBoolean();
+                    missions[k].spareFlagD = dataIn.readBoolean();
+                    missions[k].spareFlagE = dataIn.readBoolean();
+                    missions[k].spareCounts[0] = dataIn.readByte();
+                    missions[k].spareByteC = dataIn.readByte();
                 }
-                int i=3;
-                for (int k = 0; k < i; k++) {
-                    equippedIds[k] = datainputstream.readByte();
+                int count=3;
+                for (int k = 0; k < count; k++) {
+                    equippedIds[k] = dataIn.readByte();
                 }
-                for (int k = 0; k < i; k++) {
-                    equippedRarity[k] = datainputstream.readByte();
+                for (int k = 0; k < count; k++) {
+                    equippedRarity[k] = dataIn.readByte();
                 }
-                for (int k = 0; k < i; k++) {
-                    equippedLevels[k] = datainputstream.readByte();
+                for (int k = 0; k < count; k++) {
+                    equippedLevels[k] = dataIn.readByte();
                 }
-                i = 36;
-                for (int k = 0; k < i; k++) {
-                    bagSlots[k] = datainputstream.readByte();
+                count = 36;
+                for (int k = 0; k < count; k++) {
+                    bagSlots[k] = dataIn.readByte();
                 }
-                for (int k = 0; k < i; k++) {
-                    bagRarity[k] = datainputstream.readByte();
+                for (int k = 0; k < count; k++) {
+                    bagRarity[k] = dataIn.readByte();
                 }
-                for (int k = 0; k < i; k++) {
-                    bagLevels[k] = datainputstream.readByte();
+                for (int k = 0; k < count; k++) {
+                    bagLevels[k] = dataIn.readByte();
                 }
-                for (int k = 0; k < i; k++) {
-                    bankSlots[k] = datainputstream.readByte();
+                for (int k = 0; k < count; k++) {
+                    bankSlots[k] = dataIn.readByte();
                 }
-                for (int k = 0; k < i; k++) {
-                    bankRarity[k] = datainputstream.readByte();
+                for (int k = 0; k < count; k++) {
+                    bankRarity[k] = dataIn.readByte();
                 }
-                for (int k = 0; k < i; k++) {
-                    bankLevels[k] = datainputstream.readByte();
+                for (int k = 0; k < count; k++) {
+                    bankLevels[k] = dataIn.readByte();
                 }
 
-                datainputstream.close();
-                bytearrayinputstream.close();
+                dataIn.close();
+                byteIn.close();
             }
             this.saveStore.closeRecordStore();
         }
@@ -2924,29 +2924,29 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void recordTime(int idx){
+    private void recordTime(int slot){
         clock = Calendar.getInstance();
-        slotYears[idx] = clock.get(Calendar.YEAR);
+        slotYears[slot] = clock.get(Calendar.YEAR);
         // Calendar.MONTH counts from 0, so January is stored as 1.
-        slotMonths[idx] = (byte)(clock.get(Calendar.MONTH)+1);
-        slotDays[idx] = (byte) clock.get(Calendar.DAY_OF_MONTH);
-        slotTimes[idx] = clock.getTime().toString();
+        slotMonths[slot] = (byte)(clock.get(Calendar.MONTH)+1);
+        slotDays[slot] = (byte) clock.get(Calendar.DAY_OF_MONTH);
+        slotTimes[slot] = clock.getTime().toString();
         // This keeps characters 11 to 18 of Date.toString(), the HH:mm:ss part in the "EEE MMM dd
         // HH:mm:ss zzz yyyy" layout.
-        slotTimes[idx] = slotTimes[idx].substring(11,19);
+        slotTimes[slot] = slotTimes[slot].substring(11,19);
     }
 
     /**
      * Layout is int level, int year, byte month, byte day, then the UTF label. loadTime reads it
      * back in this order, putting the level into slotLevels. Any idx outside 1 or 2 uses "time1".
      */
-    private void saveTime(int idx) {
+    private void saveTime(int slot) {
         String saveName = "time1";
-        if(idx==0){
+        if(slot==0){
             saveName = "time1";
-        }else if(idx==1){
+        }else if(slot==1){
             saveName = "time2";
-        }else  if(idx==2){
+        }else  if(slot==2){
             saveName = "time3";
         }
         try
@@ -2960,24 +2960,24 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         try
         {
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            dataoutputstream.writeInt(player.level);
-            dataoutputstream.writeInt(slotYears[idx]);
-            dataoutputstream.writeByte(slotMonths[idx]);
-            dataoutputstream.writeByte(this.slotDays[idx]);
-            dataoutputstream.writeUTF(slotTimes[idx]);
+            ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+            DataOutputStream dataOut = new DataOutputStream(byteOut);
+            dataOut.writeInt(player.level);
+            dataOut.writeInt(slotYears[slot]);
+            dataOut.writeByte(slotMonths[slot]);
+            dataOut.writeByte(this.slotDays[slot]);
+            dataOut.writeUTF(slotTimes[slot]);
 
             this.timeStore = RecordStore.openRecordStore(saveName, true);
-            byte[] data = bytearrayoutputstream.toByteArray();
+            byte[] data = byteOut.toByteArray();
             if (this.timeStore.getNumRecords() == 0) {
                 timeRecordId = this.timeStore.addRecord(data, 0, data.length);
             } else {
                 this.timeStore.setRecord(timeRecordId, data, 0, data.length);
             }
             this.timeStore.closeRecordStore();
-            dataoutputstream.close();
-            bytearrayoutputstream.close();
+            dataOut.close();
+            byteOut.close();
         }
         catch (Exception exception1)
         {
@@ -2989,13 +2989,13 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void loadTime(int idx) {
+    private void loadTime(int slot) {
         String saveName = "time1";
-        if(idx==0){
+        if(slot==0){
             saveName = "time1";
-        }else if(idx==1){
+        }else if(slot==1){
             saveName = "time2";
-        }else  if(idx==2){
+        }else  if(slot==2){
             saveName = "time3";
         }
         byte[] data = new byte[4];
@@ -3014,15 +3014,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 timeRecordId = this.timeStore.addRecord(data, 0, data.length);
             } else if (this.timeStore.getRecordSize(timeRecordId) > data.length) {
                 data = this.timeStore.getRecord(timeRecordId);
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
-                DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-                slotLevels[idx] = datainputstream.readInt();
-                slotYears[idx] = datainputstream.readInt();
-                slotMonths[idx] = datainputstream.readByte();
-                this.slotDays[idx] = datainputstream.readByte();
-                slotTimes[idx] = datainputstream.readUTF();
-                datainputstream.close();
-                bytearrayinputstream.close();
+                ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
+                DataInputStream dataIn = new DataInputStream(byteIn);
+                slotLevels[slot] = dataIn.readInt();
+                slotYears[slot] = dataIn.readInt();
+                slotMonths[slot] = dataIn.readByte();
+                this.slotDays[slot] = dataIn.readByte();
+                slotTimes[slot] = dataIn.readUTF();
+                dataIn.close();
+                byteIn.close();
             }
             this.timeStore.closeRecordStore();
         } catch (Exception exception1) {
@@ -3039,11 +3039,11 @@ public class GameCanvas extends Canvas implements Runnable {
      * count/quota") are added only when the step is 1, and only for the listed states. State 14
      * shows three targets.
      */
-    private String missionText(QuestData task, byte state) {
+    private String missionText(QuestData task, byte questId) {
         String s;
         s = task.steps[task.spareByteC];
         if (task.spareByteC > 0) {
-            switch (state) {
+            switch (questId) {
                 case 2:
                 case 4:
                 case 5:
@@ -3082,9 +3082,9 @@ public class GameCanvas extends Canvas implements Runnable {
      * Returns 1 when state is one of the listed values and currentMission is at step 1. Every
      * other combination returns -1. State 14 is not in this list.
      */
-    private byte findMissionSlot(byte i) {
-        byte b = -1;
-        switch (i) {
+    private byte findMissionSlot(byte questId) {
+        byte result = -1;
+        switch (questId) {
             case 2:
             case 4:
             case 5:
@@ -3102,10 +3102,10 @@ public class GameCanvas extends Canvas implements Runnable {
             case 24:
             case 25:
                 if (currentMission.spareByteC == 1)
-                    b = 1;
+                    result = 1;
                 break;
         }
-        return b;
+        return result;
     }
 
     /**
@@ -3113,13 +3113,13 @@ public class GameCanvas extends Canvas implements Runnable {
      * Because that slot is no longer 0, the second loop puts requiredIds[1] into the next empty
      * one. If the bag is full, nothing is added and no message is shown.
      */
-    private void applyReward(QuestData m, byte state) {
+    private void applyReward(QuestData quest, byte questId) {
         for (int i = 0; i < bagSlots.length; i++) {
             if (bagSlots[i] == 0) {
-                bagSlots[i] = m.requiredIds[0];
+                bagSlots[i] = quest.requiredIds[0];
                 // For states not listed, bagRarity and bagLevels keep whatever the slot held
                 // before.
-                switch (state) {
+                switch (questId) {
                     case 5:
                         bagRarity[i] = 31;
                         bagLevels[i] = 2;
@@ -3146,8 +3146,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         for (int i = 0; i < bagSlots.length; i++) {
             if (bagSlots[i] == 0) {
-                bagSlots[i] = m.requiredIds[1];
-                switch (state) {
+                bagSlots[i] = quest.requiredIds[1];
+                switch (questId) {
                     case 3:
                         bagRarity[i] = 10;
                         bagLevels[i] = 2;
@@ -3166,12 +3166,12 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // For quest ids below 21, experienceReward is added to gold. For all other quests it goes
         // to bonusExp.
-        if (m.questId < 21) {
-            player.gold += m.experienceReward;
+        if (quest.questId < 21) {
+            player.gold += quest.experienceReward;
         } else {
-            player.soul += m.experienceReward;
+            player.soul += quest.experienceReward;
         }
-        player.exp += m.goldReward;
+        player.exp += quest.goldReward;
         // Below level 51 a level-up grants 17 points. At 51 or above only the cap message is set.
         if (tryLevelUp(player.level)) {
             if (player.level < 51) {
@@ -3181,7 +3181,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 setBannerText("已是最高等级");
             }
         }
-        setBannerText("获得"+m.goldReward+"经验");
+        setBannerText("获得"+quest.goldReward+"经验");
     }
 
 	// 设置虚拟按键对应的动作与键值
@@ -3230,22 +3230,22 @@ public class GameCanvas extends Canvas implements Runnable {
 		skillLevels = new byte[compactLayout ? 4 : 6];
 		downArrowImage = loadImage("/darr.png");
 		initButtonMapping();
-		for (int i1 = 0; i1 < skillEnabled.length; i1++) {
-			skillEnabled[i1] = true;
-			buttonTimers[i1] = 16;
+		for (int i = 0; i < skillEnabled.length; i++) {
+			skillEnabled[i] = true;
+			buttonTimers[i] = 16;
 		}
 		skillIcons = new Image[compactLayout ? 4 : 6];
-		for (int i1 = 0; i1 < skillIcons.length; i1++) {
+		for (int i = 0; i < skillIcons.length; i++) {
 			// Gives "/jn0.png" upward for the small keypad and "/jnm0.png" upward otherwise.
-			skillIcons[i1] = loadImage(new StringBuffer().append("/jn").append(compactLayout ? "" : "m").append(i1).append(".png").toString());
+			skillIcons[i] = loadImage(new StringBuffer().append("/jn").append(compactLayout ? "" : "m").append(i).append(".png").toString());
 		}
 		frameIcons = new Image[4];
-		for (int i1 = 0; i1 < frameIcons.length; i1++) {
-			frameIcons[i1] = loadImage(new StringBuffer().append("/f").append(i1).append(".png").toString());
+		for (int i = 0; i < frameIcons.length; i++) {
+			frameIcons[i] = loadImage(new StringBuffer().append("/f").append(i).append(".png").toString());
 		}
 		itemIcons = new Image[4];
-		for (int i1 = 0; i1 < itemIcons.length; i1++) {
-			itemIcons[i1] = loadImage(new StringBuffer().append("/i").append(i1).append(".png").toString());
+		for (int i = 0; i < itemIcons.length; i++) {
+			itemIcons[i] = loadImage(new StringBuffer().append("/i").append(i).append(".png").toString());
 		}
 		frameMillis = 40;
 		tickCount = 0;
@@ -3275,8 +3275,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		// Replaces the static array with 7 empty slots each time, dropping earlier tasks.
 		characters = new Stage[7];
 		loadImages = new Image[2];
-		for (int i1 = 0; i1 < loadImages.length; i1++) {
-			loadImages[i1] = loadImage(new StringBuffer().append("/load").append(i1).append(".png").toString());
+		for (int i = 0; i < loadImages.length; i++) {
+			loadImages[i] = loadImage(new StringBuffer().append("/load").append(i).append(".png").toString());
 		}
 		whyImage = loadImage("/why");
 		ohImage = loadImage("/oh");
@@ -3291,9 +3291,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		cameraX = 0;
 		currentMission = new QuestData(1);
 		missions = new QuestData[missionCount];
-		for (int i1 = 0; i1 < missionCount; i1++) {
+		for (int i = 0; i < missionCount; i++) {
 			// Channels are numbered from 21 upward, and mainChannel uses 1.
-			missions[i1] = new QuestData(21 + i1);
+			missions[i] = new QuestData(21 + i);
 		}
 		equippedIds = new byte[3];
 		equippedRarity = new byte[3];
@@ -3319,7 +3319,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		// "/var.s" runs before the preload steps and before any start script.
 		loadScript(scriptPack, "/var.s");
-		for (int i1 = 0; i1 < scriptLineCount; i1++) {
+		for (int i = 0; i < scriptLineCount; i++) {
 			runScript();
 		}
 		if (startMode == 0) {
@@ -3341,8 +3341,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	// 释放当前场景的角色和图片
 	private void releaseScene() {
-		for (int i1 = 0; i1 < actorCount; i1++) {
-			sceneActors[i1] = null;
+		for (int i = 0; i < actorCount; i++) {
+			sceneActors[i] = null;
 		}
 		if (sceneLayerImage != null) {
 			sceneLayerImage = null;
@@ -3448,10 +3448,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * Frees the current scene and sprites before the new pack replaces mainPack. open() is not
 	 * called here.
 	 */
-	public void openPack(String s) {
+	public void openPack(String packName) {
 		releaseScene();
 		clearSprites();
-		dialogLoader = new DialogLoader(s);
+		dialogLoader = new DialogLoader(packName);
 	}
 
 	// 根据剧情编号准备剧情画面或开始游戏
@@ -3542,25 +3542,25 @@ public class GameCanvas extends Canvas implements Runnable {
 		tileHeight = data[readOffset++];
 		tileIds = new byte[mapCols][mapRows];
 		overlayLayer = new byte[mapCols][mapRows];
-		for (int i1 = 0; i1 < mapRows; i1++) {
-			for (int i2 = 0; i2 < mapCols; i2++) {
-				tileIds[i2][i1] = data[readOffset++];
-				overlayLayer[i2][i1] = data[readOffset++];
+		for (int row = 0; row < mapRows; row++) {
+			for (int col = 0; col < mapCols; col++) {
+				tileIds[col][row] = data[readOffset++];
+				overlayLayer[col][row] = data[readOffset++];
 			}
 		}
 		byte eventTotal = data[readOffset++];
 		eventNames = new String[eventTotal];
 		eventIds = new int[eventTotal];
-		for (int i1 = 0; i1 < eventTotal; i1++) {
+		for (int i = 0; i < eventTotal; i++) {
 			// The event id is a big-endian 16-bit value. The high byte keeps its sign and the low
 			// byte is masked, so bytes 0x01,0x2C give 300 and a high byte of 0x80 or more gives a
 			// negative id.
 			int id = data[readOffset++] << 8 | data[readOffset++] & 0xff;
 			byte length = data[readOffset++];
-			eventIds[i1] = id;
+			eventIds[i] = id;
 			// The name length is a signed byte. The bytes are decoded with the platform default
 			// encoding.
-			eventNames[i1] = new String(data, readOffset, length);
+			eventNames[i] = new String(data, readOffset, length);
 			readOffset += length;
 		}
 		this.mapName = tileImageName;
@@ -3601,8 +3601,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		releaseScene();
 		clearSprites();
 		loadImages = new Image[2];
-		for (int i2 = 0; i2 < loadImages.length; i2++) {
-			loadImages[i2] = loadImage(new StringBuffer().append("/load").append(i2).append(".png").toString());
+		for (int i = 0; i < loadImages.length; i++) {
+			loadImages[i] = loadImage(new StringBuffer().append("/load").append(i).append(".png").toString());
 		}
 		loadProgress = 0;
 		gameState = 3;
@@ -3616,16 +3616,16 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * be loaded afterwards.
 	 */
 	public void clearSprites() {
-		for (int i1 = 0; i1 < effectCount; i1++) {
-			effects[i1] = null;
+		for (int i = 0; i < effectCount; i++) {
+			effects[i] = null;
 		}
 		effectCount = 0;
 		tileSheet = null;
 		System.gc();
 	}
 
-	public void loadTileImage(String s) {
-		tileSheet = loadImage(s);
+	public void loadTileImage(String path) {
+		tileSheet = loadImage(path);
 	}
 
 	// 把设备键值转换为统一的游戏键值
@@ -4491,40 +4491,40 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** Carries out the acting entry of an option box; returns the popup type to show, or 0. */
     private int useOption(int box) {
-        int c = cursorIndex;
+        int cell = cursorIndex;
         switch (box) {
             case -10:
                 return unequipItem(rowIndex) ? 0 : 26;
             case -11:
-                if (statTable[bagSlots[c] - 1][0] == 2) {
+                if (statTable[bagSlots[cell] - 1][0] == 2) {
                     return 24;
                 }
-                return (statTable[bagSlots[c] - 1][1] == 1 ? equipAccessory(c - scrollRow) : equipWeaponOrArmor(c - scrollRow)) ? 0 : 25;
+                return (statTable[bagSlots[cell] - 1][1] == 1 ? equipAccessory(cell - scrollRow) : equipWeaponOrArmor(cell - scrollRow)) ? 0 : 25;
             case -20:
-                player.gold += statTable[bagSlots[c] - 1][6] * 50;
+                player.gold += statTable[bagSlots[cell] - 1][6] * 50;
                 // the sold item leaves the bag as a dropped one does
             case -13:
-                bagSlots[c] = bagRarity[c] = bagLevels[c] = 0;
+                bagSlots[cell] = bagRarity[cell] = bagLevels[cell] = 0;
                 compactSlots();
                 return box == -20 ? 16 : 0;
             case -16:
                 if (firstEmpty(bankSlots) < 0) {
                     return 19;
                 }
-                moveItem(bagSlots, bagRarity, bagLevels, c, bankSlots, bankRarity, bankLevels, firstEmpty(bankSlots));
+                moveItem(bagSlots, bagRarity, bagLevels, cell, bankSlots, bankRarity, bankLevels, firstEmpty(bankSlots));
                 compactSlots();
                 return 18;
             case -18:
                 if (firstEmpty(bagSlots) < 0) {
                     return 21;
                 }
-                moveItem(bankSlots, bankRarity, bankLevels, c, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
+                moveItem(bankSlots, bankRarity, bankLevels, cell, bagSlots, bagRarity, bagLevels, firstEmpty(bagSlots));
                 return 20;
             case -22:
                 if (fusionIds[0] > 0 && fusionIds[1] > 0) {
                     return 7;
                 }
-                moveItem(bagSlots, bagRarity, bagLevels, c, fusionIds, fusionRarity, fusionLevels, fusionIds[0] > 0 ? 1 : 0);
+                moveItem(bagSlots, bagRarity, bagLevels, cell, fusionIds, fusionRarity, fusionLevels, fusionIds[0] > 0 ? 1 : 0);
                 compactSlots();
                 return 0;
             default:
@@ -4845,8 +4845,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /** The SMS prompt text: what is bought, then the price and the number of messages. */
-    private static String smsText(String what, int sms) {
-        return what + "本次操作" + 2 * sms + "元，需发送" + sms + "条短信（2元/条，不含通信费），是否发送？";
+    private static String smsText(String what, int smsCount) {
+        return what + "本次操作" + 2 * smsCount + "元，需发送" + smsCount + "条短信（2元/条，不含通信费），是否发送？";
     }
 
     /** The order prompt of package 0, 1 or 2 (-42, -43, -44), paid with 2, 3 or 4 SMS. */
@@ -5564,8 +5564,8 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * A muteFlag of 0 mutes. Any other value unmutes.
      */
-    public void setInputEnabled(int muteFlag) {
-        this.inputLocked = (muteFlag == 0);
+    public void setInputEnabled(int enabled) {
+        this.inputLocked = (enabled == 0);
     }
 
     /**
@@ -5837,23 +5837,23 @@ public class GameCanvas extends Canvas implements Runnable {
                 || targetIndex > 0) {
                 // Direction 1 casts as pose 10, direction 2 as pose 9, and directions 3 and 4 as
                 // pose 11, with facing set to -1 and 1 respectively.
-                int skillDirection = 0;
+                int castPose = 0;
                 if (skillLevels[spellId] == 1
                     || skillLevels[spellId] == 4) {
                     if (skillLevels[spellId] == 1) {
                         switch (player.direction) {
                             case 1:
-                                skillDirection = 10;
+                                castPose = 10;
                                 break;
                             case 2:
-                                skillDirection = 9;
+                                castPose = 9;
                                 break;
                             case 3:
-                                skillDirection = 11;
+                                castPose = 11;
                                 player.facing = -1;
                                 break;
                             case 4:
-                                skillDirection = 11;
+                                castPose = 11;
                                 player.facing = 1;
                                 break;
                         }
@@ -5863,17 +5863,17 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else if (skillLevels[spellId] == 4) {
                         switch (player.direction) {
                             case 1:
-                                skillDirection = 10;
+                                castPose = 10;
                                 break;
                             case 2:
-                                skillDirection = 9;
+                                castPose = 9;
                                 break;
                             case 3:
-                                skillDirection = 11;
+                                castPose = 11;
                                 player.facing = -1;
                                 break;
                             case 4:
-                                skillDirection = 11;
+                                castPose = 11;
                                 player.facing = 1;
                                 break;
                         }
@@ -5882,17 +5882,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     switch (player.direction) {
                         case 1:
-                            skillDirection = 10;
+                            castPose = 10;
                             break;
                         case 2:
-                            skillDirection = 9;
+                            castPose = 9;
                             break;
                         case 3:
-                            skillDirection = 11;
+                            castPose = 11;
                             player.facing = -1;
                             break;
                         case 4:
-                            skillDirection = 11;
+                            castPose = 11;
                             player.facing = 1;
                             break;
                     }
@@ -5929,7 +5929,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         wildIconShown = true;
                         wildBuffStart = System.currentTimeMillis();
                     }
-                    player.setAnimation(skillDirection);
+                    player.setAnimation(castPose);
                     player.mp -= skillLevels[spellId] * 3 + 5;
                     return;
                 } else {
@@ -5948,11 +5948,11 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 检查某个技能键是否绑定了技能
-    private boolean isHotKeyBound(int slot) {
+    private boolean isHotKeyBound(int hotKey) {
         // The index into skillHotKeys is the spell index, and the stored value is the key slot, from
         // 0 to 3. The first match wins.
-        for (int eq = 0; eq < skillHotKeys.length; eq++) {
-            if (skillHotKeys[eq] == slot) {
+        for (int skill = 0; skill < skillHotKeys.length; skill++) {
+            if (skillHotKeys[skill] == hotKey) {
                 return true;
             }
         }
@@ -5960,10 +5960,10 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 返回绑定到该技能键的技能索引，未绑定时返回 -1
-    private int skillOnHotKey(int slot) {
-        for (int eq = 0; eq < skillHotKeys.length; eq++) {
-            if (skillHotKeys[eq] == slot) {
-                return eq;
+    private int skillOnHotKey(int hotKey) {
+        for (int skill = 0; skill < skillHotKeys.length; skill++) {
+            if (skillHotKeys[skill] == hotKey) {
+                return skill;
             }
         }
         // Callers check isHotKeyBound first, so -1 never reaches the skillEnabled array.
@@ -6053,55 +6053,55 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // Steps one enemy actor: respawns it after its idle timeout, reacts to hits
     // and, on its death frames, advances the matching quest counters.
-    public void updateEnemyLifecycle(Actor la) {
+    public void updateEnemyLifecycle(Actor actor) {
         // An actor marked done is not stepped at all. Its timers, frames and quest counters stay
         // as they are.
-        if (la.removed) {
+        if (actor.removed) {
             System.out.println("return");
         } else {
-            if (!la.active) {
+            if (!actor.active) {
                 // Only states 20 and up take part in the respawn timer. States 21, 25 and 27 are
                 // left out, so those actors never come back through this path.
-                if (la.type >= 20 && la.type != 25 && la.type != 21 && la.type != 27) {
-                    la.idleTimer++;
+                if (actor.type >= 20 && actor.type != 25 && actor.type != 21 && actor.type != 27) {
+                    actor.idleTimer++;
                     // With idleTimer above 500 updates the actor is due to return, but it waits as
                     // long as isBlocked reports true. The counter keeps climbing in the meantime.
-                    if (la.idleTimer > 500
-                            && !isOnScreen(la)) {
+                    if (actor.idleTimer > 500
+                            && !isOnScreen(actor)) {
                         // These adjustments add up on every respawn. The death frames set damage
                         // back to baseDamage, so each life starts from the base plus exactly one
                         // adjustment. States 24 and 26 get none.
-                        if (la.type == 20) {
+                        if (actor.type == 20) {
                             if (characters[2].value == 2) {
-                                la.hp += 200;
+                                actor.hp += 200;
                             }
 
                             if (characters[2].value == 3) {
-                                la.hp += 400;
+                                actor.hp += 400;
                             }
                         }
 
-                        if (la.type == 22 && characters[2].value == 5) {
-                            la.hp += 400;
+                        if (actor.type == 22 && characters[2].value == 5) {
+                            actor.hp += 400;
                         }
 
-                        if (la.type == 23 && characters[2].value == 7) {
-                            la.hp -= 400;
+                        if (actor.type == 23 && characters[2].value == 7) {
+                            actor.hp -= 400;
                         }
 
-                        la.removed = false;
-                        la.active = true;
-                        la.animDone = false;
-                        la.action = 0;
+                        actor.removed = false;
+                        actor.active = true;
+                        actor.animDone = false;
+                        actor.action = 0;
                         // The timer restarts at 1, not 0, so the next respawn needs 500 more
                         // updates before the check passes.
-                        la.idleTimer = 1;
+                        actor.idleTimer = 1;
                     }
                 }
 
             } else {
                 int dir;
-                switch (la.type) {
+                switch (actor.type) {
                     case 20:
                     case 21:
                     case 22:
@@ -6110,15 +6110,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     case 26:
                         // Each trigger is handled once and then cleared at the end of this case.
                         // Frames that arrive without a new trigger do nothing.
-                        if (la.animDone) {
+                        if (actor.animDone) {
                             // Frames 6 to 8 are the hit reaction. The actor drops back to idle,
                             // and if the player has finished it is moved to state -1.
-                            if (la.action >= 6 && la.action <= 8) {
-                                setIdleAnim(la);
+                            if (actor.action >= 6 && actor.action <= 8) {
+                                setIdleAnim(actor);
                                 if (player.finished) {
-                                    setState(la, -1);
+                                    setState(actor, -1);
                                 }
-                            } else if (la.action >= 9 && la.action <= 11) {
+                            } else if (actor.action >= 9 && actor.action <= 11) {
                                 // At frames 9 to 11, roughly one trigger in four turns the actor
                                 // to face the player and attack. Otherwise it stays idle.
                                 if (randomInt(4) == 1) {
@@ -6135,32 +6135,32 @@ public class GameCanvas extends Canvas implements Runnable {
                                             break;
                                         case 3:
                                             dir = 4;
-                                            la.facing = 1;
+                                            actor.facing = 1;
                                             break;
                                         case 4:
                                             dir = 3;
-                                            la.facing = -1;
+                                            actor.facing = -1;
                                             break;
                                     }
-                                    la.setDirection(dir);
-                                    setAttackAnim(la);
+                                    actor.setDirection(dir);
+                                    setAttackAnim(actor);
                                 } else {
-                                    setIdleAnim(la);
+                                    setIdleAnim(actor);
                                 }
-                            } else if (la.action >= 12 && la.action <= 14) {
+                            } else if (actor.action >= 12 && actor.action <= 14) {
                                 // Frames 12 to 14 end the actor's life. It stops acting, its
                                 // cooldown clears and its damage returns to base, which undoes the
                                 // respawn adjustments.
-                                la.active = false;
-                                la.hurtTimer = 0;
-                                la.hp = la.maxHp;
+                                actor.active = false;
+                                actor.hurtTimer = 0;
+                                actor.hp = actor.maxHp;
                                 // This is an else-if chain, so one death advances at most one
                                 // counter. The order decides which counter wins when several
                                 // conditions could hold at once. Each branch checks that the count
                                 // is below its quota, so the completion block runs only once per
                                 // quest.
                                 if (currentMission.spareByteC > 0
-                                        && characters[2].value < 2 && la.type == 20
+                                        && characters[2].value < 2 && actor.type == 20
                                         && currentMission.questId == 2 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("杀死野老鼠" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
@@ -6175,7 +6175,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.stageFlags[1] = true;
                                     }
                                 } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 2 && la.type == 20
+                                        && characters[2].value == 2 && actor.type == 20
                                         && currentMission.questId == 4 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("杀死河鼠" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
@@ -6186,7 +6186,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.stageFlags[8] = true;
                                     }
                                 } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 3 && la.type == 21
+                                        && characters[2].value == 3 && actor.type == 21
                                         && currentMission.questId == 5 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("杀死河鼠女王" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
@@ -6197,7 +6197,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.stageFlags[8] = true;
                                     }
                                 } else if (missions[0].spareByteC == 1
-                                        && characters[2].value == 2 && randomInt(4) == 1 && la.type == 20 && missions[0].spareCounts[0] < missions[0].targetQuotas[0]) {
+                                        && characters[2].value == 2 && randomInt(4) == 1 && actor.type == 20 && missions[0].spareCounts[0] < missions[0].targetQuotas[0]) {
                                     ++missions[0].spareCounts[0];
                                     setBannerText("获得河鼠腺体"
                                             + missions[0].spareCounts[0] + "/"
@@ -6207,7 +6207,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         missions[0].stageFlags[2] = true;
                                     }
                                 } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 4 && la.type == 22
+                                        && characters[2].value == 4 && actor.type == 22
                                         && currentMission.questId == 8 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("杀死山贼" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
@@ -6218,7 +6218,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.stageFlags[10] = true;
                                     }
                                 } else if (missions[1].spareByteC == 1
-                                        && characters[2].value == 4 && randomInt(7) == 1 && la.type == 22 && missions[1].spareCounts[0] < missions[1].targetQuotas[0]) {
+                                        && characters[2].value == 4 && randomInt(7) == 1 && actor.type == 22 && missions[1].spareCounts[0] < missions[1].targetQuotas[0]) {
                                     ++missions[1].spareCounts[0];
                                     setBannerText("获得白色包裹"
                                             + missions[1].spareCounts[0] + "/"
@@ -6228,7 +6228,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         missions[1].stageFlags[1] = true;
                                     }
                                 } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 5 && la.type == 23 && currentMission.questId == 9 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
+                                        && characters[2].value == 5 && actor.type == 23 && currentMission.questId == 9 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("得到魔族数据" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
                                     if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
@@ -6238,7 +6238,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.stageFlags[10] = true;
                                     }
                                 } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 5 && la.type == 22 && currentMission.questId == 17 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
+                                        && characters[2].value == 5 && actor.type == 22 && currentMission.questId == 17 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("杀死狂暴的盗贼" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
                                     if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
@@ -6248,7 +6248,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.stageFlags[10] = true;
                                     }
                                 } else if (currentMission.spareByteC > 0
-                                        && (characters[2].value == 4 || characters[2].value == 5) && randomInt(5) == 1 && la.type == 22 && currentMission.questId == 19 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
+                                        && (characters[2].value == 4 || characters[2].value == 5) && randomInt(5) == 1 && actor.type == 22 && currentMission.questId == 19 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("盗贼匕首" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
                                     if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
@@ -6258,7 +6258,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.stageFlags[10] = true;
                                     }
                                 } else if (currentMission.spareByteC > 0
-                                        && (characters[2].value == 4 || characters[2].value == 5) && la.type == 22 && currentMission.questId == 20 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
+                                        && (characters[2].value == 4 || characters[2].value == 5) && actor.type == 22 && currentMission.questId == 20 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("杀死疲惫的盗贼" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
                                     if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
@@ -6268,7 +6268,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.stageFlags[10] = true;
                                     }
                                 } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 8 && la.type == 24 && currentMission.questId == 11 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
+                                        && characters[2].value == 8 && actor.type == 24 && currentMission.questId == 11 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("杀死吸血蝙蝠" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
                                     if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
@@ -6278,7 +6278,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.stageFlags[11] = true;
                                     }
                                 } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 9 && randomInt(8) == 1 && la.type == 24 && currentMission.questId == 12 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
+                                        && characters[2].value == 9 && randomInt(8) == 1 && actor.type == 24 && currentMission.questId == 12 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("得到光之神珠" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
                                     if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
@@ -6288,7 +6288,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.stageFlags[11] = true;
                                     }
                                 } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 7 && la.type == 23 && currentMission.questId == 13 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
+                                        && characters[2].value == 7 && actor.type == 23 && currentMission.questId == 13 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("杀死魔族小兵" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
                                     if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
@@ -6298,7 +6298,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         currentMission.stageFlags[11] = true;
                                     }
                                 } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 7 && randomInt(9) == 1 && la.type == 23 && currentMission.questId == 14 && currentMission.spareCounts[1] < currentMission.targetQuotas[1]) {
+                                        && characters[2].value == 7 && randomInt(9) == 1 && actor.type == 23 && currentMission.questId == 14 && currentMission.spareCounts[1] < currentMission.targetQuotas[1]) {
                                     ++currentMission.spareCounts[1];
                                     setBannerText("获得蓝宝石" + currentMission.spareCounts[1] + "/" + currentMission.targetQuotas[1]);
                                     if (currentMission.spareCounts[1] >= currentMission.targetQuotas[1]) {
@@ -6311,7 +6311,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         }
                                     }
                                 } else if (missions[3].spareByteC == 1
-                                        && characters[2].value == 7 && randomInt(8) == 1 && la.type == 23 && missions[3].spareCounts[0] < missions[3].targetQuotas[0]) {
+                                        && characters[2].value == 7 && randomInt(8) == 1 && actor.type == 23 && missions[3].spareCounts[0] < missions[3].targetQuotas[0]) {
                                     ++missions[3].spareCounts[0];
                                     setBannerText("获得定情戒指"
                                             + missions[3].spareCounts[0] + "/"
@@ -6325,27 +6325,27 @@ public class GameCanvas extends Canvas implements Runnable {
                                 // This step is skipped when targetIndex is negative. Otherwise the
                                 // chance depends on phase2: a bound of 4 at phase2 0, or 2 at
                                 // phase2 1.
-                                if (la.eventId >= 0) {
+                                if (actor.eventId >= 0) {
                                     if (randomInt(4 - 2 * phase2) == 0) {
-                                        spawnLootOrSpell(la.eventId, la);
+                                        spawnLootOrSpell(actor.eventId, actor);
                                     }
                                 }
                             }
-                            la.animDone = false;
+                            actor.animDone = false;
                         }
                         break;
                     case 25:
                         // For state 25 the trigger is cleared before the frame checks, not after.
                         // The frame windows are also shifted: 6 to 11 is the reaction, 12 to 14
                         // the turn-or-idle roll, and 15 to 17 the death.
-                        if (la.animDone) {
-                            la.animDone = false;
-                            if (la.action >= 6 && la.action <= 11) {
-                                setIdleAnim(la);
+                        if (actor.animDone) {
+                            actor.animDone = false;
+                            if (actor.action >= 6 && actor.action <= 11) {
+                                setIdleAnim(actor);
                                 if (player.finished) {
-                                    setState(la, -1);
+                                    setState(actor, -1);
                                 }
-                            } else if (la.action >= 12 && la.action <= 14) {
+                            } else if (actor.action >= 12 && actor.action <= 14) {
                                 if (randomInt(4) == 1) {
                                     dir = 0;
                                     switch (player.direction) {
@@ -6357,26 +6357,26 @@ public class GameCanvas extends Canvas implements Runnable {
                                             break;
                                         case 3:
                                             dir = 4;
-                                            la.facing = 1;
+                                            actor.facing = 1;
                                             break;
                                         case 4:
                                             dir = 3;
-                                            la.facing = -1;
+                                            actor.facing = -1;
                                             break;
                                     }
-                                    la.setDirection(dir);
-                                    setAttackAnim(la);
+                                    actor.setDirection(dir);
+                                    setAttackAnim(actor);
                                 } else {
-                                    setIdleAnim(la);
+                                    setIdleAnim(actor);
                                 }
-                            } else if (la.action >= 15 && la.action <= 17) {
-                                la.active = false;
-                                la.hurtTimer = 0;
-                                la.hp = la.maxHp;
+                            } else if (actor.action >= 15 && actor.action <= 17) {
+                                actor.active = false;
+                                actor.hurtTimer = 0;
+                                actor.hp = actor.maxHp;
                                 // Only quest 15 counts state-25 deaths, and it marks stage flag 11
                                 // on completion.
                                 if (currentMission.spareByteC > 0
-                                        && characters[2].value == 12 && la.type == 25 && currentMission.questId == 15 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
+                                        && characters[2].value == 12 && actor.type == 25 && currentMission.questId == 15 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
                                     ++currentMission.spareCounts[0];
                                     setBannerText("杀死魔王布鲁斯" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
                                     if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
@@ -6393,14 +6393,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     // death window is open-ended, at 12 and above, and it leaves cooldown and
                     // damage untouched.
                     case 27:
-                        if (la.animDone) {
-                            la.animDone = false;
-                            if (la.action >= 6 && la.action <= 8) {
-                                la.setAnimation(4);
-                            } else if (la.action >= 9 && la.action <= 11) {
-                                la.setAnimation(4);
-                            } else if (la.action >= 12) {
-                                la.active = false;
+                        if (actor.animDone) {
+                            actor.animDone = false;
+                            if (actor.action >= 6 && actor.action <= 8) {
+                                actor.setAnimation(4);
+                            } else if (actor.action >= 9 && actor.action <= 11) {
+                                actor.setAnimation(4);
+                            } else if (actor.action >= 12) {
+                                actor.active = false;
                                 // Quest 9 is also counted by state-23 deaths above. Both paths add
                                 // to the same spareCounts[0], and either one that reaches the quota
                                 // raises stage flag 10, where the quest is handed in.
@@ -6497,10 +6497,10 @@ break;
 }
 return;
 }
-int deltaY = Math.abs(actor.x - player.x);
-int deltaX = Math.abs(actor.y - player.y);
-int tilesY = deltaY / tileWidth;
-int tilesX = deltaX / tileHeight;
+int distX = Math.abs(actor.x - player.x);
+int distY = Math.abs(actor.y - player.y);
+int tileDistX = distX / tileWidth;
+int tileDistY = distY / tileHeight;
 // State -1 is a start-up wait. The actor stays put until its counter reaches 15, then starts state
 // 0 on the same tick.
 if (actor.aiState == -1) {
@@ -6611,7 +6611,7 @@ setAttackAnim(actor);
 break;
 } else if (actor.action >= 6) {
 break;
-} else if (tilesY <= actor.range && tilesX <= actor.range) {
+} else if (tileDistX <= actor.range && tileDistY <= actor.range) {
 // Attack only when the boxes overlap and the actor faces the player. Sideways it must be on the
 // matching side of the player's offset x. Up or down it also needs the height check and offset x
 // values under 10 apart.
@@ -6620,10 +6620,10 @@ if (rectsOverlap(actor.getHitX(), actor.getHitY(), actor.getHitW(), actor.getHit
 setAttackAnim(actor);
 break;
 }
-if (tilesY <= actor.range && tilesY >= 0) {
+if (tileDistX <= actor.range && tileDistX >= 0) {
 // Same tile row and under 10 pixels apart vertically: only turn sideways toward the player.
 // walkOrTurnBack still runs below.
-if (tilesY == 0) {
+if (tileDistX == 0) {
 if (Math.abs(actor.x - player.x) < 10) {
 if (actor.y + actor.height >= player.y + player.height) {
 actor.setDirection(1);
@@ -6645,7 +6645,7 @@ actor.setAnimation(5);
 }
 }
 walkOrTurnBack(actor, speed);
-} else if (tilesX <= actor.range && tilesX >= 0) {
+} else if (tileDistY <= actor.range && tileDistY >= 0) {
 if (actor.y > player.y) {
 if (actor.action != 4) {
 actor.setAnimation(4);
@@ -6718,35 +6718,35 @@ if (!canMove(actor)) {
 // Turn around and step back
 if (blocked) {
 blocked = false;
-int dirs = 0;
+int dir = 0;
 int frame = 0;
 switch (actor.direction) {
 case 1:
 frame = 3;
-dirs = 2;
+dir = 2;
 break;
 
 case 2:
 frame = 4;
-dirs = 1;
+dir = 1;
 break;
 
 case 3:
 frame = 5;
 actor.facing = 1;
-dirs = 4;
+dir = 4;
 break;
 
 case 4:
 frame = 5;
 actor.facing = -1;
-dirs = 3;
+dir = 3;
 break;
 
 default:
 break;
 }
-actor.setDirection(dirs);
+actor.setDirection(dir);
 if (actor.action != frame) {
 actor.setAnimation(frame);
 }
@@ -6801,14 +6801,14 @@ setAttackAnim(actor);
 break;
 } else if (actor.action >= 6) {
 break;
-} else if (tilesY <= actor.range && tilesX <= actor.range) {
+} else if (tileDistX <= actor.range && tileDistY <= actor.range) {
 if (rectsOverlap(actor.getHitX(), actor.getHitY(), actor.getHitW(), actor.getHitH(), player.getX(), player.getY(), player.getW(), player.getH()) && (actor.direction == 3 && actor.centerX - actor.width <= player.centerX && Math.abs(actor.y + actor.height - player.y - player.height) < 10 || actor.direction == 4 && actor.centerX + actor.width >= player.centerX
 && Math.abs(actor.y + actor.height - player.y - player.height) < 10 || actor.direction == 1 && actor.y + actor.height >= player.y + player.height || actor.direction == 2 && actor.y + actor.height <= player.y + player.height)) {
 setAttackAnim(actor);
 break;
 }
-if (tilesX <= actor.range && tilesX >= 0) {
-if (tilesX == 0) {
+if (tileDistY <= actor.range && tileDistY >= 0) {
+if (tileDistY == 0) {
 if (Math.abs(actor.x - player.x) < 10) {
 if (actor.y + actor.height >= player.y + player.height) {
 actor.setDirection(1);
@@ -6832,7 +6832,7 @@ walkOrTurnBack(actor, speed);
 actor.setDirection(2);
 walkOrTurnBack(actor, speed);
 }
-} else if (tilesY <= actor.range && tilesY >= 0) {
+} else if (tileDistX <= actor.range && tileDistX >= 0) {
 if (actor.x > player.x) {
 actor.facing = -1;
 actor.setDirection(3);
@@ -6952,27 +6952,27 @@ break;
 }
 
 private void setIdleAnim(Actor actor) {
-int index = 0;
+int idlePose = 0;
 switch (actor.direction) {
 case 1: // Left
-index = 1;
+idlePose = 1;
 break;
 case 2: // Right
-index = 0;
+idlePose = 0;
 break;
 case 3: // Up
-index = 2;
+idlePose = 2;
 actor.facing = -1;
 break;
 case 4: // Down
-index = 2;
+idlePose = 2;
 actor.facing = 1;
 break;
 default:
 break;
 }
-if (actor.action != index) {
-actor.setAnimation(index);
+if (actor.action != idlePose) {
+actor.setAnimation(idlePose);
 }
 }
 
@@ -6980,7 +6980,7 @@ actor.setAnimation(index);
  * Shows the walk frame for the current direction. If isBlocked reports false the actor turns to
  * the opposite direction; otherwise strikePlayer gets chaseMode unchanged.
  */
-private void walkOrTurnBack(Actor actor, int chaseMode) {
+private void walkOrTurnBack(Actor actor, int speed) {
 int frame = 0;
 switch (actor.direction) {
 case 1: // Left
@@ -7006,38 +7006,38 @@ actor.setAnimation(frame);
 
 // Cannot go on: reverse direction
 if (!canMove(actor)) {
-int anim = 0;
-int frm = 0;
+int backDir = 0;
+int backPose = 0;
 switch (actor.direction) {
 case 1: // Left
-frm = 3;
-anim = 2;
+backPose = 3;
+backDir = 2;
 break;
 case 2: // Right
-frm = 4;
-anim = 1;
+backPose = 4;
+backDir = 1;
 break;
 case 3: // Up
-frm = 5;
+backPose = 5;
 actor.facing = 1;
-anim = 4;
+backDir = 4;
 break;
 case 4: // Down
-frm = 5;
+backPose = 5;
 actor.facing = -1;
-anim = 3;
+backDir = 3;
 break;
 default:
 break;
 }
-actor.setDirection(anim);
-if (actor.action != frm) {
-actor.setAnimation(frm);
+actor.setDirection(backDir);
+if (actor.action != backPose) {
+actor.setAnimation(backPose);
 }
 
 } else {
 
-step(actor, chaseMode);
+step(actor, speed);
 }
 }
 
@@ -7045,8 +7045,8 @@ private void setAttackAnim(Actor actor) {
 int frame = 0;
 // Type 25 has a second attack set, frames 9 to 11, picked when randomInt(2) returns 1.
 if (actor.type == 25) {
-int i = randomInt(2);
-if (i == 1) {
+int attackRoll = randomInt(2);
+if (attackRoll == 1) {
 
 // Type 25 alternate attack animation
 // Direction 1: 10, 2: 9, 3: 11, 4: 11
@@ -7258,23 +7258,23 @@ if (exp <= 0) {
 exp = 20;
 }
 exp = exp * (expMultiplier + 1);
-Actor actor2 = player;
-actor2.exp += exp;
+Actor heroForExp = player;
+heroForExp.exp += exp;
 // Gold is 1 by default. Type 21 gives 5, type 23 gives 5 only when characters[2].kind is 5, type
 // 25 gives 50 and type 26 gives 100.
-int gold = 1;
+int soulReward = 1;
 if (actor.type == 21) {
-gold = 5;
+soulReward = 5;
 }
 if (actor.type == 23 && characters[2].value == 5) {
-gold = 5;
+soulReward = 5;
 } else if (actor.type == 25) {
-gold = 50;
+soulReward = 50;
 } else if (actor.type == 26) {
-gold = 100;
+soulReward = 100;
 }
-Actor actor3 = player;
-actor3.soul += gold;
+Actor heroForSoul = player;
+heroForSoul.soul += soulReward;
 int i = 0;
 // At level 51 or above no level-up pose is shown and a different message is set. The reward
 // message is set last in both cases.
@@ -7282,26 +7282,26 @@ if (tryLevelUp(player.level)) {
 if (player.level < 51) {
 
 int levelFlag = 1;
-int index = 0;
+int levelUpPose = 0;
 switch (player.direction) {
 case 1: // Left
-index = 16;
+levelUpPose = 16;
 break;
 case 2: // Right
-index = 15;
+levelUpPose = 15;
 break;
 case 3: // Up
-index = 17;
+levelUpPose = 17;
 player.facing = -1;
 break;
 case 4: // Down
-index = 17;
+levelUpPose = 17;
 player.facing = 1;
 break;
 default:
 break;
 }
-player.setAnimation(index);
+player.setAnimation(levelUpPose);
 
 setHeaderText(new StringBuffer().append("\u5347\u7ea7\u4e3a").append(player.level).toString());
 } else {
@@ -7309,7 +7309,7 @@ setBannerText("\u5df2\u662f\u6700\u9ad8\u7b49\u7ea7");
 }
 }
 
-setBannerText(new StringBuffer().append("\u83b7\u5f97").append(exp).append("\u7ecf\u9a8c ").append(gold)
+setBannerText(new StringBuffer().append("\u83b7\u5f97").append(exp).append("\u7ecf\u9a8c ").append(soulReward)
 .append("\u5143\u795e").toString());
 }
 }
@@ -7349,7 +7349,7 @@ actor.aiCounter = 0;
             int xLimit = cameraTileCol + colsNeeded - 1;
             int r = 0;
             int k = 0;
-            int l = 0;
+            int tileValue = 0;
             // Tile sheet width in 16-pixel cells. It is used to turn a tile value into a sheet
             // column and row.
             int tilesPerRow = this.tileSheet.getWidth() >> 4;
@@ -7371,22 +7371,22 @@ actor.aiCounter = 0;
                         this.mapGraphics.drawImage(this.rowBuffer, this.tileWidth, (row + 1) * this.tileHeight, 0);
                     }
                     if (cameraTileCol >= 0 && cameraTileCol < this.mapCols) {
-                        for (int col = cameraTileRow; col < cameraTileRow + rowsNeeded; col++) {
+                        for (int row = cameraTileRow; row < cameraTileRow + rowsNeeded; row++) {
                             // Cells outside the map are skipped, which keeps tileIds and
                             // overlayLayer (indexed [column][row]) within bounds.
-                            if (col >= 0 && col < this.mapRows) {
-                                r = col - cameraTileRow << 4;
+                            if (row >= 0 && row < this.mapRows) {
+                                r = row - cameraTileRow << 4;
                                 this.mapGraphics.setClip(0, r, this.tileWidth, this.tileHeight);
                                 this.mapGraphics.fillRect(0, r, this.tileWidth, this.tileHeight);
 
                                 // 地图绘制器
-                                l = Math.abs(this.tileIds[cameraTileCol][col]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.tileIds[cameraTileCol][row]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            -((l - 1) % tilesPerRow << 4),
-                                            r - ((l - 1) / tilesPerRow << 4), 0);
+                                            -((tileValue - 1) % tilesPerRow << 4),
+                                            r - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                k = Math.abs(this.overlayLayer[cameraTileCol][col]);
+                                k = Math.abs(this.overlayLayer[cameraTileCol][row]);
                                 if (k != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
                                             -((k - 1) % tilesPerRow << 4),
@@ -7405,17 +7405,17 @@ actor.aiCounter = 0;
                                 this.mapGraphics.fillRect(k, 0, this.tileWidth, this.tileHeight);
 
                                 // 地图绘制器
-                                l = Math.abs(this.tileIds[col][cameraTileRow]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.tileIds[col][cameraTileRow]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            -((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            -((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                l = Math.abs(this.overlayLayer[col][cameraTileRow]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.overlayLayer[col][cameraTileRow]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            -((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            -((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
                             }
                         }
@@ -7430,25 +7430,25 @@ actor.aiCounter = 0;
                     if (xLimit >= 0 && xLimit < this.mapCols) {
                         // Starts at cameraTileRow + 1: the top-right corner is painted by the
                         // full-width top-row loop below.
-                        for (int col = cameraTileRow + 1; col < cameraTileRow + rowsNeeded; col++) {
-                            if (col >= 0 && col < this.mapRows) {
+                        for (int row = cameraTileRow + 1; row < cameraTileRow + rowsNeeded; row++) {
+                            if (row >= 0 && row < this.mapRows) {
                                 k = xLimit - cameraTileCol << 4;
-                                r = col - cameraTileRow << 4;
+                                r = row - cameraTileRow << 4;
                                 this.mapGraphics.setClip(k, r, this.tileWidth, this.tileHeight);
                                 this.mapGraphics.fillRect(k, r, this.tileWidth, this.tileHeight);
 
                                 // 地图绘制器
-                                l = Math.abs(this.tileIds[xLimit][col]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.tileIds[xLimit][row]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            r - ((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            r - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                l = Math.abs(this.overlayLayer[xLimit][col]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.overlayLayer[xLimit][row]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            r - ((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            r - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
                             }
                         }
@@ -7461,17 +7461,17 @@ actor.aiCounter = 0;
                                 this.mapGraphics.fillRect(k, 0, this.tileWidth, this.tileHeight);
 
                                 // 地图绘制器
-                                l = Math.abs(this.tileIds[col][cameraTileRow]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.tileIds[col][cameraTileRow]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            -((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            -((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                l = Math.abs(this.overlayLayer[col][cameraTileRow]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.overlayLayer[col][cameraTileRow]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            -((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            -((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
                             }
                         }
@@ -7484,24 +7484,24 @@ actor.aiCounter = 0;
                         this.mapGraphics.drawImage(this.rowBuffer, this.tileWidth, (row - 1) * this.tileHeight, 0);
                     }
                     if (cameraTileCol >= 0 && cameraTileCol < this.mapCols) {
-                        for (int col = cameraTileRow; col < cameraTileRow + rowsNeeded; col++) {
-                            if (col >= 0 && col < this.mapRows) {
-                                k = col - cameraTileRow << 4;
+                        for (int row = cameraTileRow; row < cameraTileRow + rowsNeeded; row++) {
+                            if (row >= 0 && row < this.mapRows) {
+                                k = row - cameraTileRow << 4;
                                 this.mapGraphics.setClip(0, k, this.tileWidth, this.tileHeight);
                                 this.mapGraphics.fillRect(0, k, this.tileWidth, this.tileHeight);
 
                                 // 地图绘制器
-                                l = Math.abs(this.tileIds[cameraTileCol][col]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.tileIds[cameraTileCol][row]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            -((l - 1) % tilesPerRow << 4),
-                                            k - ((l - 1) / tilesPerRow << 4), 0);
+                                            -((tileValue - 1) % tilesPerRow << 4),
+                                            k - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                l = Math.abs(this.overlayLayer[cameraTileCol][col]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.overlayLayer[cameraTileCol][row]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            -((l - 1) % tilesPerRow << 4),
-                                            k - ((l - 1) / tilesPerRow << 4), 0);
+                                            -((tileValue - 1) % tilesPerRow << 4),
+                                            k - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
                             }
                         }
@@ -7515,17 +7515,17 @@ actor.aiCounter = 0;
                                 this.mapGraphics.fillRect(k, r, this.tileWidth, this.tileHeight);
 
                                 // 地图绘制器
-                                l = Math.abs(this.tileIds[col][yLimit]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.tileIds[col][yLimit]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            r - ((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            r - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                l = Math.abs(this.overlayLayer[col][yLimit]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.overlayLayer[col][yLimit]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            r - ((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            r - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
                             }
                         }
@@ -7538,25 +7538,25 @@ actor.aiCounter = 0;
                         this.mapGraphics.drawImage(this.rowBuffer, 0, (row - 1) * this.tileHeight, 0);
                     }
                     if (xLimit >= 0 && xLimit < this.mapCols) {
-                        for (int col = cameraTileRow; col < cameraTileRow + rowsNeeded; col++) {
-                            if (col >= 0 && col < this.mapRows) {
+                        for (int row = cameraTileRow; row < cameraTileRow + rowsNeeded; row++) {
+                            if (row >= 0 && row < this.mapRows) {
                                 k = xLimit - cameraTileCol << 4;
-                                r = col - cameraTileRow << 4;
+                                r = row - cameraTileRow << 4;
                                 this.mapGraphics.setClip(k, r, this.tileWidth, this.tileHeight);
                                 this.mapGraphics.fillRect(k, r, this.tileWidth, this.tileHeight);
 
                                 // 地图绘制器
-                                l = Math.abs(this.tileIds[xLimit][col]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.tileIds[xLimit][row]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            r - ((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            r - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                l = Math.abs(this.overlayLayer[xLimit][col]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.overlayLayer[xLimit][row]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            r - ((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            r - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
                             }
                         }
@@ -7572,17 +7572,17 @@ actor.aiCounter = 0;
                                 this.mapGraphics.fillRect(k, r, this.tileWidth, this.tileHeight);
 
                                 // 地图绘制器
-                                l = Math.abs(this.tileIds[col][yLimit]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.tileIds[col][yLimit]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            r - ((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            r - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                l = Math.abs(this.overlayLayer[col][yLimit]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.overlayLayer[col][yLimit]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            k - ((l - 1) % tilesPerRow << 4),
-                                            r - ((l - 1) / tilesPerRow << 4), 0);
+                                            k - ((tileValue - 1) % tilesPerRow << 4),
+                                            r - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
                             }
                         }
@@ -7603,24 +7603,24 @@ actor.aiCounter = 0;
                         this.mapGraphics.drawImage(this.rowBuffer, 0, k, 0);
                     }
                     if (xLimit >= 0 && xLimit < this.mapCols) {
-                        for (int col = cameraTileRow; col < cameraTileRow + rowsNeeded; col++) {
-                            if (col >= 0 && col < this.mapRows) {
-                                l = Math.abs(this.tileIds[xLimit][col]);
-                                k = col - cameraTileRow << 4;
+                        for (int row = cameraTileRow; row < cameraTileRow + rowsNeeded; row++) {
+                            if (row >= 0 && row < this.mapRows) {
+                                tileValue = Math.abs(this.tileIds[xLimit][row]);
+                                k = row - cameraTileRow << 4;
                                 this.mapGraphics.setClip(xLimit - cameraTileCol << 4, k, this.tileWidth, this.tileHeight);
                                 this.mapGraphics.fillRect(xLimit - cameraTileCol << 4, k, this.tileWidth, this.tileHeight);
-                                if (l != 0) {
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
                                             (xLimit - cameraTileCol << 4)
-                                                    - ((l - 1) % tilesPerRow << 4),
-                                            k - ((l - 1) / tilesPerRow << 4), 0);
+                                                    - ((tileValue - 1) % tilesPerRow << 4),
+                                            k - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                l = Math.abs(this.overlayLayer[xLimit][col]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.overlayLayer[xLimit][row]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
                                             (xLimit - cameraTileCol << 4)
-                                                    - ((l - 1) % tilesPerRow << 4),
-                                            k - ((l - 1) / tilesPerRow << 4), 0);
+                                                    - ((tileValue - 1) % tilesPerRow << 4),
+                                            k - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
                             }
                         }
@@ -7636,22 +7636,22 @@ actor.aiCounter = 0;
                         this.mapGraphics.drawImage(this.rowBuffer, this.tileWidth, k, 0);
                     }
                     if (cameraTileCol >= 0 && cameraTileCol < this.mapCols) {
-                        for (int col = cameraTileRow; col < cameraTileRow + rowsNeeded; col++) {
-                            if (col >= 0 && col < this.mapRows) {
-                                l = Math.abs(this.tileIds[cameraTileCol][col]);
-                                k = col - cameraTileRow << 4;
+                        for (int row = cameraTileRow; row < cameraTileRow + rowsNeeded; row++) {
+                            if (row >= 0 && row < this.mapRows) {
+                                tileValue = Math.abs(this.tileIds[cameraTileCol][row]);
+                                k = row - cameraTileRow << 4;
                                 this.mapGraphics.setClip(0, k, this.tileWidth, this.tileHeight);
                                 this.mapGraphics.fillRect(0, k, this.tileWidth, this.tileHeight);
-                                if (l != 0) {
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            -((l - 1) % tilesPerRow << 4),
-                                            k - ((l - 1) / tilesPerRow << 4), 0);
+                                            -((tileValue - 1) % tilesPerRow << 4),
+                                            k - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                l = Math.abs(this.overlayLayer[cameraTileCol][col]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.overlayLayer[cameraTileCol][row]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
-                                            -((l - 1) % tilesPerRow << 4),
-                                            k - ((l - 1) / tilesPerRow << 4), 0);
+                                            -((tileValue - 1) % tilesPerRow << 4),
+                                            k - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
                             }
                         }
@@ -7670,22 +7670,22 @@ actor.aiCounter = 0;
                     if (yLimit >= 0 && yLimit < this.mapRows) {
                         for (int col = cameraTileCol; col < cameraTileCol + colsNeeded; col++) {
                             if (col >= 0 && col < this.mapCols) {
-                                l = Math.abs(this.tileIds[col][yLimit]);
+                                tileValue = Math.abs(this.tileIds[col][yLimit]);
                                 k = yLimit - cameraTileRow << 4;
                                 this.mapGraphics.setClip(col - cameraTileCol << 4, k, this.tileWidth, this.tileHeight);
                                 this.mapGraphics.fillRect(col - cameraTileCol << 4, k, this.tileWidth, this.tileHeight);
-                                if (l != 0) {
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
                                             (col - cameraTileCol << 4)
-                                                    - ((l - 1) % tilesPerRow << 4),
-                                            k - ((l - 1) / tilesPerRow << 4), 0);
+                                                    - ((tileValue - 1) % tilesPerRow << 4),
+                                            k - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                l = Math.abs(this.overlayLayer[col][yLimit]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.overlayLayer[col][yLimit]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
                                             (col - cameraTileCol << 4)
-                                                    - ((l - 1) % tilesPerRow << 4),
-                                            k - ((l - 1) / tilesPerRow << 4), 0);
+                                                    - ((tileValue - 1) % tilesPerRow << 4),
+                                            k - ((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
                             }
                         }
@@ -7706,21 +7706,21 @@ actor.aiCounter = 0;
                     if (cameraTileRow >= 0 && cameraTileRow < this.mapRows) {
                         for (int col = cameraTileCol; col < cameraTileCol + colsNeeded; col++) {
                             if (col >= 0 && col < this.mapCols) {
-                                l = Math.abs(this.tileIds[col][cameraTileRow]);
+                                tileValue = Math.abs(this.tileIds[col][cameraTileRow]);
                                 this.mapGraphics.setClip(col - cameraTileCol << 4, 0, this.tileWidth, this.tileHeight);
                                 this.mapGraphics.fillRect(col - cameraTileCol << 4, 0, this.tileWidth, this.tileHeight);
-                                if (l != 0) {
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
                                             (col - cameraTileCol << 4)
-                                                    - ((l - 1) % tilesPerRow << 4),
-                                            -((l - 1) / tilesPerRow << 4), 0);
+                                                    - ((tileValue - 1) % tilesPerRow << 4),
+                                            -((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
-                                l = Math.abs(this.overlayLayer[col][cameraTileRow]);
-                                if (l != 0) {
+                                tileValue = Math.abs(this.overlayLayer[col][cameraTileRow]);
+                                if (tileValue != 0) {
                                     this.mapGraphics.drawImage(this.tileSheet,
                                             (col - cameraTileCol << 4)
-                                                    - ((l - 1) % tilesPerRow << 4),
-                                            -((l - 1) / tilesPerRow << 4), 0);
+                                                    - ((tileValue - 1) % tilesPerRow << 4),
+                                            -((tileValue - 1) / tilesPerRow << 4), 0);
                                 }
                             }
                         }
@@ -7744,17 +7744,17 @@ actor.aiCounter = 0;
         int imgOffsetY = 0;
         // Exclusive end tile. bufferCols + 1 columns and bufferRows + 1 rows are drawn so that the
         // partial tile at the scroll offset is covered.
-        int destX = cameraTileCol + this.visibleColumns + 1;
-        int destY = cameraTileRow + this.bufferRows + 1;
+        int endCol = cameraTileCol + this.visibleColumns + 1;
+        int endRow = cameraTileRow + this.bufferRows + 1;
         int p = 0;
         int tileValueMain = 0;
         int tileValueOverlay = 0;
         int tilesPerRow = this.tileSheet.getWidth() >> 4;
 
-        for (int row = cameraTileRow; row < destY; row++) {
+        for (int row = cameraTileRow; row < endRow; row++) {
             gOffsetY = row - cameraTileRow << 4;
             if (row >= 0 && row < this.mapRows) {
-                for (int col = cameraTileCol; col < destX; col++) {
+                for (int col = cameraTileCol; col < endCol; col++) {
                     if (col >= 0 && col < this.mapCols) {
                         tileValueMain = Math.abs(this.tileIds[col][row]);
                         gOffsetX = col - cameraTileCol << 4;
@@ -7804,7 +7804,7 @@ actor.aiCounter = 0;
      * dialogFrameCounter.
      */
     public void drawDialog(Graphics graphics, Image[] images, int screenWidth,
-            int screenHeight, String[] lines, byte extra, int countdown) {
+            int screenHeight, String[] lines, byte sentCount, int countdown) {
         this.dialogFrameCounter++; // 用于动画的帧计数器
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -7854,13 +7854,13 @@ actor.aiCounter = 0;
         // payStep over 2. States -61 and -63 show fixed text. Any other state shows no status
         // line.
         if (screenState == -42) {
-            graphics.drawString(new StringBuffer().append("\u5df2\u53d1\u9001").append(extra).append("/2")
+            graphics.drawString(new StringBuffer().append("\u5df2\u53d1\u9001").append(sentCount).append("/2")
                     .toString(), screenWidth >> 1, screenHeight - 24, 17);
         } else if (screenState == -43) {
-            graphics.drawString(new StringBuffer().append("\u5df2\u53d1\u9001").append(extra).append("/3")
+            graphics.drawString(new StringBuffer().append("\u5df2\u53d1\u9001").append(sentCount).append("/3")
                     .toString(), screenWidth >> 1, screenHeight - 24, 17);
         } else if (screenState == -44) {
-            graphics.drawString(new StringBuffer().append("\u5df2\u53d1\u9001").append(extra).append("/4")
+            graphics.drawString(new StringBuffer().append("\u5df2\u53d1\u9001").append(sentCount).append("/4")
                     .toString(), screenWidth >> 1, screenHeight - 24, 17);
         } else if (screenState == -61) {
             graphics.drawString("\u5df2\u53d1\u9001 0/1", screenWidth >> 1, screenHeight - 24, 17);
@@ -7995,7 +7995,7 @@ actor.aiCounter = 0;
                 int gridX = screenWidth - 4 * slotSize - 3 * slotGap >> 1;
                 // the first row starts 9 pixels under gridY, which leaves room for the gold line
                 // above the grid
-                int labelY = gridY + 9;
+                int firstRowY = gridY + 9;
                 int[] slotX = new int[16];
                 int[] slotY = new int[16];
                 // slot index is gridRow * 4 + gridCol, so slots 0-3 are the top row and slot 15 is
@@ -8005,7 +8005,7 @@ actor.aiCounter = 0;
                         slotX[gridRow * 4 + gridCol * 1] = gridX + gridCol * (slotSize + slotGap);
                         // each row is slotSize + rowGap = 23 pixels below the previous one, e.g.
                         // row 3 sits 69 pixels below row 0
-                        slotY[gridRow * 4 + gridCol * 1] = labelY + gridRow * (slotSize + rowGap);
+                        slotY[gridRow * 4 + gridCol * 1] = firstRowY + gridRow * (slotSize + rowGap);
                     }
                 }
                 drawPanelFrame(graphics, 0, 0, screenWidth, screenHeight);
@@ -8097,27 +8097,27 @@ actor.aiCounter = 0;
                 // option menu about 4 characters wide and 4 lines tall, centred on the screen: cx
                 // and cy are the margins left over on each side
                 if (screenState == -13 || screenState == -16 || screenState == -18 || screenState == -20) {
-                    int cx = (screenWidth - 4 * charWidth) / 2;
-                    int cy = (screenHeight - 4 * lineHeight) / 2;
-                    drawPanelFrame(graphics, cx, cy, screenWidth - 2 * cx, screenHeight - 2 * cy);
+                    int boxX = (screenWidth - 4 * charWidth) / 2;
+                    int boxY = (screenHeight - 4 * lineHeight) / 2;
+                    drawPanelFrame(graphics, boxX, boxY, screenWidth - 2 * boxX, screenHeight - 2 * boxY);
                     graphics.setColor(16777215);
                     for (int row = 0; row < optionLines.length; row++) {
                         if (menuCursor == row) {
                             // the selected row is drawn in the highlight colour and the others in
                             // white, both centred as 2-character labels
-                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, cy + lineHeight / 2 + row * lineHeight, 0, 16619776);
+                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, boxY + lineHeight / 2 + row * lineHeight, 0, 16619776);
                         } else {
-                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, cy + lineHeight / 2 + row * lineHeight, 0, 16777215);
+                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, boxY + lineHeight / 2 + row * lineHeight, 0, 16777215);
                         }
                     }
                     // the pointer sits 20 pixels inside the right edge of the option box, on the
                     // row given by menuCursor
-                    graphics.drawImage(mouseImage, screenWidth - cx - 20, cy + lineHeight / 2 + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
+                    graphics.drawImage(mouseImage, screenWidth - boxX - 20, boxY + lineHeight / 2 + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
                 } else if (screenState == -14 || screenState == -17 || screenState == -19 || screenState == -21) {
-                    int cx = 20;
-                    int cy = 20;
-                    drawPanelFrame(graphics, cx, cy, screenWidth - 2 * cx, screenHeight - 2 * cy);
-                    drawInfoText(graphics, cx + 15, 28);
+                    int boxX = 20;
+                    int boxY = 20;
+                    drawPanelFrame(graphics, boxX, boxY, screenWidth - 2 * boxX, screenHeight - 2 * boxY);
+                    drawInfoText(graphics, boxX + 15, 28);
                 } else if (screenState == 18 || screenState == 71 || screenState == 72 || screenState == 70 || screenState == 73 || screenState == -88 || screenState == -98) {
                     // (screenWidth - popupWidth - 10) >> 1 centres the box; it is anchored to the
                     // bottom edge with height popupHeight
@@ -8220,15 +8220,15 @@ actor.aiCounter = 0;
                         // the name table holds these entries from index 25, and only the first 4
                         // characters are shown, so every name used here must be at least 4
                         // characters long
-                        String hint = new StringBuffer().append(itemNames[rowIdx + 25 + (scrollRow == 0 ? 0 : 5)].substring(0, 4))
+                        String rowLabel = new StringBuffer().append(itemNames[rowIdx + 25 + (scrollRow == 0 ? 0 : 5)].substring(0, 4))
                                 .append("(").append(statTable[rowIdx + 25 + (scrollRow == 0 ? 0 : 5)][6] * 100).append(")")
                                 .toString();
-                        graphics.drawString(hint, 25, listTop + rowIdx * 20, 0);
+                        graphics.drawString(rowLabel, 25, listTop + rowIdx * 20, 0);
                         // the selected row is drawn a second time in the highlight colour over the
                         // white copy
                         if (rowIdx == rowIndex) {
                             graphics.setColor(16168747);
-                            graphics.drawString(hint, 25, listTop + rowIdx * 20, 0);
+                            graphics.drawString(rowLabel, 25, listTop + rowIdx * 20, 0);
                             graphics.drawImage(mouseImage, screenWidth - 40, listTop + rowIdx * 20 + frameTicks / 3 % 3, 0);
                         }
                     }
@@ -8411,8 +8411,8 @@ actor.aiCounter = 0;
                     String label = "";
                     int spare = 0;
                     // every shop page shows exactly three items
-                    int rowCount3 = 3;
-                    for (int row = 0; row < rowCount3; row++) {
+                    int rowsPerPage = 3;
+                    for (int row = 0; row < rowsPerPage; row++) {
                         drawPanelFrame(graphics, innerX, innerY + row * rowH, innerW, rowH);
                         drawSlotFrame(graphics, innerX + 7, innerY + row * rowH + 6);
                         // the item list comes from screenState when it is a browsing state and
@@ -8757,12 +8757,12 @@ actor.aiCounter = 0;
                 for (int j = 0; j < count; j++) {
                     for (int k = j + 1; k < count; k++) {
                         if (keys[j] > keys[k]) {
-                            int temp = keys[j];
+                            int swapKey = keys[j];
                             keys[j] = keys[k];
-                            keys[k] = temp;
-                            int tmpIdx = order[j];
+                            keys[k] = swapKey;
+                            int swapIndex = order[j];
                             order[j] = order[k];
-                            order[k] = tmpIdx;
+                            order[k] = swapIndex;
                         }
                     }
                 }
@@ -9016,7 +9016,7 @@ actor.aiCounter = 0;
                 int[] slotYs = {slotTop + 20, slotTop + 20, screenHeight - 22, screenHeight - 22, screenHeight - 22, screenHeight - 22};
                 int unusedSel = 0;
                 Object placeholder = null;
-                byte[] pieces = this.fusionIds;
+                byte[] inputItemIds = this.fusionIds;
                 drawPanelFrame(graphics, pad, slotTop, screenWidth - 2 * pad, 131);
                 // the prompt appears only when both input slots hold an item
                 if (this.fusionIds[0] > 0 && this.fusionIds[1] > 0) {
@@ -9028,10 +9028,10 @@ actor.aiCounter = 0;
                     drawSlotFrame(graphics, slotXs[slot], slotYs[slot]);
                     // slots below 2 show fusionIds and the rest show bagStripIds[slot - 2]; an id
                     // below 1 means empty
-                    if (slot < 2 && pieces[slot] >= 1 || slot >= 2 && bagStripIds[slot - 2] >= 1) {
+                    if (slot < 2 && inputItemIds[slot] >= 1 || slot >= 2 && bagStripIds[slot - 2] >= 1) {
                         byte itemId;
-                        if (slot < 2 && pieces[slot] >= 1) {
-                            itemId = pieces[slot];
+                        if (slot < 2 && inputItemIds[slot] >= 1) {
+                            itemId = inputItemIds[slot];
                         } else {
                             itemId = bagStripIds[slot - 2];
                         }
@@ -9073,23 +9073,23 @@ actor.aiCounter = 0;
                     }
                 }
                 if (screenState == -24 || screenState == -22 || screenState == -24) {
-                    int cx = (screenWidth - 4 * charWidth) / 2;
-                    int cy = (screenHeight - 4 * lineHeight) / 2;
-                    drawPanelFrame(graphics, cx, cy, screenWidth - 2 * cx, screenHeight - 2 * cy);
+                    int boxX = (screenWidth - 4 * charWidth) / 2;
+                    int boxY = (screenHeight - 4 * lineHeight) / 2;
+                    drawPanelFrame(graphics, boxX, boxY, screenWidth - 2 * boxX, screenHeight - 2 * boxY);
                     graphics.setColor(16777215);
                     for (int row = 0; row < optionLines.length; row++) {
                         if (menuCursor == row) {
-                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, cy + lineHeight / 2 + row * lineHeight, 0, 16619776);
+                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, boxY + lineHeight / 2 + row * lineHeight, 0, 16619776);
                         } else {
-                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, cy + lineHeight / 2 + row * lineHeight, 0, 16777215);
+                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, boxY + lineHeight / 2 + row * lineHeight, 0, 16777215);
                         }
                     }
-                    graphics.drawImage(mouseImage, screenWidth - cx - 20, cy + lineHeight / 2 + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
+                    graphics.drawImage(mouseImage, screenWidth - boxX - 20, boxY + lineHeight / 2 + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
                 } else if (screenState == -23 || screenState == -25) {
-                    int cx = 20;
-                    int cy = 20;
-                    drawPanelFrame(graphics, cx, cy, screenWidth - 2 * cx, screenHeight - 2 * cy);
-                    drawInfoText(graphics, cx + 15, 28);
+                    int boxX = 20;
+                    int boxY = 20;
+                    drawPanelFrame(graphics, boxX, boxY, screenWidth - 2 * boxX, screenHeight - 2 * boxY);
+                    drawInfoText(graphics, boxX + 15, 28);
                 }
                 // result states show the popup message centred from its length and count
                 // popupDuration down per frame
@@ -9165,15 +9165,15 @@ actor.aiCounter = 0;
                 int[] slotYs = {startY + 20, startY + 20, startY + 20, screenHeight - 22, screenHeight - 22, screenHeight - 22, screenHeight - 22};
                 int selectedCount = 0;
                 Object placeholder = null;
-                byte[] weapons = this.equippedIds;
+                byte[] equippedItems = this.equippedIds;
                 for (byte slot = 0; slot < slotXs.length; slot++) {
                     drawSlotFrame(graphics, slotXs[slot], slotYs[slot]);
                     // slots below 3 show equippedIds, the rest show bagStripIds[slot - 3]; ids below 1 are
                     // empty
-                    if (slot < 3 && weapons[slot] >= 1 || slot >= 3 && bagStripIds[slot - 3] >= 1) {
+                    if (slot < 3 && equippedItems[slot] >= 1 || slot >= 3 && bagStripIds[slot - 3] >= 1) {
                         byte itemId;
-                        if (slot < 3 && weapons[slot] >= 1) {
-                            itemId = weapons[slot];
+                        if (slot < 3 && equippedItems[slot] >= 1) {
+                            itemId = equippedItems[slot];
                         } else {
                             itemId = bagStripIds[slot - 3];
                         }
@@ -9212,23 +9212,23 @@ actor.aiCounter = 0;
                     }
                 }
                 if (screenState == -11 || screenState == -10) {
-                    int cx = (screenWidth - 4 * charWidth) / 2;
-                    int cy = (screenHeight - 4 * lineHeight) / 2;
-                    drawPanelFrame(graphics, cx, cy, screenWidth - 2 * cx, screenHeight - 2 * cy);
+                    int boxX = (screenWidth - 4 * charWidth) / 2;
+                    int boxY = (screenHeight - 4 * lineHeight) / 2;
+                    drawPanelFrame(graphics, boxX, boxY, screenWidth - 2 * boxX, screenHeight - 2 * boxY);
                     graphics.setColor(16777215);
                     for (int row = 0; row < optionLines.length; row++) {
                         if (menuCursor == row) {
-                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, cy + lineHeight / 2 + row * lineHeight, 0, 16619776);
+                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, boxY + lineHeight / 2 + row * lineHeight, 0, 16619776);
                         } else {
-                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, cy + lineHeight / 2 + row * lineHeight, 0, 16777215);
+                            drawOutlinedText(graphics, optionLines[row], screenWidth - 2 * charWidth >> 1, boxY + lineHeight / 2 + row * lineHeight, 0, 16777215);
                         }
                     }
-                    graphics.drawImage(mouseImage, screenWidth - cx - 20, cy + lineHeight / 2 + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
+                    graphics.drawImage(mouseImage, screenWidth - boxX - 20, boxY + lineHeight / 2 + menuCursor * lineHeight + frameTicks / 3 % 3, 0);
                 } else if (screenState == -12) {
-                    int cx = 20;
-                    int cy = 20;
-                    drawPanelFrame(graphics, cx, cy, screenWidth - 2 * cx, screenHeight - 2 * cy);
-                    drawInfoText(graphics, cx + 15, 28);
+                    int boxX = 20;
+                    int boxY = 20;
+                    drawPanelFrame(graphics, boxX, boxY, screenWidth - 2 * boxX, screenHeight - 2 * boxY);
+                    drawInfoText(graphics, boxX + 15, 28);
                 }
                 // result states 78-80 show the popup until popupDuration runs out
                 if ((screenState == 78 || screenState == 79 || screenState == 80) && popupDuration > 0) {
@@ -9517,11 +9517,11 @@ actor.aiCounter = 0;
                 if (screenState == 40) {
                     // state 40 lets the player choose among these four values with rowIndex, each
                     // 30 pixels apart
-                    int[] levels = {1, 3, 7, 9};
+                    int[] keyDigits = {1, 3, 7, 9};
                     int numX = marginX + 4;
                     int numSpacing = 30;
-                    for (int idx = 0; idx < levels.length; idx++) {
-                        drawNumber(graphics, new StringBuffer().append("").append(levels[idx]).toString(), numberImage, numX + idx * numSpacing, 82);
+                    for (int idx = 0; idx < keyDigits.length; idx++) {
+                        drawNumber(graphics, new StringBuffer().append("").append(keyDigits[idx]).toString(), numberImage, numX + idx * numSpacing, 82);
                         if (idx == rowIndex) {
                             graphics.setClip(0, 0, screenWidth, screenHeight);
                             graphics.drawImage(mouseImage, numX + idx * numSpacing, 83 + frameTicks / 3 % 3, 0);
@@ -9533,13 +9533,13 @@ actor.aiCounter = 0;
                 drawPanelFrame(graphics, marginX, 117, screenWidth - 2 * marginX, screenHeight - 77 + 40 - 4);
                 if (screenState == 40 || screenState == 46) {
                     String msg = "\u8fdb\u5165\u8bbe\u7f6e";
-                    int labelCount = 5;
+                    int boxWidthChars = 5;
                     // state 40 uses a 3-character action box, state 46 a 5-character one
                     if (screenState == 40) {
                         msg = "\u8bbe\u7f6e";
-                        labelCount = 3;
+                        boxWidthChars = 3;
                     }
-                    drawPanelFrame(graphics, marginX, marginY + screenHeight - 2 * marginY - lineHeight - 10, labelCount * charWidth, lineHeight + 10);
+                    drawPanelFrame(graphics, marginX, marginY + screenHeight - 2 * marginY - lineHeight - 10, boxWidthChars * charWidth, lineHeight + 10);
                     graphics.setColor(16777215);
                     graphics.drawString(msg, 6, screenHeight - lineHeight - 6, 0);
                 } else if (screenState == 4) {
@@ -9626,14 +9626,14 @@ actor.aiCounter = 0;
                     } else {
                         // cost per skill indexed by menuCursor; the prerequisite shown is the
                         // skill one entry before the selected one in the same group
-                        int[] spirit = {0, 300, 400, 600, 2000};
+                        int[] soulCosts = {0, 300, 400, 600, 2000};
                         graphics.drawString(new StringBuffer().append("\u9700\u8981\u5177\u5907\u6280\u80fd ")
                                 .append(skillNames[menuCursor + nameOffset - 1]).toString(), screenWidth >> 1, 125, 17);
                         // while autoSaveDone is set the cost line and the remaining-points line
                         // are hidden
                         if (!autoSaveDone) {
                             graphics.drawString(new StringBuffer().append("\u9700\u8981\u5143\u795e ")
-                                    .append(spirit[menuCursor]).toString(), screenWidth >> 1, 125 + lineHeight, 17);
+                                    .append(soulCosts[menuCursor]).toString(), screenWidth >> 1, 125 + lineHeight, 17);
                         }
                     }
                 }
@@ -10508,18 +10508,18 @@ actor.aiCounter = 0;
                 // tutorial page 0 points at three bars in turn; tutorialTicks counts frames and each
                 // item gets 40 of them
                 if (tutorialPage == 0) {
-                    String s = null;
+                    String caption = null;
                     // the text is chosen from tutorialItem before tutorialTicks moves it on, so it trails
                     // the pointer by one frame at each change
                     switch (tutorialItem) {
                         case 0:
-                            s = "\u4e3b\u89d2\u5f53\u524d\u7684\u8840\u91cf";
+                            caption = "\u4e3b\u89d2\u5f53\u524d\u7684\u8840\u91cf";
                             break;
                         case 1:
-                            s = "\u4e3b\u89d2\u5f53\u524d\u7684\u9b54\u6cd5\u503c";
+                            caption = "\u4e3b\u89d2\u5f53\u524d\u7684\u9b54\u6cd5\u503c";
                             break;
                         case 2:
-                            s = "\u4e3b\u89d2\u5f53\u524d\u7684\u7ecf\u9a8c\u503c";
+                            caption = "\u4e3b\u89d2\u5f53\u524d\u7684\u7ecf\u9a8c\u503c";
                             break;
                         default:
                             break;
@@ -10552,25 +10552,25 @@ actor.aiCounter = 0;
                     // the pointer steps 8 pixels down per item
                     graphics.drawImage(mouseImage, 107, 8 * tutorialItem + frameTicks / 3 % 3 + 76, 0);
                     graphics.setColor(-1);
-                    graphics.drawString(s, screenWidth >> 1, screenHeight - 70, 17);
+                    graphics.drawString(caption, screenWidth >> 1, screenHeight - 70, 17);
                 }
                 if (tutorialPage == 1) {
-                    String s = null;
+                    String caption = null;
                     switch (tutorialItem) {
                         case 0:
-                            s = "\u4e3b\u89d2\u72b6\u6001\u5c5e\u6027\u63a5\u53e3";
+                            caption = "\u4e3b\u89d2\u72b6\u6001\u5c5e\u6027\u63a5\u53e3";
                             break;
                         case 1:
-                            s = "\u4e3b\u89d2\u88c5\u5907\u754c\u9762";
+                            caption = "\u4e3b\u89d2\u88c5\u5907\u754c\u9762";
                             break;
                         case 2:
-                            s = "\u4e3b\u89d2\u80cc\u5305\u754c\u9762";
+                            caption = "\u4e3b\u89d2\u80cc\u5305\u754c\u9762";
                             break;
                         case 3:
-                            s = "\u4efb\u52a1\u65e5\u5fd7\u63a5\u53e3";
+                            caption = "\u4efb\u52a1\u65e5\u5fd7\u63a5\u53e3";
                             break;
                         case 4:
-                            s = "\u6e38\u620f\u7cfb\u7edf\u83dc\u5355";
+                            caption = "\u6e38\u620f\u7cfb\u7edf\u83dc\u5355";
                             break;
                         default:
                             break;
@@ -10602,37 +10602,37 @@ actor.aiCounter = 0;
                     // the pointer steps 26 pixels down the card per item
                     graphics.drawImage(mouseImage, 50, 26 * tutorialItem + frameTicks / 3 % 3 + 49, 0);
                     graphics.setColor(-1);
-                    graphics.drawString(s, screenWidth >> 1, screenHeight - 70, 17);
+                    graphics.drawString(caption, screenWidth >> 1, screenHeight - 70, 17);
                 }
                 if (tutorialPage == 2) {
-                    String s = null;
-                    String s1 = null;
-                    String s2 = null;
-                    String s3 = null;
+                    String caption = null;
+                    String skillName = null;
+                    String keyHint = null;
+                    String durationText = null;
                     switch (tutorialItem) {
                         case 0:
-                            s1 = "\u51b0\u51b7\u4e4b\u5bd2";
-                            s2 = "\u9ed8\u8ba4\u6309\u952e\u4e3a\uff1a1";
-                            s3 = "";
-                            s = "\u8fdc\u7a0b\u8ffd\u8e2a\u5bd2\u51b0\u9b54\u6cd5";
+                            skillName = "\u51b0\u51b7\u4e4b\u5bd2";
+                            keyHint = "\u9ed8\u8ba4\u6309\u952e\u4e3a\uff1a1";
+                            durationText = "";
+                            caption = "\u8fdc\u7a0b\u8ffd\u8e2a\u5bd2\u51b0\u9b54\u6cd5";
                             break;
                         case 1:
-                            s1 = "\u6218\u795e\u62a4\u4f53";
-                            s2 = "\u9ed8\u8ba4\u6309\u952e\u4e3a\uff1a3";
-                            s3 = "\u6301\u7eed\u65f6\u95f4\u4e3a\uff1a60\u79d2";
-                            s = "\u4e00\u5b9a\u65f6\u95f4\u63d0\u9ad8\u9632\u5fa1";
+                            skillName = "\u6218\u795e\u62a4\u4f53";
+                            keyHint = "\u9ed8\u8ba4\u6309\u952e\u4e3a\uff1a3";
+                            durationText = "\u6301\u7eed\u65f6\u95f4\u4e3a\uff1a60\u79d2";
+                            caption = "\u4e00\u5b9a\u65f6\u95f4\u63d0\u9ad8\u9632\u5fa1";
                             break;
                         case 2:
-                            s1 = "\u72c2\u91ce\u4e4b\u529b";
-                            s2 = "\u9ed8\u8ba4\u6309\u952e\u4e3a\uff1a7";
-                            s3 = "\u6301\u7eed\u65f6\u95f4\u4e3a\uff1a60\u79d2";
-                            s = "\u4e00\u5b9a\u65f6\u95f4\u63d0\u9ad8\u653b\u51fb";
+                            skillName = "\u72c2\u91ce\u4e4b\u529b";
+                            keyHint = "\u9ed8\u8ba4\u6309\u952e\u4e3a\uff1a7";
+                            durationText = "\u6301\u7eed\u65f6\u95f4\u4e3a\uff1a60\u79d2";
+                            caption = "\u4e00\u5b9a\u65f6\u95f4\u63d0\u9ad8\u653b\u51fb";
                             break;
                         case 3:
-                            s1 = "\u6124\u6012\u4e4b\u708e";
-                            s2 = "\u9ed8\u8ba4\u6309\u952e\u4e3a\uff1a9";
-                            s3 = "";
-                            s = "\u8fdc\u7a0b\u8ffd\u8e2a\u70c8\u7130\u9b54\u6cd5";
+                            skillName = "\u6124\u6012\u4e4b\u708e";
+                            keyHint = "\u9ed8\u8ba4\u6309\u952e\u4e3a\uff1a9";
+                            durationText = "";
+                            caption = "\u8fdc\u7a0b\u8ffd\u8e2a\u70c8\u7130\u9b54\u6cd5";
                             break;
                         default:
                             break;
@@ -10666,11 +10666,11 @@ actor.aiCounter = 0;
                     // vertically
                     graphics.drawImage(mouseImage, 30 + 38 * tutorialItem + frameTicks / 3 % 3, 71, 0);
                     graphics.setColor(-1);
-                    graphics.drawString(s, screenWidth >> 1, screenHeight - 70, 17);
-                    graphics.drawString(s1, screenWidth >> 1, screenHeight / 2 - 45, 17);
+                    graphics.drawString(caption, screenWidth >> 1, screenHeight - 70, 17);
+                    graphics.drawString(skillName, screenWidth >> 1, screenHeight / 2 - 45, 17);
                     graphics.setColor(3660299);
-                    graphics.drawString(s2, screenWidth >> 1, screenHeight / 2 - 15, 17);
-                    graphics.drawString(s3, screenWidth >> 1, screenHeight / 2 + 15, 17);
+                    graphics.drawString(keyHint, screenWidth >> 1, screenHeight / 2 - 15, 17);
+                    graphics.drawString(durationText, screenWidth >> 1, screenHeight / 2 + 15, 17);
                 }
                 break;
             case 111:
@@ -10791,14 +10791,14 @@ actor.aiCounter = 0;
         }
     }
 
-    private void startHeroWalk(int x, int y) {
+    private void startHeroWalk(int dx, int dy) {
         // A walk starts only in gameState 3, the state enterStage leaves behind.
         if (gameState != 3) {
             return;
         }
         loading = true;
-        walkRemainingX = x;
-        walkRemainingY = y;
+        walkRemainingX = dx;
+        walkRemainingY = dy;
         screenState = 108;
         setScriptState(0x4);
     }
@@ -10900,7 +10900,7 @@ actor.aiCounter = 0;
         }
     }
 
-    private void enterStage(int newMapId) {
+    private void enterStage(int exitIndex) {
         screenState = 42;
         loadImages = new Image[2];
         for (int i = 0; i < loadImages.length; i++) {
@@ -10910,16 +10910,16 @@ actor.aiCounter = 0;
         }
         loadProgress = 0;
         // The script file is named by labels4 at the index returned by indexOfTile.
-        loadScript(dialogLoader, "/" + eventNames[newMapId]);
+        loadScript(dialogLoader, "/" + eventNames[exitIndex]);
         // gameState 3 is the only state in which startHeroWalk reacts.
         gameState = 3;
     }
 
-    public int indexOfTile(int tileId) {
+    public int indexOfTile(int tileIndex) {
         // Returns the first exit whose tile matches and that has a script name, or -1 if none
         // does. labels4 must be at least as long as labelIds.
         for (int i = 0; i < eventIds.length; i++) {
-            if (tileId == eventIds[i] && eventNames[i] != null) {
+            if (tileIndex == eventIds[i] && eventNames[i] != null) {
                 return i;
             }
         }
@@ -10932,21 +10932,21 @@ actor.aiCounter = 0;
         // Tile under the centre of the hero's hitbox, as row * mapCols + col. With 16x16 tiles,
         // mapCols 30 and a centre of (40, 72), this is 4 * 30 + 2 = 122.
         int tileIndex = ((player.y + player.hitOffsetY + player.hitHeight / 2) / tileHeight) * mapCols + (player.x + player.hitOffsetX + player.hitWidth / 2) / tileWidth;
-        int i = indexOfTile(tileIndex);
+        int exitIndex = indexOfTile(tileIndex);
         // an exit is taken only when walking towards the map edge it lies on
-        if ((i != -1) && (lastTileIndex != tileIndex) && (gameState == 0x5) && ((player.direction == 1) || (player.direction == 2 && player.y / tileHeight > mapRows - 22) || (player.direction == 3 && player.x / tileWidth < 0x4) || (player.direction == 4 && player.x / tileWidth > mapCols - 0x4))) {
+        if ((exitIndex != -1) && (lastTileIndex != tileIndex) && (gameState == 0x5) && ((player.direction == 1) || (player.direction == 2 && player.y / tileHeight > mapRows - 22) || (player.direction == 3 && player.x / tileWidth < 0x4) || (player.direction == 4 && player.x / tileWidth > mapCols - 0x4))) {
             if (characters[2].value != 1 && characters[2].value != 2 && characters[2].value != 4 && characters[2].value != 6 && characters[2].value != 8
                     && characters[2].value != 9) {
-                enterStage(i);
+                enterStage(exitIndex);
                 return;
             }
             if (characters[2].value == 1) {
-                if (i != 0 && i != 1) {
-                    if (i == 2 || i == 3) {
-                        enterStage(i);
+                if (exitIndex != 0 && exitIndex != 1) {
+                    if (exitIndex == 2 || exitIndex == 3) {
+                        enterStage(exitIndex);
                         return;
                     }
-                    if (i == 4 || i == 5) {
+                    if (exitIndex == 4 || exitIndex == 5) {
                         // lockedExitTries counts the tries here, so t90 plays only on the first one.
                         lockedExitTries++;
                         if (lockedExitTries < 2) {
@@ -10961,41 +10961,41 @@ actor.aiCounter = 0;
                         if (attemptCount < 2) {
                             loadScript(dialogLoader, "/t99.s");
                         } else {
-                            enterStage(i);
+                            enterStage(exitIndex);
                         }
                         return;
                     }
                     setBannerText("外面很危险不能通过");
                 }
             } else if (characters[2].value == 2) {
-                if (i != 0 && i != 1 && i != 2) {
-                    if (i != 3 && i != 4 && i != 5) {
-                        enterStage(i);
+                if (exitIndex != 0 && exitIndex != 1 && exitIndex != 2) {
+                    if (exitIndex != 3 && exitIndex != 4 && exitIndex != 5) {
+                        enterStage(exitIndex);
                         return;
                     }
                     if (currentMission.questId > 4) {
-                        enterStage(i);
+                        enterStage(exitIndex);
                         return;
                     }
                     setBannerText("还不能通过");
                 } else {
                     if (currentMission.questId > 6) {
-                        enterStage(i);
+                        enterStage(exitIndex);
                         return;
                     }
                     setBannerText("还不能通过");
                 }
             } else if (characters[2].value == 4) {
-                if (i != 5 && i != 6) {
-                    if (i != 0 && i != 1 && i != 2 && i != 3 && i != 4) {
-                        enterStage(i);
+                if (exitIndex != 5 && exitIndex != 6) {
+                    if (exitIndex != 0 && exitIndex != 1 && exitIndex != 2 && exitIndex != 3 && exitIndex != 4) {
+                        enterStage(exitIndex);
                         return;
                     }
                     // Quest ids 17 to 20 keep these exits shut even though they are above the
                     // threshold; the same rule applies for kinds 6, 8 and 9.
                     if (currentMission.questId > 9 && currentMission.questId != 17 && currentMission.questId != 18
                             && currentMission.questId != 19 && currentMission.questId != 20) {
-                        enterStage(i);
+                        enterStage(exitIndex);
                         return;
                     }
                     setBannerText("还不能通过");
@@ -11003,7 +11003,7 @@ actor.aiCounter = 0;
                     // Exits 5 and 6 also need hero level 20 or more. Script t79 plays the first
                     // time they are refused and t80 every time after.
                     if (player.level > 19) {
-                        enterStage(i);
+                        enterStage(exitIndex);
                         return;
                     }
                     if (levelGateScriptShown == 0) {
@@ -11016,35 +11016,35 @@ actor.aiCounter = 0;
                     setBannerText("还不能通过");
                 }
             } else if (characters[2].value == 6) {
-                if (i != 0 && i != 1 && i != 2) {
-                    enterStage(i);
+                if (exitIndex != 0 && exitIndex != 1 && exitIndex != 2) {
+                    enterStage(exitIndex);
                     return;
                 }
                 if (currentMission.questId > 12 && currentMission.questId != 17 && currentMission.questId != 18
                         && currentMission.questId != 19 && currentMission.questId != 20) {
-                    enterStage(i);
+                    enterStage(exitIndex);
                     return;
                 }
                 setBannerText("还不能通过");
             } else if (characters[2].value == 8) {
-                if (i != 3 && i != 4 && i != 5) {
-                    enterStage(i);
+                if (exitIndex != 3 && exitIndex != 4 && exitIndex != 5) {
+                    enterStage(exitIndex);
                     return;
                 }
                 if (currentMission.questId > 11 && currentMission.questId != 17 && currentMission.questId != 18
                         && currentMission.questId != 19 && currentMission.questId != 20) {
-                    enterStage(i);
+                    enterStage(exitIndex);
                     return;
                 }
                 setBannerText("还不能通过");
             } else if (characters[2].value == 9) {
-                if (i != 3 && i != 4 && i != 5) {
-                    enterStage(i);
+                if (exitIndex != 3 && exitIndex != 4 && exitIndex != 5) {
+                    enterStage(exitIndex);
                     return;
                 }
                 if (currentMission.questId > 13 && currentMission.questId != 17 && currentMission.questId != 18
                         && currentMission.questId != 19 && currentMission.questId != 20) {
-                    enterStage(i);
+                    enterStage(exitIndex);
                     return;
                 }
                 setBannerText("还不能通过");
@@ -11708,42 +11708,42 @@ actor.aiCounter = 0;
     }
 
     // Tests whether the actor may take one step in its current direction; sets blocked/touchedHero/targetId on collision
-    public boolean canMove(Actor la) {
+    public boolean canMove(Actor actor) {
         collisionIndex = -1;
         blocked = false;
         touchedHero = false;
         int index = 0;
-        int nextX = la.x + la.hitOffsetX;
-        int nextY = la.y + la.hitOffsetY;
-        int posX = la.x;
-        int posY = la.y;
-        switch (la.direction) {
+        int nextX = actor.x + actor.hitOffsetX;
+        int nextY = actor.y + actor.hitOffsetY;
+        int posX = actor.x;
+        int posY = actor.y;
+        switch (actor.direction) {
             case 1:
-                nextY += la.type == 0 ? 2 : -2;
-                posY += la.type == 0 ? 2 : -2;
+                nextY += actor.type == 0 ? 2 : -2;
+                posY += actor.type == 0 ? 2 : -2;
                 break;
             case 2:
-                nextY += la.type == 0 ? -2 : 2;
-                posY += la.type == 0 ? -2 : 2;
+                nextY += actor.type == 0 ? -2 : 2;
+                posY += actor.type == 0 ? -2 : 2;
                 break;
             case 3:
-                nextX += la.type == 0 ? 4 : -2;
-                posX += la.type == 0 ? 4 : -2;
+                nextX += actor.type == 0 ? 4 : -2;
+                posX += actor.type == 0 ? 4 : -2;
                 break;
             case 4:
-                nextX += la.type == 0 ? -4 : 2;
-                posX += la.type == 0 ? -4 : 2;
+                nextX += actor.type == 0 ? -4 : 2;
+                posX += actor.type == 0 ? -4 : 2;
                 break;
             default:
                 break;
         }
         // Leaving the map stops type 0 without setting blocked; other types are held 10 px inside
         // the left and top edges and do set blocked.
-        if (la.type == 0) {
-            if (posX < 4 || posY < 0 || posX >= mapCols * tileWidth || posY + la.height >= mapRows * tileHeight) {
+        if (actor.type == 0) {
+            if (posX < 4 || posY < 0 || posX >= mapCols * tileWidth || posY + actor.height >= mapRows * tileHeight) {
                 return false;
             }
-        } else if (posX < 10 || posY < 10 || posX + la.width >= mapCols * tileWidth || posY + la.height >= mapRows * tileHeight) {
+        } else if (posX < 10 || posY < 10 || posX + actor.width >= mapCols * tileWidth || posY + actor.height >= mapRows * tileHeight) {
             blocked = true;
             return false;
         }
@@ -11751,22 +11751,22 @@ actor.aiCounter = 0;
         // right-middle, the four corners and the centre. Any one on an unwalkable tile stops the
         // move.
         collisionIndex = index;
-        if (!isWalkable((nextX + la.hitWidth / 2) / tileWidth, nextY / tileHeight)) {
+        if (!isWalkable((nextX + actor.hitWidth / 2) / tileWidth, nextY / tileHeight)) {
             blocked = true;
             return false;
         }
         collisionIndex = index;
-        if (!isWalkable((nextX + la.hitWidth / 2) / tileWidth, (nextY + la.hitHeight) / tileHeight)) {
+        if (!isWalkable((nextX + actor.hitWidth / 2) / tileWidth, (nextY + actor.hitHeight) / tileHeight)) {
             blocked = true;
             return false;
         }
         collisionIndex = index;
-        if (!isWalkable(nextX / tileWidth, (nextY + la.hitHeight / 2) / tileHeight)) {
+        if (!isWalkable(nextX / tileWidth, (nextY + actor.hitHeight / 2) / tileHeight)) {
             blocked = true;
             return false;
         }
         collisionIndex = index;
-        if (!isWalkable((nextX + la.hitWidth) / tileWidth, (nextY + la.hitHeight / 2) / tileHeight)) {
+        if (!isWalkable((nextX + actor.hitWidth) / tileWidth, (nextY + actor.hitHeight / 2) / tileHeight)) {
             blocked = true;
             return false;
         }
@@ -11776,22 +11776,22 @@ actor.aiCounter = 0;
             return false;
         }
         collisionIndex = index;
-        if (!isWalkable((nextX + la.hitWidth) / tileWidth, nextY / tileHeight)) {
+        if (!isWalkable((nextX + actor.hitWidth) / tileWidth, nextY / tileHeight)) {
             blocked = true;
             return false;
         }
         collisionIndex = index;
-        if (!isWalkable((nextX + la.hitWidth) / tileWidth, (nextY + la.hitHeight) / tileHeight)) {
+        if (!isWalkable((nextX + actor.hitWidth) / tileWidth, (nextY + actor.hitHeight) / tileHeight)) {
             blocked = true;
             return false;
         }
         collisionIndex = index;
-        if (!isWalkable(nextX / tileWidth, (nextY + la.hitHeight) / tileHeight)) {
+        if (!isWalkable(nextX / tileWidth, (nextY + actor.hitHeight) / tileHeight)) {
             blocked = true;
             return false;
         }
         collisionIndex = index;
-        if (!isWalkable((nextX + la.hitWidth / 2) / tileWidth, (nextY + la.hitHeight / 2) / tileHeight)) {
+        if (!isWalkable((nextX + actor.hitWidth / 2) / tileWidth, (nextY + actor.hitHeight / 2) / tileHeight)) {
             blocked = true;
             return false;
         }
@@ -11800,29 +11800,29 @@ actor.aiCounter = 0;
         // measured from current positions, not from the probed ones.
         for (int n = 0; n < actorCount; n++) {
             if (isOnScreen(sceneActors[n]) && sceneActors[n].type < 20 && sceneActors[n].active) {
-                int dx = Math.abs(sceneActors[n].x - la.x) / tileWidth;
-                int dy = Math.abs(sceneActors[n].y - la.y) / tileHeight;
-                if (sceneActors[n].id != la.id && dx < 6 && dy < 6) {
+                int dx = Math.abs(sceneActors[n].x - actor.x) / tileWidth;
+                int dy = Math.abs(sceneActors[n].y - actor.y) / tileHeight;
+                if (sceneActors[n].id != actor.id && dx < 6 && dy < 6) {
                     if (sceneActors[n].contains(nextX, nextY)) {
                         clear = 0;
-                    } else if (sceneActors[n].contains(nextX + la.hitWidth, nextY)) {
+                    } else if (sceneActors[n].contains(nextX + actor.hitWidth, nextY)) {
                         clear = 0;
-                    } else if (sceneActors[n].contains(nextX, nextY + la.hitHeight)) {
+                    } else if (sceneActors[n].contains(nextX, nextY + actor.hitHeight)) {
                         clear = 0;
-                    } else if (sceneActors[n].contains(nextX + la.hitWidth, nextY + la.hitHeight)) {
+                    } else if (sceneActors[n].contains(nextX + actor.hitWidth, nextY + actor.hitHeight)) {
                         clear = 0;
-                    } else if (sceneActors[n].contains(nextX + la.hitWidth / 2, nextY + la.hitHeight / 2)) {
+                    } else if (sceneActors[n].contains(nextX + actor.hitWidth / 2, nextY + actor.hitHeight / 2)) {
                         clear = 0;
                     }
                     // All three outcomes refuse the move. Type 0 running into an actor with action
                     // > 0 records that actor as target. Anyone else running into type 0 records
                     // its own id and sets touchedHero. Every other contact just blocks.
                     if (clear == 0) {
-                        if (la.type == 0 && sceneActors[n].action > 0) {
+                        if (actor.type == 0 && sceneActors[n].action > 0) {
                             lastHitIndex = sceneActors[n].id;
-                        } else if (la.type != 0 && sceneActors[n].type == 0) {
+                        } else if (actor.type != 0 && sceneActors[n].type == 0) {
                             touchedHero = true;
-                            lastHitIndex = la.id;
+                            lastHitIndex = actor.id;
                         } else {
                             blocked = true;
                         }
@@ -11838,24 +11838,24 @@ actor.aiCounter = 0;
      * Moves screen and world position together with no collision test. A null or inactive actor,
      * or a direction outside 1..4, is ignored.
      */
-    private void step(Actor la, int amount) {
-        if (la != null && la.active) {
-            switch (la.direction) {
+    private void step(Actor actor, int amount) {
+        if (actor != null && actor.active) {
+            switch (actor.direction) {
                 case 1:
-                    la.screenY -= amount;
-                    la.y -= amount;
+                    actor.screenY -= amount;
+                    actor.y -= amount;
                     break;
                 case 2:
-                    la.screenY += amount;
-                    la.y += amount;
+                    actor.screenY += amount;
+                    actor.y += amount;
                     break;
                 case 3:
-                    la.screenX -= amount;
-                    la.x -= amount;
+                    actor.screenX -= amount;
+                    actor.x -= amount;
                     break;
                 case 4:
-                    la.screenX += amount;
-                    la.x += amount;
+                    actor.screenX += amount;
+                    actor.x += amount;
                     break;
                 default:
                     break;
@@ -11873,13 +11873,13 @@ actor.aiCounter = 0;
         return false;
     }
 
-    public boolean isOnScreen(Actor la) {
-        if (la != null && !la.hidden && la.active) {
+    public boolean isOnScreen(Actor actor) {
+        if (actor != null && !actor.hidden && actor.active) {
             // The camera offsets are never positive, so their absolute value is the view origin.
             // The test keeps actors up to two widths left of the view and one width right of it.
             // Type 27 always counts as on screen.
-            if (la.x + 2 * la.width > Math.abs(cameraX) && la.y + la.height > Math.abs(cameraY) && la.x - la.width < Math.abs(cameraX) + screenWidth
-                    && la.y < Math.abs(cameraY) + screenHeight || la.type == 27) {
+            if (actor.x + 2 * actor.width > Math.abs(cameraX) && actor.y + actor.height > Math.abs(cameraY) && actor.x - actor.width < Math.abs(cameraX) + screenWidth
+                    && actor.y < Math.abs(cameraY) + screenHeight || actor.type == 27) {
                 return true;
             }
             return false;
@@ -12033,12 +12033,12 @@ actor.aiCounter = 0;
     }
 
     // Stores the event in the first free slot of the queue
-    public void addBagItem(int kind, int first, int second) {
+    public void addBagItem(int itemId, int itemRarity, int itemLevel) {
         for (int n = 0; n < bagSlots.length; n++) {
             if (bagSlots[n] == 0) {
-                bagSlots[n] = (byte) kind;
-                bagRarity[n] = (byte) first;
-                bagLevels[n] = (byte) second;
+                bagSlots[n] = (byte) itemId;
+                bagRarity[n] = (byte) itemRarity;
+                bagLevels[n] = (byte) itemLevel;
                 break;
             }
         }
@@ -12056,24 +12056,24 @@ actor.aiCounter = 0;
      */
     public Actor spawnActor(int kind, int facing, int column, int row, int activeFlag, int behaviour, int eventId) {
         lastActorId++;
-        Actor la = new Actor(kind, lastActorId);
-        la.facing = facing;
+        Actor actor = new Actor(kind, lastActorId);
+        actor.facing = facing;
         if (facing == 2) {
-            la.direction = 2;
+            actor.direction = 2;
         } else {
-            la.setDirection(facing == 1 ? 3 : 4);
+            actor.setDirection(facing == 1 ? 3 : 4);
         }
-        la.x = column * tileWidth;
-        la.y = row * tileHeight;
-        la.active = activeFlag == 1;
-        if (la.type != 0) {
-            la.behaviour = behaviour;
-            la.range = 10;
+        actor.x = column * tileWidth;
+        actor.y = row * tileHeight;
+        actor.active = activeFlag == 1;
+        if (actor.type != 0) {
+            actor.behaviour = behaviour;
+            actor.range = 10;
         }
-        la.eventId = eventId;
-        sceneActors[actorCount] = la;
+        actor.eventId = eventId;
+        sceneActors[actorCount] = actor;
         actorCount++;
-        return la;
+        return actor;
     }
 
     public void beginSection(String sectionName) {
@@ -12406,7 +12406,7 @@ actor.aiCounter = 0;
         drawRotated180(graphics, frameCorner, x + w, y + h, 40);
     }
 
-    private void drawDialogFrame(Graphics graphics, int x, int y, int w, int h, int blinkDir) {
+    private void drawDialogFrame(Graphics graphics, int x, int y, int w, int h, int portraitId) {
         graphics.setFont(font);
         graphics.setColor(16771512);
         graphics.drawLine(x + 6, y, x + w - 6, y);
@@ -12424,8 +12424,8 @@ actor.aiCounter = 0;
 
         // A negative blinkDir draws no portrait. 0 places it at the left edge and any other value
         // at the right edge. It sits 3 pixels above a space of two text lines plus 10.
-        if (blinkDir >= 0) {
-            if (blinkDir == 0) {
+        if (portraitId >= 0) {
+            if (portraitId == 0) {
                 graphics.drawImage(portraitImage, 0,
                         screenHeight - 2 * lineHeight - 10 - portraitImage.getHeight() - 3, 0);
                 graphics.drawImage(downArrowImage, 23, y - downArrowImage.getHeight() + 2, 0);
@@ -12744,7 +12744,7 @@ actor.aiCounter = 0;
 
     public static void grantItem(byte id) {
         if (id != 0) {
-            boolean want = false;
+            boolean stored = false;
             for (int i = 0; i < bagSlots.length; i++) {
                 // A slot value of 0 means empty. The new item resets that slot's rarity and level,
                 // and item id n is named by itemNames[n - 1].
@@ -12753,31 +12753,31 @@ actor.aiCounter = 0;
                     bagRarity[i] = 0;
                     bagLevels[i] = 0;
                     setBannerText("获得" + itemNames[id - 1]);
-                    want = true;
+                    stored = true;
                     break;
                 }
             }
             // When the bag is full, the item is not stored anywhere.
-            if (!want) setBannerText("背包已满");
+            if (!stored) setBannerText("背包已满");
         } else {
             // An id of 0 grants gold, not an item. For example, kind 2 gives (2 + 1) * 50 = 150.
             // The amount added is multiplied by 1 + phase2, but the message shows the base amount.
-            int n = (characters[2].value + 1) * 50;
-            setBannerText("获得金币" + n);
-            player.gold += n * (1 + phase2);
+            int goldAmount = (characters[2].value + 1) * 50;
+            setBannerText("获得金币" + goldAmount);
+            player.gold += goldAmount * (1 + phase2);
         }
     }
 
-    public void showInfoDialog(String title, String text, int index) {
+    public void showInfoDialog(String title, String text, int portraitId) {
         // This runs only when gameState is 3.
         if (gameState != 3) return;
         // The field drops the old image before loading, so it does not hold both images during the
         // load.
         portraitImage = null;
-        portraitImage = loadImage("/h" + index + ".png");
+        portraitImage = loadImage("/h" + portraitId + ".png");
         setScriptState(4);
         wrappedLines = wrapText(title + "：" + text, screenWidth - 10, font, '\n');
-        portraitIndex = (byte) index;
+        portraitIndex = (byte) portraitId;
         screenState = 8;
     }
 
@@ -12843,82 +12843,82 @@ actor.aiCounter = 0;
    private void fuseItems() {
       // Slot size per item code, left at 0 for codes outside 26..33. The codes fall into three
       // bands: 26..29 give 2, 30..31 give 3, 32..33 give 4.
-      byte[] sizes = new byte[2];
-      byte slot = 0;
+      byte[] stoneClasses = new byte[2];
+      byte stoneSlot = 0;
 
       for (byte i = 0;
            i < this.fusionIds.length;
            i++) {
          if (this.fusionIds[i] >= 26 && this.fusionIds[i] <= 33) {
             if (this.fusionIds[i] <= 29) {
-               sizes[i] = 2;
+               stoneClasses[i] = 2;
             } else if (this.fusionIds[i] <= 31) {
-               sizes[i] = 3;
+               stoneClasses[i] = 3;
             } else {
-               sizes[i] = 4;
+               stoneClasses[i] = 4;
             }
 
             // Holds the last slot whose code is in 26..33. When exactly one slot holds such an
             // item, 1 - slot is the other entry.
-            slot = i;
+            stoneSlot = i;
          }
       }
 
       // Both slots must be filled and at least one must fall outside 26..33. If either slot is
       // empty, or both hold items, popup 8 is shown and nothing changes.
-      if (this.fusionIds[0] != 0 && this.fusionIds[1] != 0 && (sizes[0] <= 0 || sizes[1] <= 0)) {
-         if (sizes[0] <= 0 && sizes[1] <= 0) {
+      if (this.fusionIds[0] != 0 && this.fusionIds[1] != 0 && (stoneClasses[0] <= 0 || stoneClasses[1] <= 0)) {
+         if (stoneClasses[0] <= 0 && stoneClasses[1] <= 0) {
             this.returnState = screenState;
             this.showPopup(8);
-         } else if (statTable[this.fusionIds[1 - slot] - 1][0] != 3 && (statTable[this.fusionIds[1 - slot] - 1][0] != 0 || sizes[slot] != 4) && (statTable[this.fusionIds[1 - slot] - 1][0] != 1 || sizes[slot] != 3)) {
+         } else if (statTable[this.fusionIds[1 - stoneSlot] - 1][0] != 3 && (statTable[this.fusionIds[1 - stoneSlot] - 1][0] != 0 || stoneClasses[stoneSlot] != 4) && (statTable[this.fusionIds[1 - stoneSlot] - 1][0] != 1 || stoneClasses[stoneSlot] != 3)) {
             // Taken once from the target's kind before any branch runs. The roll test adds 7 as a
             // winning value for kinds with the stopper flag, and 11 otherwise.
-            boolean stopper = hasLuckEffect(this.fusionRarity[1 - slot]);
-            int typeStraightDiag = 0;
+            boolean targetHasLuck = hasLuckEffect(this.fusionRarity[1 - stoneSlot]);
+            int targetEffectCount = 0;
             this.itemEffectCount = 0;
             // Kind codes encode a set of the flags tested by the predicates below, and this counts
             // how many are set. 10..24 combine stopper, passive, active and special. 25..39
             // combine stopper, passive, marked and locked. For example 17 is passive+special and
             // gives 2, and 35 is stopper+passive+locked and gives 3. A code outside every range
             // gives 0.
-            if (this.fusionRarity[1 - slot] > 9 && this.fusionRarity[1 - slot] < 14 || this.fusionRarity[1 - slot] > 24 && this.fusionRarity[1 - slot] < 29) {
-               typeStraightDiag = 1;
-            } else if (this.fusionRarity[1 - slot] > 13 && this.fusionRarity[1 - slot] < 20 || this.fusionRarity[1 - slot] > 28 && this.fusionRarity[1 - slot] < 35) {
-               typeStraightDiag = 2;
-            } else if (this.fusionRarity[1 - slot] > 19 && this.fusionRarity[1 - slot] < 24 || this.fusionRarity[1 - slot] > 34 && this.fusionRarity[1 - slot] < 39) {
-               typeStraightDiag = 3;
-            } else if (this.fusionRarity[1 - slot] == 24
-               || this.fusionRarity[1 - slot] == 39
-               || this.fusionRarity[1 - slot] == 66
-               || this.fusionRarity[1 - slot] == 67
-               || this.fusionRarity[1 - slot] == 68
-               || this.fusionRarity[1 - slot] == 69
-               || this.fusionRarity[1 - slot] == 70
-               || this.fusionRarity[1 - slot] == 71
-               || this.fusionRarity[1 - slot] == 72
-               || this.fusionRarity[1 - slot] == 73
-               || this.fusionRarity[1 - slot] == 74) {
+            if (this.fusionRarity[1 - stoneSlot] > 9 && this.fusionRarity[1 - stoneSlot] < 14 || this.fusionRarity[1 - stoneSlot] > 24 && this.fusionRarity[1 - stoneSlot] < 29) {
+               targetEffectCount = 1;
+            } else if (this.fusionRarity[1 - stoneSlot] > 13 && this.fusionRarity[1 - stoneSlot] < 20 || this.fusionRarity[1 - stoneSlot] > 28 && this.fusionRarity[1 - stoneSlot] < 35) {
+               targetEffectCount = 2;
+            } else if (this.fusionRarity[1 - stoneSlot] > 19 && this.fusionRarity[1 - stoneSlot] < 24 || this.fusionRarity[1 - stoneSlot] > 34 && this.fusionRarity[1 - stoneSlot] < 39) {
+               targetEffectCount = 3;
+            } else if (this.fusionRarity[1 - stoneSlot] == 24
+               || this.fusionRarity[1 - stoneSlot] == 39
+               || this.fusionRarity[1 - stoneSlot] == 66
+               || this.fusionRarity[1 - stoneSlot] == 67
+               || this.fusionRarity[1 - stoneSlot] == 68
+               || this.fusionRarity[1 - stoneSlot] == 69
+               || this.fusionRarity[1 - stoneSlot] == 70
+               || this.fusionRarity[1 - stoneSlot] == 71
+               || this.fusionRarity[1 - stoneSlot] == 72
+               || this.fusionRarity[1 - stoneSlot] == 73
+               || this.fusionRarity[1 - stoneSlot] == 74) {
                // 24 and 39 carry all four flags of their family. 66..74 pass every predicate of
                // their family, so every item below refuses them with popup 29.
-               typeStraightDiag = 4;
+               targetEffectCount = 4;
             }
 
             // Each item adds one flag to the target's kind. If the target already has that flag,
             // popup 29 is shown and the item stays in its slot. A failed roll still uses up the
             // item.
-            switch (this.fusionIds[slot]) {
+            switch (this.fusionIds[stoneSlot]) {
                case 26:
                   // This item raises the target's level only below 5. It succeeds on any even roll
                   // or any multiple of 3, so 0 counts as a success.
-                  if (this.fusionLevels[1 - slot] >= 5) {
+                  if (this.fusionLevels[1 - stoneSlot] >= 5) {
                      this.returnState = screenState;
                      this.showPopup(27);
                   } else {
                      int roll = this.randomInt(10);
                      if (roll % 2 == 0
                         || roll % 3 == 0
-                        || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
-                        this.fusionLevels[1 - slot]++;
+                        || (targetHasLuck ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
+                        this.fusionLevels[1 - stoneSlot]++;
                         this.returnState = screenState;
                         this.showPopup(10);
                      } else {
@@ -12928,93 +12928,93 @@ actor.aiCounter = 0;
 
                      // The used slot is cleared on both success and failure. Only the refusal
                      // branches leave it in place.
-                     this.fusionLevels[slot] = 0;
-                     this.fusionIds[slot] = 0;
-                     this.fusionRarity[slot] = 0;
+                     this.fusionLevels[stoneSlot] = 0;
+                     this.fusionIds[stoneSlot] = 0;
+                     this.fusionRarity[stoneSlot] = 0;
                   }
                   break;
                case 27:
                   // This item works only on levels 5..7. A success raises the level by one and a
                   // failure lowers it by one, so a level can fall back to 4, where this item is
                   // then refused.
-                  if (this.fusionLevels[1 - slot] >= 8) {
+                  if (this.fusionLevels[1 - stoneSlot] >= 8) {
                      this.returnState = screenState;
                      this.showPopup(28);
-                  } else if (this.fusionLevels[1 - slot] <= 4) {
+                  } else if (this.fusionLevels[1 - stoneSlot] <= 4) {
                      this.returnState = screenState;
                      this.showPopup(27);
                   } else {
                      int roll = this.randomInt(10);
                      if (roll % 3 == 0
-                        || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
-                        this.fusionLevels[1 - slot]++;
+                        || (targetHasLuck ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
+                        this.fusionLevels[1 - stoneSlot]++;
                         this.returnState = screenState;
                         this.showPopup(10);
                      } else {
-                        this.fusionLevels[1 - slot]--;
+                        this.fusionLevels[1 - stoneSlot]--;
                         this.returnState = screenState;
                         this.showPopup(9);
                      }
 
-                     this.fusionLevels[slot] = 0;
-                     this.fusionIds[slot] = 0;
-                     this.fusionRarity[slot] = 0;
+                     this.fusionLevels[stoneSlot] = 0;
+                     this.fusionIds[stoneSlot] = 0;
+                     this.fusionRarity[stoneSlot] = 0;
                   }
                   break;
                case 28:
                   // Adds the stopper flag. With no flags set, the new kind is 10 or 25, chosen by
                   // the same statTable column that limits item sizes: 0 selects the 10..24 family.
-                  if (hasLuckEffect(this.fusionRarity[1 - slot])) {
+                  if (hasLuckEffect(this.fusionRarity[1 - stoneSlot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
-                     if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
-                        if (typeStraightDiag == 0) {
-                           if (statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
-                              this.fusionRarity[1 - slot] = 10;
+                     if (roll % 3 == 0 || (targetHasLuck ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
+                        if (targetEffectCount == 0) {
+                           if (statTable[this.fusionIds[1 - stoneSlot] - 1][0] == 0) {
+                              this.fusionRarity[1 - stoneSlot] = 10;
                            } else {
-                              this.fusionRarity[1 - slot] = 25;
+                              this.fusionRarity[1 - stoneSlot] = 25;
                            }
-                        } else if (typeStraightDiag == 1) {
-                           if (this.fusionRarity[1 - slot] == 11) {
-                              this.fusionRarity[1 - slot] = 14;
-                           } else if (this.fusionRarity[1 - slot] == 12) {
-                              this.fusionRarity[1 - slot] = 16;
-                           } else if (this.fusionRarity[1 - slot] == 13) {
-                              this.fusionRarity[1 - slot] = 15;
-                           } else if (this.fusionRarity[1 - slot] == 26) {
-                              this.fusionRarity[1 - slot] = 29;
-                           } else if (this.fusionRarity[1 - slot] == 27) {
-                              this.fusionRarity[1 - slot] = 31;
+                        } else if (targetEffectCount == 1) {
+                           if (this.fusionRarity[1 - stoneSlot] == 11) {
+                              this.fusionRarity[1 - stoneSlot] = 14;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 12) {
+                              this.fusionRarity[1 - stoneSlot] = 16;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 13) {
+                              this.fusionRarity[1 - stoneSlot] = 15;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 26) {
+                              this.fusionRarity[1 - stoneSlot] = 29;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 27) {
+                              this.fusionRarity[1 - stoneSlot] = 31;
                            }
 
                            // This is a separate test, not part of the chain above. None of the
                            // mapped results equals 28, so only an original 28 is changed here.
-                           if (this.fusionRarity[1 - slot] == 28) {
-                              this.fusionRarity[1 - slot] = 30;
+                           if (this.fusionRarity[1 - stoneSlot] == 28) {
+                              this.fusionRarity[1 - stoneSlot] = 30;
                            }
-                        } else if (typeStraightDiag == 2) {
+                        } else if (targetEffectCount == 2) {
                            // Adding stopper to a two-flag kind works as an offset. 17→20, 18→21,
                            // 32→35 and 33→36 take +3, while 19→23 and 34→38 take +4. Other
                            // two-flag kinds already have stopper and were refused above.
-                           if (this.fusionRarity[1 - slot] != 19 && this.fusionRarity[1 - slot] != 34) {
-                              if (this.fusionRarity[1 - slot] == 17
-                                 || this.fusionRarity[1 - slot] == 18
-                                 || this.fusionRarity[1 - slot] == 32
-                                 || this.fusionRarity[1 - slot] == 33) {
-                                 this.fusionRarity[1 - slot] += 3;
+                           if (this.fusionRarity[1 - stoneSlot] != 19 && this.fusionRarity[1 - stoneSlot] != 34) {
+                              if (this.fusionRarity[1 - stoneSlot] == 17
+                                 || this.fusionRarity[1 - stoneSlot] == 18
+                                 || this.fusionRarity[1 - stoneSlot] == 32
+                                 || this.fusionRarity[1 - stoneSlot] == 33) {
+                                 this.fusionRarity[1 - stoneSlot] += 3;
                               }
                            } else {
-                              this.fusionRarity[1 - slot] += 4;
+                              this.fusionRarity[1 - stoneSlot] += 4;
                            }
-                        } else if (typeStraightDiag == 3) {
+                        } else if (targetEffectCount == 3) {
                            // A three-flag kind without stopper becomes the full kind of its
                            // family.
-                           if (statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
-                              this.fusionRarity[1 - slot] = 24;
+                           if (statTable[this.fusionIds[1 - stoneSlot] - 1][0] == 0) {
+                              this.fusionRarity[1 - stoneSlot] = 24;
                            } else {
-                              this.fusionRarity[1 - slot] = 39;
+                              this.fusionRarity[1 - stoneSlot] = 39;
                            }
                         }
 
@@ -13027,58 +13027,58 @@ actor.aiCounter = 0;
                         this.showPopup(9);
                      }
 
-                     this.fusionLevels[slot] = 0;
-                     this.fusionIds[slot] = 0;
-                     this.fusionRarity[slot] = 0;
+                     this.fusionLevels[stoneSlot] = 0;
+                     this.fusionIds[stoneSlot] = 0;
+                     this.fusionRarity[stoneSlot] = 0;
                   }
                   break;
                case 29:
                   // Adds the passive flag. Its offsets are 15→20, 16→21, 30→35, 31→36 (+5) and
                   // 19→22, 34→37 (+3).
-                  if (hasDropEffect(this.fusionRarity[1 - slot])) {
+                  if (hasDropEffect(this.fusionRarity[1 - stoneSlot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
-                     if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
-                        if (typeStraightDiag == 0) {
-                           if (statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
-                              this.fusionRarity[1 - slot] = 11;
+                     if (roll % 3 == 0 || (targetHasLuck ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
+                        if (targetEffectCount == 0) {
+                           if (statTable[this.fusionIds[1 - stoneSlot] - 1][0] == 0) {
+                              this.fusionRarity[1 - stoneSlot] = 11;
                            } else {
-                              this.fusionRarity[1 - slot] = 26;
+                              this.fusionRarity[1 - stoneSlot] = 26;
                            }
-                        } else if (typeStraightDiag == 1) {
-                           if (this.fusionRarity[1 - slot] == 10) {
-                              this.fusionRarity[1 - slot] = 14;
-                           } else if (this.fusionRarity[1 - slot] == 12) {
-                              this.fusionRarity[1 - slot] = 18;
-                           } else if (this.fusionRarity[1 - slot] == 13) {
-                              this.fusionRarity[1 - slot] = 17;
-                           } else if (this.fusionRarity[1 - slot] == 25) {
-                              this.fusionRarity[1 - slot] = 29;
-                           } else if (this.fusionRarity[1 - slot] == 27) {
-                              this.fusionRarity[1 - slot] = 33;
+                        } else if (targetEffectCount == 1) {
+                           if (this.fusionRarity[1 - stoneSlot] == 10) {
+                              this.fusionRarity[1 - stoneSlot] = 14;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 12) {
+                              this.fusionRarity[1 - stoneSlot] = 18;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 13) {
+                              this.fusionRarity[1 - stoneSlot] = 17;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 25) {
+                              this.fusionRarity[1 - stoneSlot] = 29;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 27) {
+                              this.fusionRarity[1 - stoneSlot] = 33;
                            }
 
-                           if (this.fusionRarity[1 - slot] == 28) {
-                              this.fusionRarity[1 - slot] = 32;
+                           if (this.fusionRarity[1 - stoneSlot] == 28) {
+                              this.fusionRarity[1 - stoneSlot] = 32;
                            }
-                        } else if (typeStraightDiag == 2) {
-                           if (this.fusionRarity[1 - slot] != 19 && this.fusionRarity[1 - slot] != 34) {
-                              if (this.fusionRarity[1 - slot] == 15
-                                 || this.fusionRarity[1 - slot] == 16
-                                 || this.fusionRarity[1 - slot] == 30
-                                 || this.fusionRarity[1 - slot] == 31) {
-                                 this.fusionRarity[1 - slot] += 5;
+                        } else if (targetEffectCount == 2) {
+                           if (this.fusionRarity[1 - stoneSlot] != 19 && this.fusionRarity[1 - stoneSlot] != 34) {
+                              if (this.fusionRarity[1 - stoneSlot] == 15
+                                 || this.fusionRarity[1 - stoneSlot] == 16
+                                 || this.fusionRarity[1 - stoneSlot] == 30
+                                 || this.fusionRarity[1 - stoneSlot] == 31) {
+                                 this.fusionRarity[1 - stoneSlot] += 5;
                               }
                            } else {
-                              this.fusionRarity[1 - slot] += 3;
+                              this.fusionRarity[1 - stoneSlot] += 3;
                            }
-                        } else if (typeStraightDiag == 3) {
-                           if (statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
-                              this.fusionRarity[1 - slot] = 24;
+                        } else if (targetEffectCount == 3) {
+                           if (statTable[this.fusionIds[1 - stoneSlot] - 1][0] == 0) {
+                              this.fusionRarity[1 - stoneSlot] = 24;
                            } else {
-                              this.fusionRarity[1 - slot] = 39;
+                              this.fusionRarity[1 - stoneSlot] = 39;
                            }
                         }
 
@@ -13089,41 +13089,41 @@ actor.aiCounter = 0;
                         this.showPopup(9);
                      }
 
-                     this.fusionLevels[slot] = 0;
-                     this.fusionIds[slot] = 0;
-                     this.fusionRarity[slot] = 0;
+                     this.fusionLevels[stoneSlot] = 0;
+                     this.fusionIds[stoneSlot] = 0;
+                     this.fusionRarity[stoneSlot] = 0;
                   }
                   break;
                case 30:
                   // Adds the active flag, which belongs only to the 10..24 family. Kinds without a
                   // mapping below keep their code, though the item is still used.
-                  if (hasLifeStealEffect(this.fusionRarity[1 - slot])) {
+                  if (hasLifeStealEffect(this.fusionRarity[1 - stoneSlot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
-                     if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
+                     if (roll % 3 == 0 || (targetHasLuck ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
                         // With no flags set, the result is 12 whatever the statTable column holds.
-                        if (typeStraightDiag == 0) {
-                           this.fusionRarity[1 - slot] = 12;
-                        } else if (typeStraightDiag == 1) {
-                           if (this.fusionRarity[1 - slot] == 10) {
-                              this.fusionRarity[1 - slot] = 16;
-                           } else if (this.fusionRarity[1 - slot] == 11) {
-                              this.fusionRarity[1 - slot] = 18;
-                           } else if (this.fusionRarity[1 - slot] == 13) {
-                              this.fusionRarity[1 - slot] = 19;
+                        if (targetEffectCount == 0) {
+                           this.fusionRarity[1 - stoneSlot] = 12;
+                        } else if (targetEffectCount == 1) {
+                           if (this.fusionRarity[1 - stoneSlot] == 10) {
+                              this.fusionRarity[1 - stoneSlot] = 16;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 11) {
+                              this.fusionRarity[1 - stoneSlot] = 18;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 13) {
+                              this.fusionRarity[1 - stoneSlot] = 19;
                            }
-                        } else if (typeStraightDiag == 2) {
-                           if (this.fusionRarity[1 - slot] == 14) {
-                              this.fusionRarity[1 - slot] = 21;
-                           } else if (this.fusionRarity[1 - slot] == 15) {
-                              this.fusionRarity[1 - slot] = 23;
-                           } else if (this.fusionRarity[1 - slot] == 17) {
-                              this.fusionRarity[1 - slot] = 22;
+                        } else if (targetEffectCount == 2) {
+                           if (this.fusionRarity[1 - stoneSlot] == 14) {
+                              this.fusionRarity[1 - stoneSlot] = 21;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 15) {
+                              this.fusionRarity[1 - stoneSlot] = 23;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 17) {
+                              this.fusionRarity[1 - stoneSlot] = 22;
                            }
-                        } else if (typeStraightDiag == 3 && statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
-                           this.fusionRarity[1 - slot] = 24;
+                        } else if (targetEffectCount == 3 && statTable[this.fusionIds[1 - stoneSlot] - 1][0] == 0) {
+                           this.fusionRarity[1 - stoneSlot] = 24;
                         }
 
                         this.returnState = screenState;
@@ -13133,40 +13133,40 @@ actor.aiCounter = 0;
                         this.showPopup(9);
                      }
 
-                     this.fusionLevels[slot] = 0;
-                     this.fusionIds[slot] = 0;
-                     this.fusionRarity[slot] = 0;
+                     this.fusionLevels[stoneSlot] = 0;
+                     this.fusionIds[stoneSlot] = 0;
+                     this.fusionRarity[stoneSlot] = 0;
                   }
                   break;
                case 31:
                   // Adds the special flag, mirroring item 30: 14→20, 16→23, 18→22 and 10→15,
                   // 11→17, 12→19.
-                  if (hasCritEffect(this.fusionRarity[1 - slot])) {
+                  if (hasCritEffect(this.fusionRarity[1 - stoneSlot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
-                     if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
-                        if (typeStraightDiag == 0) {
-                           this.fusionRarity[1 - slot] = 13;
-                        } else if (typeStraightDiag == 1) {
-                           if (this.fusionRarity[1 - slot] == 10) {
-                              this.fusionRarity[1 - slot] = 15;
-                           } else if (this.fusionRarity[1 - slot] == 11) {
-                              this.fusionRarity[1 - slot] = 17;
-                           } else if (this.fusionRarity[1 - slot] == 12) {
-                              this.fusionRarity[1 - slot] = 19;
+                     if (roll % 3 == 0 || (targetHasLuck ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
+                        if (targetEffectCount == 0) {
+                           this.fusionRarity[1 - stoneSlot] = 13;
+                        } else if (targetEffectCount == 1) {
+                           if (this.fusionRarity[1 - stoneSlot] == 10) {
+                              this.fusionRarity[1 - stoneSlot] = 15;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 11) {
+                              this.fusionRarity[1 - stoneSlot] = 17;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 12) {
+                              this.fusionRarity[1 - stoneSlot] = 19;
                            }
-                        } else if (typeStraightDiag == 2) {
-                           if (this.fusionRarity[1 - slot] == 14) {
-                              this.fusionRarity[1 - slot] = 20;
-                           } else if (this.fusionRarity[1 - slot] == 16) {
-                              this.fusionRarity[1 - slot] = 23;
-                           } else if (this.fusionRarity[1 - slot] == 18) {
-                              this.fusionRarity[1 - slot] = 22;
+                        } else if (targetEffectCount == 2) {
+                           if (this.fusionRarity[1 - stoneSlot] == 14) {
+                              this.fusionRarity[1 - stoneSlot] = 20;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 16) {
+                              this.fusionRarity[1 - stoneSlot] = 23;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 18) {
+                              this.fusionRarity[1 - stoneSlot] = 22;
                            }
-                        } else if (typeStraightDiag == 3 && statTable[this.fusionIds[1 - slot] - 1][0] == 0) {
-                           this.fusionRarity[1 - slot] = 24;
+                        } else if (targetEffectCount == 3 && statTable[this.fusionIds[1 - stoneSlot] - 1][0] == 0) {
+                           this.fusionRarity[1 - stoneSlot] = 24;
                         }
 
                         this.returnState = screenState;
@@ -13176,40 +13176,40 @@ actor.aiCounter = 0;
                         this.showPopup(9);
                      }
 
-                     this.fusionLevels[slot] = 0;
-                     this.fusionIds[slot] = 0;
-                     this.fusionRarity[slot] = 0;
+                     this.fusionLevels[stoneSlot] = 0;
+                     this.fusionIds[stoneSlot] = 0;
+                     this.fusionRarity[stoneSlot] = 0;
                   }
                   break;
                case 32:
                   // Adds the marked flag, which belongs only to the 25..39 family. A flagless kind
                   // becomes 27.
-                  if (hasHpEffect(this.fusionRarity[1 - slot])) {
+                  if (hasHpEffect(this.fusionRarity[1 - stoneSlot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
-                     if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
-                        if (typeStraightDiag == 0) {
-                           this.fusionRarity[1 - slot] = 27;
-                        } else if (typeStraightDiag == 1) {
-                           if (this.fusionRarity[1 - slot] == 25) {
-                              this.fusionRarity[1 - slot] = 31;
-                           } else if (this.fusionRarity[1 - slot] == 26) {
-                              this.fusionRarity[1 - slot] = 33;
-                           } else if (this.fusionRarity[1 - slot] == 28) {
-                              this.fusionRarity[1 - slot] = 34;
+                     if (roll % 3 == 0 || (targetHasLuck ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
+                        if (targetEffectCount == 0) {
+                           this.fusionRarity[1 - stoneSlot] = 27;
+                        } else if (targetEffectCount == 1) {
+                           if (this.fusionRarity[1 - stoneSlot] == 25) {
+                              this.fusionRarity[1 - stoneSlot] = 31;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 26) {
+                              this.fusionRarity[1 - stoneSlot] = 33;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 28) {
+                              this.fusionRarity[1 - stoneSlot] = 34;
                            }
-                        } else if (typeStraightDiag == 2) {
-                           if (this.fusionRarity[1 - slot] == 29) {
-                              this.fusionRarity[1 - slot] = 36;
-                           } else if (this.fusionRarity[1 - slot] == 30) {
-                              this.fusionRarity[1 - slot] = 38;
-                           } else if (this.fusionRarity[1 - slot] == 32) {
-                              this.fusionRarity[1 - slot] = 37;
+                        } else if (targetEffectCount == 2) {
+                           if (this.fusionRarity[1 - stoneSlot] == 29) {
+                              this.fusionRarity[1 - stoneSlot] = 36;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 30) {
+                              this.fusionRarity[1 - stoneSlot] = 38;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 32) {
+                              this.fusionRarity[1 - stoneSlot] = 37;
                            }
-                        } else if (typeStraightDiag == 3) {
-                           this.fusionRarity[1 - slot] = 39;
+                        } else if (targetEffectCount == 3) {
+                           this.fusionRarity[1 - stoneSlot] = 39;
                         }
 
                         this.returnState = screenState;
@@ -13219,40 +13219,40 @@ actor.aiCounter = 0;
                         this.showPopup(9);
                      }
 
-                     this.fusionLevels[slot] = 0;
-                     this.fusionIds[slot] = 0;
-                     this.fusionRarity[slot] = 0;
+                     this.fusionLevels[stoneSlot] = 0;
+                     this.fusionIds[stoneSlot] = 0;
+                     this.fusionRarity[stoneSlot] = 0;
                   }
                   break;
                case 33:
                   // Adds the locked flag, which belongs only to the 25..39 family. A flagless kind
                   // becomes 28, and any three-flag kind becomes 39.
-                  if (hasMpEffect(this.fusionRarity[1 - slot])) {
+                  if (hasMpEffect(this.fusionRarity[1 - stoneSlot])) {
                      this.returnState = screenState;
                      this.showPopup(29);
                   } else {
                      int roll = this.randomInt(10);
-                     if (roll % 3 == 0 || (stopper ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
-                        if (typeStraightDiag == 0) {
-                           this.fusionRarity[1 - slot] = 28;
-                        } else if (typeStraightDiag == 1) {
-                           if (this.fusionRarity[1 - slot] == 25) {
-                              this.fusionRarity[1 - slot] = 30;
-                           } else if (this.fusionRarity[1 - slot] == 26) {
-                              this.fusionRarity[1 - slot] = 32;
-                           } else if (this.fusionRarity[1 - slot] == 27) {
-                              this.fusionRarity[1 - slot] = 34;
+                     if (roll % 3 == 0 || (targetHasLuck ? roll == 7 ? 1 : 0 : roll == 11 ? 1 : 0) != 0) {
+                        if (targetEffectCount == 0) {
+                           this.fusionRarity[1 - stoneSlot] = 28;
+                        } else if (targetEffectCount == 1) {
+                           if (this.fusionRarity[1 - stoneSlot] == 25) {
+                              this.fusionRarity[1 - stoneSlot] = 30;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 26) {
+                              this.fusionRarity[1 - stoneSlot] = 32;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 27) {
+                              this.fusionRarity[1 - stoneSlot] = 34;
                            }
-                        } else if (typeStraightDiag == 2) {
-                           if (this.fusionRarity[1 - slot] == 29) {
-                              this.fusionRarity[1 - slot] = 35;
-                           } else if (this.fusionRarity[1 - slot] == 31) {
-                              this.fusionRarity[1 - slot] = 38;
-                           } else if (this.fusionRarity[1 - slot] == 33) {
-                              this.fusionRarity[1 - slot] = 37;
+                        } else if (targetEffectCount == 2) {
+                           if (this.fusionRarity[1 - stoneSlot] == 29) {
+                              this.fusionRarity[1 - stoneSlot] = 35;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 31) {
+                              this.fusionRarity[1 - stoneSlot] = 38;
+                           } else if (this.fusionRarity[1 - stoneSlot] == 33) {
+                              this.fusionRarity[1 - stoneSlot] = 37;
                            }
-                        } else if (typeStraightDiag == 3) {
-                           this.fusionRarity[1 - slot] = 39;
+                        } else if (targetEffectCount == 3) {
+                           this.fusionRarity[1 - stoneSlot] = 39;
                         }
 
                         this.returnState = screenState;
@@ -13262,9 +13262,9 @@ actor.aiCounter = 0;
                         this.showPopup(9);
                      }
 
-                     this.fusionLevels[slot] = 0;
-                     this.fusionIds[slot] = 0;
-                     this.fusionRarity[slot] = 0;
+                     this.fusionLevels[stoneSlot] = 0;
+                     this.fusionIds[stoneSlot] = 0;
+                     this.fusionRarity[stoneSlot] = 0;
                   }
             }
          } else {
@@ -13695,16 +13695,16 @@ actor.aiCounter = 0;
    */
   private void compactSlots() {
 	//首先检查背包的所有空格，有空位则将所有空格之后的物品左移
-    for(int itemRb_index = 0; itemRb_index < bagSlots.length; ++itemRb_index) {
-      if (bagSlots[itemRb_index] <= 0) {
-        for(int j_index = itemRb_index; j_index < bagSlots.length - 1; ++j_index) {
-          if (bagSlots[j_index + 1] > 0) {
-        	  bagSlots[j_index] = bagSlots[j_index + 1];
-        	  bagRarity[j_index] = bagRarity[j_index + 1];
-        	  bagLevels[j_index] = bagLevels[j_index + 1];
-        	  bagSlots[j_index + 1] = 0;
-        	  bagRarity[j_index + 1] = 0;
-        	  bagLevels[j_index + 1] = 0;
+    for(int i = 0; i < bagSlots.length; ++i) {
+      if (bagSlots[i] <= 0) {
+        for(int j = i; j < bagSlots.length - 1; ++j) {
+          if (bagSlots[j + 1] > 0) {
+        	  bagSlots[j] = bagSlots[j + 1];
+        	  bagRarity[j] = bagRarity[j + 1];
+        	  bagLevels[j] = bagLevels[j + 1];
+        	  bagSlots[j + 1] = 0;
+        	  bagRarity[j + 1] = 0;
+        	  bagLevels[j + 1] = 0;
           }
         	
         }
@@ -13721,19 +13721,19 @@ actor.aiCounter = 0;
    */
   private boolean unequipItem(int slot) {
 	
-    boolean isAdd = false;
+    boolean placedInBag = false;
 	//检查背包内的所有空格，有空格则将recall的物品放入
     for(int i = 0; i < bagSlots.length; ++i) {
       if (bagSlots[i] == 0) {
     	  bagSlots[i] = this.equippedIds[slot];
     	  bagRarity[i] = this.equippedRarity[slot];
     	  bagLevels[i] = this.equippedLevels[slot];
-        isAdd = true;
+        placedInBag = true;
         break;
       }
     }
     //存在空格
-    if (isAdd) {
+    if (placedInBag) {
         //计算属性加成
       this.applyEquipBonus(this.equippedIds[slot] - 1, -1);
       if (this.equippedLevels[slot] > 0) {
@@ -14111,13 +14111,13 @@ actor.aiCounter = 0;
   }
 
 //计算属性加成
-  private void applyEquipBonus(int index, int modify) {
+  private void applyEquipBonus(int index, int sign) {
     switch(statTable[index][0]) {
     case 0:
-      player.attack += modify * statTable[index][3];
+      player.attack += sign * statTable[index][3];
       break;
     case 1:
-      player.defense += modify * statTable[index][4];
+      player.defense += sign * statTable[index][4];
     }
 
   }
@@ -14178,7 +14178,7 @@ actor.aiCounter = 0;
   }
 
 //升级
-  public static boolean tryLevelUp(int player_type) {
+  public static boolean tryLevelUp(int level) {
     // nextLevelExp is overwritten with the threshold for the current level before the comparison.
     player.nextLevelExp = expForLevel(player.level);
     if (player.exp < player.nextLevelExp) {
@@ -14229,9 +14229,9 @@ actor.aiCounter = 0;
     }
 
     /** Continue: the chosen save slot is loaded into the fresh game. */
-    private void restoreSaveSlot(int chapter) {
-        activeSaveSlot = chapter;
-        loadState(chapter);
+    private void restoreSaveSlot(int saveSlot) {
+        activeSaveSlot = saveSlot;
+        loadState(saveSlot);
     }
 
     /** Screen 5 is never shown, so there is nothing to dismiss. */
