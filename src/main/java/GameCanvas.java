@@ -2725,29 +2725,29 @@ public class GameCanvas extends Canvas implements Runnable {
             dataOut.writeInt(player.soul);
             dataOut.writeInt(hpPotions[0]);
             dataOut.writeInt(mpPotions[0]);
-            // currentMission is written without spareFlagD, spareFlagE last, unlike the entries in
+            // currentMission is written without unlocked, completed last, unlike the entries in
             // missions. loadState reads it back in the same shortened form.
             dataOut.writeByte(currentMission.questId);
-            dataOut.writeByte(currentMission.requiredLevel);
-            dataOut.writeByte(currentMission.spareByteD);
-            for (int j = 0; j < currentMission.stageFlags.length; j++)
-                dataOut.writeBoolean(currentMission.stageFlags[j]);
-            dataOut.writeByte(currentMission.spareCounts[0]);
-            dataOut.writeByte(currentMission.spareByteC);
-            dataOut.writeBoolean(currentMission.spareFlagE);
+            dataOut.writeByte(currentMission.progressGoal);
+            dataOut.writeByte(currentMission.progress);
+            for (int j = 0; j < currentMission.talkFlags.length; j++)
+                dataOut.writeBoolean(currentMission.talkFlags[j]);
+            dataOut.writeByte(currentMission.targetCounts[0]);
+            dataOut.writeByte(currentMission.stepIndex);
+            dataOut.writeBoolean(currentMission.completed);
             // The number of mission records comes from characterCount at save time. loadState
             // loops over characterCount at load time, so the two values must be equal.
             for (int j = 0; j < missionCount; j++) //任务数量
             {
                 dataOut.writeByte(missions[j].questId);
-                dataOut.writeByte(missions[j].requiredLevel);
-                dataOut.writeByte(missions[j].spareByteD);
-                for (int k = 0; k < missions[j].stageFlags.length; k++)
-                    dataOut.writeBoolean(missions[j].stageFlags[k]);
-                dataOut.writeBoolean(missions[j].spareFlagD);
-                dataOut.writeBoolean(missions[j].spareFlagE);
-                dataOut.writeByte(missions[j].spareCounts[0]);
-                dataOut.writeByte(missions[j].spareByteC);
+                dataOut.writeByte(missions[j].progressGoal);
+                dataOut.writeByte(missions[j].progress);
+                for (int k = 0; k < missions[j].talkFlags.length; k++)
+                    dataOut.writeBoolean(missions[j].talkFlags[k]);
+                dataOut.writeBoolean(missions[j].unlocked);
+                dataOut.writeBoolean(missions[j].completed);
+                dataOut.writeByte(missions[j].targetCounts[0]);
+                dataOut.writeByte(missions[j].stepIndex);
             }
             // saveState writes these three arrays using equippedIds.length, but loadState always reads
             // exactly 3 bytes for each. equippedIds, equippedRarity and equippedLevels must therefore stay 3 long,
@@ -2854,29 +2854,29 @@ public class GameCanvas extends Canvas implements Runnable {
                 mpPotions[0] = dataIn.readInt();
                 currentMission.questId = dataIn.readByte();
                 // The questId read here is used to build a fresh QuestData. The rest of the
-                // current-mission fields then land in that new object, and its stageFlags length
+                // current-mission fields then land in that new object, and its talkFlags length
                 // decides how many booleans are read.
                 byte questId = currentMission.questId;
                 currentMission = new QuestData(questId);
 
-                currentMission.requiredLevel = dataIn.readByte();
-                currentMission.spareByteD = dataIn.readByte();
-                for (int k = 0; k < currentMission.stageFlags.length; k++)
-                    currentMission.stageFlags[k] = dataIn.readBoolean();
-                currentMission.spareCounts[0] = dataIn.readByte();
-                currentMission.spareByteC = dataIn.readByte();
-                currentMission.spareFlagE = dataIn.readBoolean();
+                currentMission.progressGoal = dataIn.readByte();
+                currentMission.progress = dataIn.readByte();
+                for (int k = 0; k < currentMission.talkFlags.length; k++)
+                    currentMission.talkFlags[k] = dataIn.readBoolean();
+                currentMission.targetCounts[0] = dataIn.readByte();
+                currentMission.stepIndex = dataIn.readByte();
+                currentMission.completed = dataIn.readBoolean();
                 for (int k = 0; k < missionCount; k++) //任务数量
                 {
                     missions[k].questId = dataIn.readByte();
-                    missions[k].requiredLevel = dataIn.readByte();
-                    missions[k].spareByteD = dataIn.readByte();
-                    for (int l = 0; l < missions[k].stageFlags.length; l++)
-                        missions[k].stageFlags[l] = dataIn.readBoolean();
-                    missions[k].spareFlagD = dataIn.readBoolean();
-                    missions[k].spareFlagE = dataIn.readBoolean();
-                    missions[k].spareCounts[0] = dataIn.readByte();
-                    missions[k].spareByteC = dataIn.readByte();
+                    missions[k].progressGoal = dataIn.readByte();
+                    missions[k].progress = dataIn.readByte();
+                    for (int l = 0; l < missions[k].talkFlags.length; l++)
+                        missions[k].talkFlags[l] = dataIn.readBoolean();
+                    missions[k].unlocked = dataIn.readBoolean();
+                    missions[k].completed = dataIn.readBoolean();
+                    missions[k].targetCounts[0] = dataIn.readByte();
+                    missions[k].stepIndex = dataIn.readByte();
                 }
                 int count=3;
                 for (int k = 0; k < count; k++) {
@@ -3035,14 +3035,14 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * spareByteC is the current step and indexes task.steps. Progress counters ("name
+     * stepIndex is the current step and indexes task.steps. Progress counters ("name
      * count/quota") are added only when the step is 1, and only for the listed states. State 14
      * shows three targets.
      */
     private String missionText(QuestData task, byte questId) {
         String s;
-        s = task.steps[task.spareByteC];
-        if (task.spareByteC > 0) {
+        s = task.steps[task.stepIndex];
+        if (task.stepIndex > 0) {
             switch (questId) {
                 case 2:
                 case 4:
@@ -3056,21 +3056,21 @@ public class GameCanvas extends Canvas implements Runnable {
                 case 17:
                 case 19:
                 case 20:
-                    if (task.spareByteC == 1) {
-                        s = task.steps[task.spareByteC] + "\n" + task.targetNames[0] + task.spareCounts[0] + "/" + task.targetQuotas[0];
+                    if (task.stepIndex == 1) {
+                        s = task.steps[task.stepIndex] + "\n" + task.targetNames[0] + task.targetCounts[0] + "/" + task.targetQuotas[0];
                     }
                     break;
                 case 21:
                 case 22:
                 case 24:
                 case 25:
-                    if (task.spareByteC == 1) {
-                        s = task.steps[task.spareByteC] + "\n" + task.targetNames[0] + task.spareCounts[0] + "/" + task.targetQuotas[0];
+                    if (task.stepIndex == 1) {
+                        s = task.steps[task.stepIndex] + "\n" + task.targetNames[0] + task.targetCounts[0] + "/" + task.targetQuotas[0];
                     }
                     break;
                 case 14:
-                    if (task.spareByteC == 1) {
-                        s = task.steps[task.spareByteC] + "\n" + task.targetNames[0] + task.spareCounts[0] + "/" + task.targetQuotas[0] + "\n" + task.targetNames[1] + task.spareCounts[1] + "/" + task.targetQuotas[1] + "\n" + task.targetNames[2] + task.spareCounts[2] + "/" + task.targetQuotas[2];
+                    if (task.stepIndex == 1) {
+                        s = task.steps[task.stepIndex] + "\n" + task.targetNames[0] + task.targetCounts[0] + "/" + task.targetQuotas[0] + "\n" + task.targetNames[1] + task.targetCounts[1] + "/" + task.targetQuotas[1] + "\n" + task.targetNames[2] + task.targetCounts[2] + "/" + task.targetQuotas[2];
                     }
                     break;
             }
@@ -3101,7 +3101,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 22:
             case 24:
             case 25:
-                if (currentMission.spareByteC == 1)
+                if (currentMission.stepIndex == 1)
                     result = 1;
                 break;
         }
@@ -3109,14 +3109,14 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Empty bag slots hold 0. The first loop fills the first empty slot with requiredIds[0].
-     * Because that slot is no longer 0, the second loop puts requiredIds[1] into the next empty
+     * Empty bag slots hold 0. The first loop fills the first empty slot with rewardItemIds[0].
+     * Because that slot is no longer 0, the second loop puts rewardItemIds[1] into the next empty
      * one. If the bag is full, nothing is added and no message is shown.
      */
     private void applyReward(QuestData quest, byte questId) {
         for (int i = 0; i < bagSlots.length; i++) {
             if (bagSlots[i] == 0) {
-                bagSlots[i] = quest.requiredIds[0];
+                bagSlots[i] = quest.rewardItemIds[0];
                 // For states not listed, bagRarity and bagLevels keep whatever the slot held
                 // before.
                 switch (questId) {
@@ -3146,7 +3146,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         for (int i = 0; i < bagSlots.length; i++) {
             if (bagSlots[i] == 0) {
-                bagSlots[i] = quest.requiredIds[1];
+                bagSlots[i] = quest.rewardItemIds[1];
                 switch (questId) {
                     case 3:
                         bagRarity[i] = 10;
@@ -3164,14 +3164,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        // For quest ids below 21, experienceReward is added to gold. For all other quests it goes
+        // For quest ids below 21, goldOrSoulReward is added to gold. For all other quests it goes
         // to bonusExp.
         if (quest.questId < 21) {
-            player.gold += quest.experienceReward;
+            player.gold += quest.goldOrSoulReward;
         } else {
-            player.soul += quest.experienceReward;
+            player.soul += quest.goldOrSoulReward;
         }
-        player.exp += quest.goldReward;
+        player.exp += quest.expReward;
         // Below level 51 a level-up grants 17 points. At 51 or above only the cap message is set.
         if (tryLevelUp(player.level)) {
             if (player.level < 51) {
@@ -3181,7 +3181,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 setBannerText("已是最高等级");
             }
         }
-        setBannerText("获得"+quest.goldReward+"经验");
+        setBannerText("获得"+quest.expReward+"经验");
     }
 
 	// 设置虚拟按键对应的动作与键值
@@ -4558,7 +4558,7 @@ public class GameCanvas extends Canvas implements Runnable {
         panelScrollY = 60;
         wrappedLines = wrapText(currentMission.description, width, font, '\n');
         detailLines = wrapText(missionText(currentMission, currentMission.questId), width, font, '\n');
-        missionHintLines = wrapText(side.spareFlagD ? missionText(side, side.questId) : side.completionNote, width, font, '\n');
+        missionHintLines = wrapText(side.unlocked ? missionText(side, side.questId) : side.startCondition, width, font, '\n');
         optionLines = wrapText(side.description, width, font, '\n');
     }
 
@@ -6159,166 +6159,166 @@ public class GameCanvas extends Canvas implements Runnable {
                                 // conditions could hold at once. Each branch checks that the count
                                 // is below its quota, so the completion block runs only once per
                                 // quest.
-                                if (currentMission.spareByteC > 0
+                                if (currentMission.stepIndex > 0
                                         && characters[2].value < 2 && actor.type == 20
-                                        && currentMission.questId == 2 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("杀死野老鼠" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
+                                        && currentMission.questId == 2 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("杀死野老鼠" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
                                         // Completing a main quest always does four things: it
-                                        // copies requiredLevel into spareByteD, sets spareFlagE,
-                                        // bumps spareByteC one step and sets a stage flag. The
+                                        // copies progressGoal into progress, sets completed,
+                                        // bumps stepIndex one step and sets a talk flag. The
                                         // flag index depends on the branch.
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[1] = true;
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[1] = true;
                                     }
-                                } else if (currentMission.spareByteC > 0
+                                } else if (currentMission.stepIndex > 0
                                         && characters[2].value == 2 && actor.type == 20
-                                        && currentMission.questId == 4 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("杀死河鼠" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[8] = true;
+                                        && currentMission.questId == 4 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("杀死河鼠" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[8] = true;
                                     }
-                                } else if (currentMission.spareByteC > 0
+                                } else if (currentMission.stepIndex > 0
                                         && characters[2].value == 3 && actor.type == 21
-                                        && currentMission.questId == 5 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("杀死河鼠女王" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[8] = true;
+                                        && currentMission.questId == 5 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("杀死河鼠女王" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[8] = true;
                                     }
-                                } else if (missions[0].spareByteC == 1
-                                        && characters[2].value == 2 && randomInt(4) == 1 && actor.type == 20 && missions[0].spareCounts[0] < missions[0].targetQuotas[0]) {
-                                    ++missions[0].spareCounts[0];
+                                } else if (missions[0].stepIndex == 1
+                                        && characters[2].value == 2 && randomInt(4) == 1 && actor.type == 20 && missions[0].targetCounts[0] < missions[0].targetQuotas[0]) {
+                                    ++missions[0].targetCounts[0];
                                     setBannerText("获得河鼠腺体"
-                                            + missions[0].spareCounts[0] + "/"
+                                            + missions[0].targetCounts[0] + "/"
                                             + missions[0].targetQuotas[0]);
-                                    if (missions[0].spareCounts[0] >= missions[0].targetQuotas[0]) {
-                                        missions[0].spareByteD = missions[0].requiredLevel;
-                                        missions[0].stageFlags[2] = true;
+                                    if (missions[0].targetCounts[0] >= missions[0].targetQuotas[0]) {
+                                        missions[0].progress = missions[0].progressGoal;
+                                        missions[0].talkFlags[2] = true;
                                     }
-                                } else if (currentMission.spareByteC > 0
+                                } else if (currentMission.stepIndex > 0
                                         && characters[2].value == 4 && actor.type == 22
-                                        && currentMission.questId == 8 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("杀死山贼" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[10] = true;
+                                        && currentMission.questId == 8 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("杀死山贼" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[10] = true;
                                     }
-                                } else if (missions[1].spareByteC == 1
-                                        && characters[2].value == 4 && randomInt(7) == 1 && actor.type == 22 && missions[1].spareCounts[0] < missions[1].targetQuotas[0]) {
-                                    ++missions[1].spareCounts[0];
+                                } else if (missions[1].stepIndex == 1
+                                        && characters[2].value == 4 && randomInt(7) == 1 && actor.type == 22 && missions[1].targetCounts[0] < missions[1].targetQuotas[0]) {
+                                    ++missions[1].targetCounts[0];
                                     setBannerText("获得白色包裹"
-                                            + missions[1].spareCounts[0] + "/"
+                                            + missions[1].targetCounts[0] + "/"
                                             + missions[1].targetQuotas[0]);
-                                    if (missions[1].spareCounts[0] >= missions[1].targetQuotas[0]) {
-                                        missions[1].spareByteD = missions[1].requiredLevel;
-                                        missions[1].stageFlags[1] = true;
+                                    if (missions[1].targetCounts[0] >= missions[1].targetQuotas[0]) {
+                                        missions[1].progress = missions[1].progressGoal;
+                                        missions[1].talkFlags[1] = true;
                                     }
-                                } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 5 && actor.type == 23 && currentMission.questId == 9 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("得到魔族数据" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[10] = true;
+                                } else if (currentMission.stepIndex > 0
+                                        && characters[2].value == 5 && actor.type == 23 && currentMission.questId == 9 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("得到魔族数据" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[10] = true;
                                     }
-                                } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 5 && actor.type == 22 && currentMission.questId == 17 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("杀死狂暴的盗贼" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[10] = true;
+                                } else if (currentMission.stepIndex > 0
+                                        && characters[2].value == 5 && actor.type == 22 && currentMission.questId == 17 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("杀死狂暴的盗贼" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[10] = true;
                                     }
-                                } else if (currentMission.spareByteC > 0
-                                        && (characters[2].value == 4 || characters[2].value == 5) && randomInt(5) == 1 && actor.type == 22 && currentMission.questId == 19 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("盗贼匕首" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[10] = true;
+                                } else if (currentMission.stepIndex > 0
+                                        && (characters[2].value == 4 || characters[2].value == 5) && randomInt(5) == 1 && actor.type == 22 && currentMission.questId == 19 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("盗贼匕首" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[10] = true;
                                     }
-                                } else if (currentMission.spareByteC > 0
-                                        && (characters[2].value == 4 || characters[2].value == 5) && actor.type == 22 && currentMission.questId == 20 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("杀死疲惫的盗贼" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[10] = true;
+                                } else if (currentMission.stepIndex > 0
+                                        && (characters[2].value == 4 || characters[2].value == 5) && actor.type == 22 && currentMission.questId == 20 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("杀死疲惫的盗贼" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[10] = true;
                                     }
-                                } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 8 && actor.type == 24 && currentMission.questId == 11 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("杀死吸血蝙蝠" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[11] = true;
+                                } else if (currentMission.stepIndex > 0
+                                        && characters[2].value == 8 && actor.type == 24 && currentMission.questId == 11 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("杀死吸血蝙蝠" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[11] = true;
                                     }
-                                } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 9 && randomInt(8) == 1 && actor.type == 24 && currentMission.questId == 12 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("得到光之神珠" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[11] = true;
+                                } else if (currentMission.stepIndex > 0
+                                        && characters[2].value == 9 && randomInt(8) == 1 && actor.type == 24 && currentMission.questId == 12 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("得到光之神珠" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[11] = true;
                                     }
-                                } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 7 && actor.type == 23 && currentMission.questId == 13 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("杀死魔族小兵" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[11] = true;
+                                } else if (currentMission.stepIndex > 0
+                                        && characters[2].value == 7 && actor.type == 23 && currentMission.questId == 13 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("杀死魔族小兵" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[11] = true;
                                     }
-                                } else if (currentMission.spareByteC > 0
-                                        && characters[2].value == 7 && randomInt(9) == 1 && actor.type == 23 && currentMission.questId == 14 && currentMission.spareCounts[1] < currentMission.targetQuotas[1]) {
-                                    ++currentMission.spareCounts[1];
-                                    setBannerText("获得蓝宝石" + currentMission.spareCounts[1] + "/" + currentMission.targetQuotas[1]);
-                                    if (currentMission.spareCounts[1] >= currentMission.targetQuotas[1]) {
-                                        currentMission.spareFlagB = true;
-                                        if (currentMission.spareFlagC && currentMission.spareFlagA) {
-                                            ++currentMission.spareByteC;
-                                            currentMission.spareByteD = currentMission.requiredLevel;
-                                            currentMission.spareFlagE = true;
-                                            currentMission.stageFlags[11] = true;
+                                } else if (currentMission.stepIndex > 0
+                                        && characters[2].value == 7 && randomInt(9) == 1 && actor.type == 23 && currentMission.questId == 14 && currentMission.targetCounts[1] < currentMission.targetQuotas[1]) {
+                                    ++currentMission.targetCounts[1];
+                                    setBannerText("获得蓝宝石" + currentMission.targetCounts[1] + "/" + currentMission.targetQuotas[1]);
+                                    if (currentMission.targetCounts[1] >= currentMission.targetQuotas[1]) {
+                                        currentMission.secondTargetDone = true;
+                                        if (currentMission.firstTargetDone && currentMission.thirdTargetDone) {
+                                            ++currentMission.stepIndex;
+                                            currentMission.progress = currentMission.progressGoal;
+                                            currentMission.completed = true;
+                                            currentMission.talkFlags[11] = true;
                                         }
                                     }
-                                } else if (missions[3].spareByteC == 1
-                                        && characters[2].value == 7 && randomInt(8) == 1 && actor.type == 23 && missions[3].spareCounts[0] < missions[3].targetQuotas[0]) {
-                                    ++missions[3].spareCounts[0];
+                                } else if (missions[3].stepIndex == 1
+                                        && characters[2].value == 7 && randomInt(8) == 1 && actor.type == 23 && missions[3].targetCounts[0] < missions[3].targetQuotas[0]) {
+                                    ++missions[3].targetCounts[0];
                                     setBannerText("获得定情戒指"
-                                            + missions[3].spareCounts[0] + "/"
+                                            + missions[3].targetCounts[0] + "/"
                                             + missions[3].targetQuotas[0]);
-                                    if (missions[3].spareCounts[0] >= missions[3].targetQuotas[0]) {
-                                        missions[3].spareByteD = missions[3].requiredLevel;
-                                        missions[3].stageFlags[9] = true;
+                                    if (missions[3].targetCounts[0] >= missions[3].targetQuotas[0]) {
+                                        missions[3].progress = missions[3].progressGoal;
+                                        missions[3].talkFlags[9] = true;
                                     }
                                 }
 
@@ -6373,17 +6373,17 @@ public class GameCanvas extends Canvas implements Runnable {
                                 actor.active = false;
                                 actor.hurtTimer = 0;
                                 actor.hp = actor.maxHp;
-                                // Only quest 15 counts state-25 deaths, and it marks stage flag 11
+                                // Only quest 15 counts state-25 deaths, and it marks talk flag 11
                                 // on completion.
-                                if (currentMission.spareByteC > 0
-                                        && characters[2].value == 12 && actor.type == 25 && currentMission.questId == 15 && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
-                                    ++currentMission.spareCounts[0];
-                                    setBannerText("杀死魔王布鲁斯" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        currentMission.spareFlagE = true;
-                                        ++currentMission.spareByteC;
-                                        currentMission.stageFlags[11] = true;
+                                if (currentMission.stepIndex > 0
+                                        && characters[2].value == 12 && actor.type == 25 && currentMission.questId == 15 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
+                                    ++currentMission.targetCounts[0];
+                                    setBannerText("杀死魔王布鲁斯" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        currentMission.completed = true;
+                                        ++currentMission.stepIndex;
+                                        currentMission.talkFlags[11] = true;
                                     }
                                 }
                             }
@@ -6402,19 +6402,19 @@ public class GameCanvas extends Canvas implements Runnable {
                             } else if (actor.action >= 12) {
                                 actor.active = false;
                                 // Quest 9 is also counted by state-23 deaths above. Both paths add
-                                // to the same spareCounts[0], and either one that reaches the quota
-                                // raises stage flag 10, where the quest is handed in.
-                                if (currentMission.questId == 9 && currentMission.spareByteC > 0
-                                        && currentMission.spareCounts[0] < currentMission.targetQuotas[0]) {
+                                // to the same targetCounts[0], and either one that reaches the quota
+                                // raises talk flag 10, where the quest is handed in.
+                                if (currentMission.questId == 9 && currentMission.stepIndex > 0
+                                        && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
                                     // The section text here carries no count, and it is set before
                                     // the increment, unlike the other branches.
                                     setBannerText("击败斯卡鲁");
-                                    ++currentMission.spareCounts[0];
-                                    if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                        currentMission.spareByteD = currentMission.requiredLevel;
-                                        ++currentMission.spareByteC;
-                                        currentMission.spareFlagE = true;
-                                        currentMission.stageFlags[10] = true;
+                                    ++currentMission.targetCounts[0];
+                                    if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                        currentMission.progress = currentMission.progressGoal;
+                                        ++currentMission.stepIndex;
+                                        currentMission.completed = true;
+                                        currentMission.talkFlags[10] = true;
                                     }
                                 }
                             }
@@ -9857,13 +9857,13 @@ actor.aiCounter = 0;
                     graphics.setColor(14202474);
                     for (int i = 0; i < detailLines.length; i++) {
                         // missions with goalType 0 never colour the last hint line
-                        if (currentMission.spareByteC != 0) {
+                        if (currentMission.stepIndex != 0) {
                             if (i == detailLines.length - 1 && currentMission.targetNames != null && currentMission.spareByteA > 0) {
                                 graphics.setColor(0, 255, 0);
                             }
                             // the progress check runs after the found check, so a finished goal
                             // shows the completed colour even when a target was also found
-                            if (i == detailLines.length - 1 && currentMission.spareByteD >= currentMission.requiredLevel) {
+                            if (i == detailLines.length - 1 && currentMission.progress >= currentMission.progressGoal) {
                                 graphics.setColor(16311304);
                             }
                         }
@@ -9872,17 +9872,17 @@ actor.aiCounter = 0;
                     drawOutlinedText(graphics, "\u4efb\u52a1\u5956\u52b1:", pad + 4, panelScrollY + 2 + (detailLines.length + 2 + wrappedLines.length) * lineHeight,
                             0, 16777215);
                     graphics.setColor(14202474);
-                    graphics.drawString(new StringBuffer().append("\u91d1\u5e01:").append(currentMission.experienceReward).toString(),
+                    graphics.drawString(new StringBuffer().append("\u91d1\u5e01:").append(currentMission.goldOrSoulReward).toString(),
                             pad + 4, panelScrollY + 2 + (detailLines.length + 3 + wrappedLines.length) * lineHeight, 0);
-                    graphics.drawString(new StringBuffer().append("\u7ecf\u9a8c:").append(currentMission.goldReward).toString(),
+                    graphics.drawString(new StringBuffer().append("\u7ecf\u9a8c:").append(currentMission.expReward).toString(),
                             pad + 4, panelScrollY + 2 + (detailLines.length + 4 + wrappedLines.length) * lineHeight, 0);
                     // reward items are 1-based ids; 0 or less means no item in that slot
-                    if (currentMission.requiredIds[0] > 0) {
-                        graphics.drawString(itemNames[currentMission.requiredIds[0] - 1], pad + 4,
+                    if (currentMission.rewardItemIds[0] > 0) {
+                        graphics.drawString(itemNames[currentMission.rewardItemIds[0] - 1], pad + 4,
                                 panelScrollY + 2 + (detailLines.length + 5 + wrappedLines.length) * lineHeight, 0);
                     }
-                    if (currentMission.requiredIds[1] > 0) {
-                        graphics.drawString(itemNames[currentMission.requiredIds[1] - 1], pad + 4,
+                    if (currentMission.rewardItemIds[1] > 0) {
+                        graphics.drawString(itemNames[currentMission.rewardItemIds[1] - 1], pad + 4,
                                 panelScrollY + 2 + (detailLines.length + 6 + wrappedLines.length) * lineHeight, 0);
                     }
                     // scrolling more than the content height past the top, or more than content
@@ -9909,8 +9909,8 @@ actor.aiCounter = 0;
                     graphics.setClip(pad, panelY + 3, screenWidth - 2 * pad, panelH - 6);
                     // completed missions show one line only; missions not yet started show their
                     // start conditions instead of details
-                    if (!missions[pageIndex].spareFlagE) {
-                        if (!missions[pageIndex].spareFlagD) {
+                    if (!missions[pageIndex].completed) {
+                        if (!missions[pageIndex].unlocked) {
                             drawOutlinedText(graphics, "\u5c1a\u672a\u542f\u52a8", screenWidth - 4 * charWidth >> 1, panelScrollY + 2, 0, colorPalette[1]);
                             drawOutlinedText(graphics, "\u542f\u52a8\u6761\u4ef6:", pad + 4, panelScrollY + 2 + lineHeight, 0, colorPalette[2]);
                             graphics.setColor(14202474);
@@ -9930,7 +9930,7 @@ actor.aiCounter = 0;
                                 if (i == missionHintLines.length - 1 && missions[pageIndex].targetNames != null && missions[pageIndex].spareByteA > 0) {
                                     graphics.setColor(0, 255, 0);
                                 }
-                                if (i == missionHintLines.length - 1 && missions[pageIndex].spareByteD >= missions[pageIndex].requiredLevel) {
+                                if (i == missionHintLines.length - 1 && missions[pageIndex].progress >= missions[pageIndex].progressGoal) {
                                     graphics.setColor(16311304);
                                 }
                                 graphics.drawString(missionHintLines[i], pad + 4, panelScrollY + 2 + (i + 2 + optionLines.length) * lineHeight, 0);
@@ -9938,16 +9938,16 @@ actor.aiCounter = 0;
                             drawOutlinedText(graphics, "\u4efb\u52a1\u5956\u52b1:", pad + 4,
                                     panelScrollY + 2 + (missionHintLines.length + 2 + optionLines.length) * lineHeight, 0, 16777215);
                             graphics.setColor(14202474);
-                            graphics.drawString(new StringBuffer().append("\u5143\u795e:").append(missions[pageIndex].experienceReward)
+                            graphics.drawString(new StringBuffer().append("\u5143\u795e:").append(missions[pageIndex].goldOrSoulReward)
                                     .toString(), pad + 4, panelScrollY + 2 + (missionHintLines.length + 3 + optionLines.length) * lineHeight, 0);
-                            graphics.drawString(new StringBuffer().append("\u7ecf\u9a8c:").append(missions[pageIndex].goldReward)
+                            graphics.drawString(new StringBuffer().append("\u7ecf\u9a8c:").append(missions[pageIndex].expReward)
                                     .toString(), pad + 4, panelScrollY + 2 + (missionHintLines.length + 4 + optionLines.length) * lineHeight, 0);
-                            if (missions[pageIndex].requiredIds[0] > 0) {
-                                graphics.drawString(itemNames[missions[pageIndex].requiredIds[0] - 1], pad + 4,
+                            if (missions[pageIndex].rewardItemIds[0] > 0) {
+                                graphics.drawString(itemNames[missions[pageIndex].rewardItemIds[0] - 1], pad + 4,
                                         panelScrollY + 2 + (missionHintLines.length + 5 + optionLines.length) * lineHeight, 0);
                             }
-                            if (missions[pageIndex].requiredIds[1] > 0) {
-                                graphics.drawString(itemNames[missions[pageIndex].requiredIds[1] - 1], pad + 4,
+                            if (missions[pageIndex].rewardItemIds[1] > 0) {
+                                graphics.drawString(itemNames[missions[pageIndex].rewardItemIds[1] - 1], pad + 4,
                                         panelScrollY + 2 + (missionHintLines.length + 6 + optionLines.length) * lineHeight, 0);
                             }
                         }
@@ -11180,12 +11180,12 @@ actor.aiCounter = 0;
                     // spot. Mission 1 runs through flags 3, 2, 5, 7 (spots on map 1), then 6 and 4
                     // (map 0). It ends with flag 1, where it is turned in at tiles 9–11, 4–6 of
                     // map 0.
-                    if (currentMission.stageFlags[6]) {
+                    if (currentMission.talkFlags[6]) {
                         if (currentMission.questId == 1) {
-                            currentMission.spareByteC += 1;
+                            currentMission.stepIndex += 1;
                             loadScript(dialogLoader, "/t17.s");
-                            currentMission.stageFlags[6] = false;
-                            currentMission.stageFlags[4] = true;
+                            currentMission.talkFlags[6] = false;
+                            currentMission.talkFlags[4] = true;
                         } else if (currentMission.questId == 3) {
                         }
                     } else {
@@ -11195,9 +11195,9 @@ actor.aiCounter = 0;
                         openServiceMenu((byte) 56);
                     }
                 } else if (heroTileX >= 9 && heroTileX <= 11 && heroTileY >= 4 && heroTileY <= 6) {
-                    if (currentMission.stageFlags[1]) {
+                    if (currentMission.talkFlags[1]) {
                         if (currentMission.questId == 1) {
-                            currentMission.stageFlags[1] = false;
+                            currentMission.talkFlags[1] = false;
                             loadScript(dialogLoader, "/t2.s");
                             // The reward is applied to the finishing mission before currentMission
                             // is replaced. Swapping these two steps would reward the new mission
@@ -11207,112 +11207,112 @@ actor.aiCounter = 0;
                             // through 16.
                             currentMission = new QuestData(2);
                         } else if (currentMission.questId == 2) {
-                            if (currentMission.spareFlagE) {
-                                currentMission.stageFlags[1] = false;
+                            if (currentMission.completed) {
+                                currentMission.talkFlags[1] = false;
                                 loadScript(dialogLoader, "/t3.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(3);
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t1.s");
-                                currentMission.stageFlags[1] = false;
+                                currentMission.talkFlags[1] = false;
                             }
                         } else if (currentMission.questId == 3) {
                             // Missions 3, 6, 7, 10 and 18 finish on the spot. completed is set and
                             // progress is forced to target, and the flag of the spot where the
                             // reward is collected is raised. Here that is flag 8, at tiles 5–7,
                             // 11–13 of map 0.
-                            currentMission.spareByteC += 1;
+                            currentMission.stepIndex += 1;
                             loadScript(dialogLoader, "/t4.s");
-                            currentMission.stageFlags[1] = false;
+                            currentMission.talkFlags[1] = false;
                             // Mission 3 is complete as soon as this talk ends. Flag 8 hands it to
                             // the spot at tiles 5–7, 11–13, which pays the reward and starts
                             // mission 4.
-                            currentMission.stageFlags[8] = true;
-                            currentMission.spareFlagE = true;
-                            currentMission.spareByteD = currentMission.requiredLevel;
+                            currentMission.talkFlags[8] = true;
+                            currentMission.completed = true;
+                            currentMission.progress = currentMission.progressGoal;
                         } else if (currentMission.questId == 6) {
-                            currentMission.spareByteC += 1;
+                            currentMission.stepIndex += 1;
                             loadScript(dialogLoader, "/t11.s");
-                            currentMission.stageFlags[1] = false;
-                            currentMission.stageFlags[8] = true;
-                            currentMission.spareFlagE = true;
-                            currentMission.spareByteD = currentMission.requiredLevel; 
+                            currentMission.talkFlags[1] = false;
+                            currentMission.talkFlags[8] = true;
+                            currentMission.completed = true;
+                            currentMission.progress = currentMission.progressGoal; 
                         }
                     }
                 } else if (heroTileX >= 5 && heroTileX <= 7 && heroTileY >= 11 && heroTileY <= 13) {
-                    if (currentMission.stageFlags[8]) {
+                    if (currentMission.talkFlags[8]) {
                         if (currentMission.questId == 3) {
-                            currentMission.stageFlags[8] = false;
+                            currentMission.talkFlags[8] = false;
                             loadScript(dialogLoader, "/t5.s");
                             applyReward(currentMission, currentMission.questId);
                             currentMission = new QuestData(4);
                         } else if (currentMission.questId == 4) {
-                            if (currentMission.spareFlagE) {
-                                currentMission.stageFlags[8] = false;
+                            if (currentMission.completed) {
+                                currentMission.talkFlags[8] = false;
                                 loadScript(dialogLoader, "/t7.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(5);
                                 // Side mission 0 becomes available when mission 4 is turned in.
                                 // missions[1] follows mission 7, missions[2] follows mission 8,
                                 // and missions[3] follows mission 13 and again mission 15.
-                                missions[0].spareFlagD = true;
+                                missions[0].unlocked = true;
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t6.s");
-                                currentMission.stageFlags[8] = false;
+                                currentMission.talkFlags[8] = false;
                             }
                         } else if (currentMission.questId == 5) {
-                            if (currentMission.spareFlagE) {
-                                currentMission.stageFlags[8] = false;
+                            if (currentMission.completed) {
+                                currentMission.talkFlags[8] = false;
                                 loadScript(dialogLoader, "/t9.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(6);
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t8.s");
-                                currentMission.stageFlags[8] = false;
+                                currentMission.talkFlags[8] = false;
                             }
                         } else if (currentMission.questId == 6) {
-                            if (currentMission.spareFlagE) {
-                                currentMission.stageFlags[8] = false;
+                            if (currentMission.completed) {
+                                currentMission.talkFlags[8] = false;
                                 loadScript(dialogLoader, "/t12.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(7);
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t10.s");
-                                currentMission.stageFlags[8] = false;
+                                currentMission.talkFlags[8] = false;
                                 // Talking here before mission 6 is complete sends the hero to flag
                                 // 1 on this map. The id 6 case there completes the mission and
                                 // hands back to flag 8 for the reward.
-                                currentMission.stageFlags[1] = true;
+                                currentMission.talkFlags[1] = true;
                             }
                         } else if (currentMission.questId == 7) {
-                            currentMission.spareByteC += 1;
+                            currentMission.stepIndex += 1;
                             loadScript(dialogLoader, "/t13.s");
-                            currentMission.stageFlags[8] = false;
+                            currentMission.talkFlags[8] = false;
                             // Flag 10 moves the turn-in for mission 7 to map 4, tiles 25–27,
                             // 18–20. That spot starts mission 8 and unlocks missions[1].
-                            currentMission.stageFlags[10] = true;
-                            currentMission.spareFlagE = true;
-                            currentMission.spareByteD = currentMission.requiredLevel;
+                            currentMission.talkFlags[10] = true;
+                            currentMission.completed = true;
+                            currentMission.progress = currentMission.progressGoal;
                         } else if (currentMission.questId == 18) {
-                            currentMission.stageFlags[8] = false;
+                            currentMission.talkFlags[8] = false;
                             loadScript(dialogLoader, "/t74.s");
                             applyReward(currentMission, currentMission.questId);
                             currentMission = new QuestData(19);
                         }
                     }
                 } else if (heroTileX >= 15 && heroTileX <= 17 && heroTileY >= 8 && heroTileY <= 10) {
-                    if (currentMission.stageFlags[4]) {
+                    if (currentMission.talkFlags[4]) {
                         if (currentMission.questId == 1) {
-                            currentMission.spareByteC += 1;
+                            currentMission.stepIndex += 1;
                             loadScript(dialogLoader, "/t18.s");
-                            currentMission.stageFlags[4] = false;
-                            currentMission.stageFlags[1] = true;
-                            currentMission.spareFlagE = true;
-                            currentMission.spareByteD = currentMission.requiredLevel;
+                            currentMission.talkFlags[4] = false;
+                            currentMission.talkFlags[1] = true;
+                            currentMission.completed = true;
+                            currentMission.progress = currentMission.progressGoal;
                         }
                     } else {
                         menuCursor = 0;
@@ -11324,23 +11324,23 @@ actor.aiCounter = 0;
                 if (heroTileX >= 18 && heroTileX <= 20 && heroTileY >= 3 && heroTileY <= 5) {
                     // The side mission is checked first. While it waits at this spot, the main
                     // mission's dialog here is held back until that side flag clears.
-                    if (missions[2].spareFlagD && missions[2].stageFlags[3]) {
-                        missions[2].stageFlags[3] = false;
+                    if (missions[2].unlocked && missions[2].talkFlags[3]) {
+                        missions[2].talkFlags[3] = false;
                         // missions[2] raises flag 3 and step at the map 4 spot, tiles 17–19,
                         // 16–18. Arriving here with step 1 completes the side mission and pays its
                         // reward.
-                        if (missions[2].spareByteC == 1) {
-                            missions[2].spareFlagE = true;
+                        if (missions[2].stepIndex == 1) {
+                            missions[2].completed = true;
                             loadScript(dialogLoader, "/t55.s");
                             applyReward(missions[2], missions[2].questId);
                         }
                     } else {
-                        if (currentMission.stageFlags[3]) {
+                        if (currentMission.talkFlags[3]) {
                             if (currentMission.questId == 1) {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t0.s");
-                                currentMission.stageFlags[3] = false;
-                                currentMission.stageFlags[2] = true;
+                                currentMission.talkFlags[3] = false;
+                                currentMission.talkFlags[2] = true;
                                 // A slot value of 0 means empty. Each loop fills the first empty
                                 // slot: item 21 first, then item 1 in the next empty one. If no
                                 // slot is empty, that item is not given, but the dialog and flags
@@ -11364,24 +11364,24 @@ actor.aiCounter = 0;
                         }
                     }
                 } else if (heroTileX >= 15 && heroTileX <= 19 && heroTileY >= 7 && heroTileY <= 10) {
-                    if (currentMission.stageFlags[7]) {
+                    if (currentMission.talkFlags[7]) {
                         if (currentMission.questId == 1) {
-                            currentMission.spareByteC += 1;
+                            currentMission.stepIndex += 1;
                             loadScript(dialogLoader, "/t16.s");
-                            currentMission.stageFlags[7] = false;
-                            currentMission.stageFlags[6] = true;
+                            currentMission.talkFlags[7] = false;
+                            currentMission.talkFlags[6] = true;
                         }
                     } else {
                         menuCursor = 0;
                         openServiceMenu((byte) 55);
                     }
                 } else if (heroTileX >= 21 && heroTileX <= 23 && heroTileY >= 14 && heroTileY <= 16) {
-                    if (currentMission.stageFlags[5]) {
+                    if (currentMission.talkFlags[5]) {
                         if (currentMission.questId == 1) {
-                            currentMission.spareByteC += 1;
+                            currentMission.stepIndex += 1;
                             loadScript(dialogLoader, "/t15.s");
-                            currentMission.stageFlags[5] = false;
-                            currentMission.stageFlags[7] = true;
+                            currentMission.talkFlags[5] = false;
+                            currentMission.talkFlags[7] = true;
                         }
                     } else {
                         menuCursor = 0;
@@ -11392,24 +11392,24 @@ actor.aiCounter = 0;
                     // Side missions 0, 1 and 3 share this rule. A visit with step other than 1
                     // advances step and progress by one. A visit at step 1 marks the mission
                     // complete and pays the reward.
-                    if (missions[0].spareFlagD && missions[0].stageFlags[2]) {
-                        missions[0].stageFlags[2] = false;
-                        if (missions[0].spareByteC == 1) {
-                            missions[0].spareFlagE = true;
+                    if (missions[0].unlocked && missions[0].talkFlags[2]) {
+                        missions[0].talkFlags[2] = false;
+                        if (missions[0].stepIndex == 1) {
+                            missions[0].completed = true;
                             loadScript(dialogLoader, "/t51.s");
                             applyReward(missions[0], missions[0].questId);
                         } else {
-                            missions[0].stageFlags[2] = false;
-                            missions[0].spareByteC += 1;
+                            missions[0].talkFlags[2] = false;
+                            missions[0].stepIndex += 1;
                             loadScript(dialogLoader, "/t50.s");
-                            missions[0].spareByteD += 1;
+                            missions[0].progress += 1;
                         }
-                    } else if (currentMission.stageFlags[2]) {
+                    } else if (currentMission.talkFlags[2]) {
                         if (currentMission.questId == 1) {
-                            currentMission.spareByteC += 1;
+                            currentMission.stepIndex += 1;
                             loadScript(dialogLoader, "/t14.s");
-                            currentMission.stageFlags[2] = false;
-                            currentMission.stageFlags[5] = true;
+                            currentMission.talkFlags[2] = false;
+                            currentMission.talkFlags[5] = true;
                             // The index follows compactLayout: slot 0 when it is true, slot 1
                             // otherwise. This talk adds 2 to that slot.
                             hpPotions[compactLayout ? 0 : 1] += 2;
@@ -11422,116 +11422,116 @@ actor.aiCounter = 0;
                 break;
             case 4:
                 if (heroTileX >= 17 && heroTileX <= 19 && heroTileY >= 8 && heroTileY <= 10) {
-                    if (missions[1].spareFlagD && missions[1].stageFlags[1]) {
+                    if (missions[1].unlocked && missions[1].talkFlags[1]) {
                         if (characters[2].value == 4) {
-                            missions[1].stageFlags[1] = false;
-                            if (missions[1].spareByteC == 1) {
-                                missions[1].spareFlagE = true;
+                            missions[1].talkFlags[1] = false;
+                            if (missions[1].stepIndex == 1) {
+                                missions[1].completed = true;
                                 loadScript(dialogLoader, "/t53.s");
                                 applyReward(missions[1], missions[1].questId);
                             } else {
-                                missions[1].stageFlags[1] = false;
-                                missions[1].spareByteC += 1;
+                                missions[1].talkFlags[1] = false;
+                                missions[1].stepIndex += 1;
                                 loadScript(dialogLoader, "/t52.s");
-                                missions[1].spareByteD += 1;
+                                missions[1].progress += 1;
                             }
                         }
                     }
                 } else if (heroTileX >= 17 && heroTileX <= 19 && heroTileY >= 16 && heroTileY <= 18) {
-                    if (missions[2].spareFlagD && missions[2].stageFlags[9]) {
-                        missions[2].stageFlags[9] = false;
-                        missions[2].stageFlags[3] = true;
-                        missions[2].spareByteC += 1;
+                    if (missions[2].unlocked && missions[2].talkFlags[9]) {
+                        missions[2].talkFlags[9] = false;
+                        missions[2].talkFlags[3] = true;
+                        missions[2].stepIndex += 1;
                         loadScript(dialogLoader, "/t54.s");
-                        missions[2].spareByteD += 1;
+                        missions[2].progress += 1;
                     }
                 }
                 // This is a separate if, not part of the chain above. Its rectangle does not
                 // overlap the two above, so only one of the three can match.
                 if (heroTileX >= 25 && heroTileX <= 27 && heroTileY >= 18 && heroTileY <= 20) {
-                    if (currentMission.stageFlags[10]) {
+                    if (currentMission.talkFlags[10]) {
                         if (currentMission.questId == 7) {
-                            currentMission.stageFlags[10] = false;
+                            currentMission.talkFlags[10] = false;
                             loadScript(dialogLoader, "/t19.s");
                             applyReward(currentMission, currentMission.questId);
                             currentMission = new QuestData(8);
-                            missions[1].spareFlagD = true;
+                            missions[1].unlocked = true;
                         } else if (currentMission.questId == 8) {
-                            if (currentMission.spareFlagE) {
-                                currentMission.stageFlags[10] = false;
+                            if (currentMission.completed) {
+                                currentMission.talkFlags[10] = false;
                                 loadScript(dialogLoader, "/t21.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(9);
-                                missions[2].spareFlagD = true;
+                                missions[2].unlocked = true;
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t20.s");
-                                currentMission.stageFlags[10] = false;
+                                currentMission.talkFlags[10] = false;
                             }
                         } else if (currentMission.questId == 9) {
-                            if (currentMission.spareFlagE) {
-                                currentMission.stageFlags[10] = false;
+                            if (currentMission.completed) {
+                                currentMission.talkFlags[10] = false;
                                 loadScript(dialogLoader, "/t23.s");
                                 applyReward(currentMission, currentMission.questId);
                                 // After mission 9 the chain continues with 17 rather than 10.
                                 // Mission 20 later leads back to 10.
                                 currentMission = new QuestData(17);
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t22.s");
-                                currentMission.stageFlags[10] = false;
+                                currentMission.talkFlags[10] = false;
                             }
                         } else if (currentMission.questId == 17) {
-                            if (currentMission.spareFlagE) {
-                                currentMission.stageFlags[10] = false;
+                            if (currentMission.completed) {
+                                currentMission.talkFlags[10] = false;
                                 loadScript(dialogLoader, "/t72.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(18);
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t71.s");
-                                currentMission.stageFlags[10] = false;
+                                currentMission.talkFlags[10] = false;
                             }
                         } else if (currentMission.questId == 18) {
-                            currentMission.spareByteC += 1;
+                            currentMission.stepIndex += 1;
                             loadScript(dialogLoader, "/t73.s");
-                            currentMission.stageFlags[10] = false;
+                            currentMission.talkFlags[10] = false;
                             // Mission 18 completes on map 4 but is turned in back on map 0 through
                             // flag 8, which starts mission 19.
-                            currentMission.stageFlags[8] = true;
-                            currentMission.spareFlagE = true;
-                            currentMission.spareByteD = currentMission.requiredLevel; 
+                            currentMission.talkFlags[8] = true;
+                            currentMission.completed = true;
+                            currentMission.progress = currentMission.progressGoal; 
                         } else if (currentMission.questId == 19) {
-                            if (currentMission.spareFlagE) { 
-                                currentMission.stageFlags[10] = false;
+                            if (currentMission.completed) { 
+                                currentMission.talkFlags[10] = false;
                                 loadScript(dialogLoader, "/t76.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(20);
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t75.s");
-                                currentMission.stageFlags[10] = false;
+                                currentMission.talkFlags[10] = false;
                             } 
                         } else if (currentMission.questId == 20) {
-                            if (currentMission.spareFlagE) { 
-                                currentMission.stageFlags[10] = false;
+                            if (currentMission.completed) { 
+                                currentMission.talkFlags[10] = false;
                                 loadScript(dialogLoader, "/t78.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(10);
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t77.s");
-                                currentMission.stageFlags[10] = false;
+                                currentMission.talkFlags[10] = false;
                             } 
                         } else if (currentMission.questId == 10) {
-                            currentMission.spareByteC += 1;
+                            currentMission.stepIndex += 1;
                             loadScript(dialogLoader, "/t24.s");
-                            currentMission.stageFlags[10] = false;
+                            currentMission.talkFlags[10] = false;
                             // Mission 10 hands its turn-in to flag 11 on map 6, tiles 10–12, 7–9,
                             // which starts mission 11.
-                            currentMission.stageFlags[11] = true;
-                            currentMission.spareFlagE = true;
-                            currentMission.spareByteD = currentMission.requiredLevel;
+                            currentMission.talkFlags[11] = true;
+                            currentMission.completed = true;
+                            currentMission.progress = currentMission.progressGoal;
                         }
                     }
                 }
@@ -11540,23 +11540,23 @@ actor.aiCounter = 0;
                 if (heroTileX >= 2 && heroTileX <= 4 && heroTileY >= 3 && heroTileY <= 6) {
                     // Gems count only during mission 14 after its first step. Otherwise the sealed
                     // message is shown on every call made inside this area.
-                    if (currentMission.questId == 14 && currentMission.spareByteC > 0) {
+                    if (currentMission.questId == 14 && currentMission.stepIndex > 0) {
                         // gemTaken[0] makes this pickup one-time, so entering again does nothing.
                         // The message shows count over needed, for example 1/1. Mission 14
                         // completes on whichever gem group finishes last, so secondGemsDone and
                         // thirdGemsDone must already be true here. Flag 11 then sends the hero to
                         // tiles 10–12, 7–9 on map 6 to turn it in.
-                        if (currentMission.targetCounts[0] == 0) {
-                            currentMission.targetCounts[0] = 1;
-                            currentMission.spareCounts[0] += 1;
-                            setBannerText("获得绿宝石" + currentMission.spareCounts[0] + "/" + currentMission.targetQuotas[0]);
-                            if (currentMission.spareCounts[0] >= currentMission.targetQuotas[0]) {
-                                currentMission.spareFlagC = true;
-                                if (currentMission.spareFlagB && currentMission.spareFlagA) {
-                                    currentMission.spareByteC += 1;
-                                    currentMission.spareByteD = currentMission.requiredLevel;
-                                    currentMission.spareFlagE = true;
-                                    currentMission.stageFlags[11] = true;
+                        if (currentMission.targetsTaken[0] == 0) {
+                            currentMission.targetsTaken[0] = 1;
+                            currentMission.targetCounts[0] += 1;
+                            setBannerText("获得绿宝石" + currentMission.targetCounts[0] + "/" + currentMission.targetQuotas[0]);
+                            if (currentMission.targetCounts[0] >= currentMission.targetQuotas[0]) {
+                                currentMission.firstTargetDone = true;
+                                if (currentMission.secondTargetDone && currentMission.thirdTargetDone) {
+                                    currentMission.stepIndex += 1;
+                                    currentMission.progress = currentMission.progressGoal;
+                                    currentMission.completed = true;
+                                    currentMission.talkFlags[11] = true;
                                 }
                             }
                             // sceneActors[2] is hidden as soon as this spot's gem is taken, whether or
@@ -11573,25 +11573,25 @@ actor.aiCounter = 0;
                 // this side-mission spot, so the main mission's spot there only answers at columns
                 // 11 and 12.
                 if (heroTileX >= 8 && heroTileX <= 10 && heroTileY >= 7 && heroTileY <= 9) {
-                    if (missions[3].spareFlagD && missions[3].stageFlags[9]) {
+                    if (missions[3].unlocked && missions[3].talkFlags[9]) {
                         if (characters[2].value == 6) {
-                            missions[3].stageFlags[9] = false;
-                            if (missions[3].spareByteC == 1) {
-                                missions[3].spareFlagE = true;
+                            missions[3].talkFlags[9] = false;
+                            if (missions[3].stepIndex == 1) {
+                                missions[3].completed = true;
                                 loadScript(dialogLoader, "/t57.s");
                                 applyReward(missions[3], missions[3].questId);
                             } else {
-                                missions[3].stageFlags[9] = false;
-                                missions[3].spareByteC += 1;
+                                missions[3].talkFlags[9] = false;
+                                missions[3].stepIndex += 1;
                                 loadScript(dialogLoader, "/t56.s");
-                                missions[3].spareByteD += 1;
+                                missions[3].progress += 1;
                             }
                         }
                     }
                 } else if (heroTileX >= 10 && heroTileX <= 12 && heroTileY >= 7 && heroTileY <= 9) {
-                    if (currentMission.stageFlags[11]) {
+                    if (currentMission.talkFlags[11]) {
                         if (currentMission.questId == 10) {
-                            currentMission.stageFlags[11] = false;
+                            currentMission.talkFlags[11] = false;
                             loadScript(dialogLoader, "/t25.s");
                             applyReward(currentMission, currentMission.questId);
                             currentMission = new QuestData(11);
@@ -11599,55 +11599,55 @@ actor.aiCounter = 0;
                             // For missions 11, 12, 13 and 15, the flag is cleared on both
                             // outcomes. step also advances on the completing talk, just before the
                             // mission object is replaced.
-                            currentMission.stageFlags[11] = false;
-                            if (currentMission.spareFlagE) {
-                                currentMission.spareByteC += 1;
+                            currentMission.talkFlags[11] = false;
+                            if (currentMission.completed) {
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t27.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(12);
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t26.s");
                             }
                         } else if (currentMission.questId == 12) {
-                            currentMission.stageFlags[11] = false;
-                            if (currentMission.spareFlagE) {
-                                currentMission.spareByteC += 1;
+                            currentMission.talkFlags[11] = false;
+                            if (currentMission.completed) {
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t29.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(13);
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t28.s");
                             }
                         } else if (currentMission.questId == 13) {
-                            currentMission.stageFlags[11] = false;
-                            if (currentMission.spareFlagE) {
-                                currentMission.spareByteC += 1;
+                            currentMission.talkFlags[11] = false;
+                            if (currentMission.completed) {
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t31.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(14);
-                                missions[3].spareFlagD = true;
+                                missions[3].unlocked = true;
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t30.s");
                             }
                         } else if (currentMission.questId == 15) {
-                            currentMission.stageFlags[11] = false;
-                            if (currentMission.spareFlagE) {
-                                currentMission.spareByteC += 1;
+                            currentMission.talkFlags[11] = false;
+                            if (currentMission.completed) {
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t38.s");
                                 applyReward(currentMission, currentMission.questId);
                                 currentMission = new QuestData(16);
-                                missions[3].spareFlagD = true;
+                                missions[3].unlocked = true;
                             } else {
-                                currentMission.spareByteC += 1;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t37.s");
                             }
                         } else if (currentMission.questId == 14) {
                             // 背包中是否还有空位
                             boolean hasFreeSlot = false;
-                            if (currentMission.spareFlagE) {
+                            if (currentMission.completed) {
                                 // The scan only records whether any slot is 0. It does not reserve
                                 // one for the reward.
                                 for (int i = 0; i < bagSlots.length; i++) {
@@ -11659,8 +11659,8 @@ actor.aiCounter = 0;
                                 // t34 script plays, flag 11 stays set and the mission stays 14, so
                                 // talking again after freeing a slot retries the turn-in.
                                 if (hasFreeSlot == true) {
-                                    currentMission.stageFlags[11] = false;
-                                    currentMission.spareByteC += 1;
+                                    currentMission.talkFlags[11] = false;
+                                    currentMission.stepIndex += 1;
                                     loadScript(dialogLoader, "/t33.s");
                                     applyReward(currentMission, currentMission.questId);
                                     currentMission = new QuestData(15);
@@ -11669,8 +11669,8 @@ actor.aiCounter = 0;
                                     loadScript(dialogLoader, "/t34.s");
                                 }
                             } else {
-                                currentMission.stageFlags[11] = false;
-                                currentMission.spareByteC += 1;
+                                currentMission.talkFlags[11] = false;
+                                currentMission.stepIndex += 1;
                                 loadScript(dialogLoader, "/t32.s");
                             }
                         }
@@ -11680,20 +11680,20 @@ actor.aiCounter = 0;
                 break;
             case 10:
                 if (heroTileX >= 21 && heroTileX <= 24 && heroTileY >= 12 && heroTileY <= 16) {
-                    if (currentMission.questId == 14 && currentMission.spareByteC > 0) {
+                    if (currentMission.questId == 14 && currentMission.stepIndex > 0) {
                         // Same rule as the green gem on map 5, using index 2 and thirdGemsDone.
                         // Here sceneActors[1] is the one hidden.
-                        if (currentMission.targetCounts[2] == 0) {
-                            currentMission.targetCounts[2] = 1;
-                            currentMission.spareCounts[2] += 1;
-                            setBannerText("获得紫宝石" + currentMission.spareCounts[2] + "/" + currentMission.targetQuotas[2]);
-                            if (currentMission.spareCounts[2] >= currentMission.targetQuotas[2]) {
-                                currentMission.spareFlagA = true;
-                                if (currentMission.spareFlagC && currentMission.spareFlagB) {
-                                    currentMission.spareByteC += 1;
-                                    currentMission.spareByteD = currentMission.requiredLevel;
-                                    currentMission.spareFlagE = true;
-                                    currentMission.stageFlags[11] = true;
+                        if (currentMission.targetsTaken[2] == 0) {
+                            currentMission.targetsTaken[2] = 1;
+                            currentMission.targetCounts[2] += 1;
+                            setBannerText("获得紫宝石" + currentMission.targetCounts[2] + "/" + currentMission.targetQuotas[2]);
+                            if (currentMission.targetCounts[2] >= currentMission.targetQuotas[2]) {
+                                currentMission.thirdTargetDone = true;
+                                if (currentMission.firstTargetDone && currentMission.secondTargetDone) {
+                                    currentMission.stepIndex += 1;
+                                    currentMission.progress = currentMission.progressGoal;
+                                    currentMission.completed = true;
+                                    currentMission.talkFlags[11] = true;
                                 }
                             }
                             sceneActors[1].active = false;
@@ -12120,7 +12120,7 @@ actor.aiCounter = 0;
             upArrow = loadImage("/up.png");
             downArrow = loadImage("/down.png");
         } else if (characters[2].value == 3) {
-            if (currentMission.questId == 5 && currentMission.spareByteC < 2) {
+            if (currentMission.questId == 5 && currentMission.stepIndex < 2) {
                 loadScript(dialogLoader, "/t14.s");
             }
             if (rainImage == null) {
@@ -12129,7 +12129,7 @@ actor.aiCounter = 0;
             rightArrow = loadImage("/right.png");
             // Quests 17 to 20 are excluded from the "later quest" test, so during them the actor
             // stays active.
-            if (currentMission.questId == 5 && currentMission.spareFlagE || currentMission.questId > 5 && currentMission.questId != 17 && currentMission.questId != 18 && currentMission.questId != 19 && currentMission.questId != 20) {
+            if (currentMission.questId == 5 && currentMission.completed || currentMission.questId > 5 && currentMission.questId != 17 && currentMission.questId != 18 && currentMission.questId != 19 && currentMission.questId != 20) {
                 sceneActors[1].active = false;
             }
         } else if (characters[2].value == 4) {
@@ -12143,23 +12143,23 @@ actor.aiCounter = 0;
                 sceneActors[1].active = false;
             }
         } else if (characters[2].value == 5) {
-            if (currentMission.questId == 9 && currentMission.spareByteC < 2) {
+            if (currentMission.questId == 9 && currentMission.stepIndex < 2) {
                 loadScript(dialogLoader, "/t24.s");
             }
             if (rainImage == null) {
                 rainImage = loadImage("/rain.png");
             }
             rightArrow = loadImage("/right.png");
-            if (currentMission.questId == 9 && currentMission.spareFlagE || currentMission.questId > 9) {
+            if (currentMission.questId == 9 && currentMission.completed || currentMission.questId > 9) {
                 sceneActors[1].active = false;
             }
-            if (currentMission.questId == 14 && currentMission.spareByteC > 0 && currentMission.targetCounts[0] == 1) {
+            if (currentMission.questId == 14 && currentMission.stepIndex > 0 && currentMission.targetsTaken[0] == 1) {
                 sceneActors[2].active = false;
             }
         } else if (characters[2].value == 6) {
             downArrow = loadImage("/down.png");
             rightArrow = loadImage("/right.png");
-            if (currentMission.questId == 12 && currentMission.spareFlagE || currentMission.questId > 12 && currentMission.questId != 17 && currentMission.questId != 18 && currentMission.questId != 19 && currentMission.questId != 20) {
+            if (currentMission.questId == 12 && currentMission.completed || currentMission.questId > 12 && currentMission.questId != 17 && currentMission.questId != 18 && currentMission.questId != 19 && currentMission.questId != 20) {
                 spawnActor(8, 1, 9, 8, 1, 0, -1);
                 spawnActor(10, 1, 13, 8, 1, 0, -1);
             }
@@ -12174,17 +12174,17 @@ actor.aiCounter = 0;
             downArrow = loadImage("/down.png");
         } else if (characters[2].value == 10) {
             upArrow = loadImage("/up.png");
-            if (currentMission.questId == 14 && currentMission.spareByteC > 0 && currentMission.targetCounts[2] == 1) {
+            if (currentMission.questId == 14 && currentMission.stepIndex > 0 && currentMission.targetsTaken[2] == 1) {
                 sceneActors[1].active = false;
             }
         } else if (characters[2].value == 11) {
             upArrow = loadImage("/up.png");
             downArrow = loadImage("/down.png");
         } else if (characters[2].value == 12) {
-            if (currentMission.questId == 15 && currentMission.spareByteC < 2) {
+            if (currentMission.questId == 15 && currentMission.stepIndex < 2) {
                 loadScript(dialogLoader, "/t40.s");
             }
-            if (currentMission.questId == 15 && currentMission.spareFlagE || currentMission.questId > 15) {
+            if (currentMission.questId == 15 && currentMission.completed || currentMission.questId > 15) {
                 sceneActors[1].active = false;
             }
             downArrow = loadImage("/down.png");

@@ -30,7 +30,7 @@ public class LateGameTest {
         leave(13, 3, Emulator.UP, 2);
         leave(12, 3, Emulator.UP, 4);
         talk(26, 19);
-        assertEquals(1, GameCanvas.currentMission.spareByteC);
+        assertEquals(1, GameCanvas.currentMission.stepIndex);
         leave(4, 7, Emulator.LEFT, 5);
         // Skaru is the area's first actor, the one the area hides once quest 9 is done
         Actor skaru = GameCanvas.sceneActors[1];
@@ -41,7 +41,7 @@ public class LateGameTest {
             game.placeHero(skaru.x / 16 - 1, skaru.y / 16);
             NewGame.strike(skaru);
         }
-        assertTrue(GameCanvas.currentMission.spareFlagE);
+        assertTrue(GameCanvas.currentMission.completed);
         leave(14, 6, Emulator.RIGHT, 4);
         talk(26, 19);
         assertEquals(17, GameCanvas.currentMission.questId);
@@ -68,8 +68,8 @@ public class LateGameTest {
     @Test
     public void step3EndingShowsTheGameClearedPage() {
         // the demon king has fallen: quest 15 complete, to be handed in to the archmage in area 6
-        GameCanvas.currentMission.spareFlagE = true;
-        GameCanvas.currentMission.stageFlags[11] = true;
+        GameCanvas.currentMission.completed = true;
+        GameCanvas.currentMission.talkFlags[11] = true;
         leave(12, 24, Emulator.DOWN, 11);
         leave(12, 19, Emulator.DOWN, 7);
         leave(29, 30, Emulator.RIGHT, 6);

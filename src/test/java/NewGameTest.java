@@ -25,7 +25,7 @@ public class NewGameTest {
         Emulator.waitForScreen(8);
         assertTrue(GameCanvas.wrappedLines[0], GameCanvas.wrappedLines[0].startsWith("弗兰特："));
         // The quest code gave the two items and sent quest 1 on to the apothecary.
-        assertTrue(GameCanvas.currentMission.stageFlags[2]);
+        assertTrue(GameCanvas.currentMission.talkFlags[2]);
         assertEquals(21, GameCanvas.bagSlots[0]);
         assertEquals(1, GameCanvas.bagSlots[1]);
         // Confirm closes the dialog and the script runs to its end.

@@ -162,7 +162,7 @@ public class PlayKeysTest {
         GameCanvas.player.x = 11 * 16;
         GameCanvas.player.y = 16 * 16;
         Emulator.waitFor(() -> GameCanvas.gameState == 5, 5000);
-        GameCanvas.currentMission.stageFlags[6] = true;
+        GameCanvas.currentMission.talkFlags[6] = true;
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(8);
         assertEquals(4, GameCanvas.gameState);

@@ -207,13 +207,13 @@ public class SlipsTest {
     @Test
     public void savingKeepsTheCurrentQuestCompleted() {
         GameCanvas.currentMission = new QuestData(9);
-        GameCanvas.currentMission.spareCounts[0] = 1;
-        GameCanvas.currentMission.spareFlagE = true;
+        GameCanvas.currentMission.targetCounts[0] = 1;
+        GameCanvas.currentMission.completed = true;
         call("saveState", 0);
-        GameCanvas.currentMission.spareFlagE = false;
+        GameCanvas.currentMission.completed = false;
         call("loadState", 0);
         assertEquals(9, GameCanvas.currentMission.questId);
-        assertTrue(GameCanvas.currentMission.spareFlagE);
+        assertTrue(GameCanvas.currentMission.completed);
     }
 
     // ---- loading screen ----
