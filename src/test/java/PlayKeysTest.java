@@ -218,9 +218,9 @@ public class PlayKeysTest {
         Emulator.waitForScreen(-40);
     }
 
-    /** Group 7: hot keys (46, 40), save list from the store, load list from the title. */
+    /** Group 5: hot keys (46, 40), save list from the store, load list from the title. */
     @Test
-    public void group7HotKeysSaveAndLoad() {
+    public void group5HotKeysSaveAndLoad() {
         GameCanvas canvas = game();
         NewGame.systemMenu(2);
         Emulator.waitForScreen(46);
@@ -292,9 +292,9 @@ public class PlayKeysTest {
         assertEquals(level, GameCanvas.player.level);
     }
 
-    /** Group 9 and the exit: result popups go back where they came from; exit ends the game. */
+    /** Group 6 and the exit: result popups go back where they came from; exit ends the game. */
     @Test
-    public void group9PopupsAndExit() {
+    public void group6PopupsAndExit() {
         GameCanvas canvas = game();
         Emulator.waitFor(() -> GameCanvas.gameState == 5, 5000);
         // 4 and 127 go back to the key choice (40) they came from

@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStoreException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Plain slips of the first commit (MERGE.md §9), one rule each, grouped by part. */
+/** Rules that the jobs rest on, one case each, grouped by part. */
 public class SlipsTest {
     private static GameCanvas game;
 
