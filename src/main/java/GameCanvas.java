@@ -1515,8 +1515,6 @@ public class GameCanvas extends Canvas implements Runnable {
                if (operatorIndex >= 0) {
                   String leftText = assignment.substring(equalsPos + 1, operatorPos).trim();
                   String rightText = assignment.substring(operatorPos + 1, assignment.length()).trim();
-                  int i6 = 0;
-                  int i7 = 0;
                   int leftValue = this.getVariableValue(leftText);
                   if (this.findVariable(leftText) < 0) {
                      leftValue = parseInt(leftText);
@@ -1906,7 +1904,6 @@ public class GameCanvas extends Canvas implements Runnable {
          // with the '\n' of a "\r\n" pair. Blank lines are dropped, so scriptLines needs room for
          // every non-blank line.
          String text = loader.loadText(scriptName) + '\r';
-         int unused = 0;
          int start = 0;
          this.clearScript();
          for (int i = 0; i < text.length(); i++) {
@@ -5423,7 +5420,7 @@ public class GameCanvas extends Canvas implements Runnable {
             screenState = -81;
         }
         // Every call restarts the display countdown at 50, even for a type with no branch.
-        this.popupDuration = (byte)50;
+        this.popupDuration = 50;
     }
 
     // draws the digits of text from an image strip holding ten digit glyphs
@@ -5527,7 +5524,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // These run for every target state, including ones not listed in the switch. Those states
         // load no cursor image.
-        this.returnState = (byte)6;
+        this.returnState = 6;
         this.menuCursor = 0;
         // The background image is loaded again on each call.
         portraitImage = loadImage("/h0.png");
@@ -7258,8 +7255,7 @@ if (exp <= 0) {
 exp = 20;
 }
 exp = exp * (expMultiplier + 1);
-Actor heroForExp = player;
-heroForExp.exp += exp;
+player.exp += exp;
 // Gold is 1 by default. Type 21 gives 5, type 23 gives 5 only when characters[2].kind is 5, type
 // 25 gives 50 and type 26 gives 100.
 int soulReward = 1;
@@ -7273,15 +7269,12 @@ soulReward = 50;
 } else if (actor.type == 26) {
 soulReward = 100;
 }
-Actor heroForSoul = player;
-heroForSoul.soul += soulReward;
-int i = 0;
+player.soul += soulReward;
 // At level 51 or above no level-up pose is shown and a different message is set. The reward
 // message is set last in both cases.
 if (tryLevelUp(player.level)) {
 if (player.level < 51) {
 
-int levelFlag = 1;
 int levelUpPose = 0;
 switch (player.direction) {
 case 1: // Left
@@ -7740,13 +7733,10 @@ actor.aiCounter = 0;
         int cameraTileRow = -cameraY >> 4;
         int gOffsetX = 0;
         int gOffsetY = 0;
-        int imgOffsetX = 0;
-        int imgOffsetY = 0;
         // Exclusive end tile. bufferCols + 1 columns and bufferRows + 1 rows are drawn so that the
         // partial tile at the scroll offset is covered.
         int endCol = cameraTileCol + this.visibleColumns + 1;
         int endRow = cameraTileRow + this.bufferRows + 1;
-        int p = 0;
         int tileValueMain = 0;
         int tileValueOverlay = 0;
         int tilesPerRow = this.tileSheet.getWidth() >> 4;
@@ -7986,7 +7976,6 @@ actor.aiCounter = 0;
                 {
                 // 4 by 4 bag grid of 18-pixel slots, 7 pixels apart across and 5 pixels apart down
                 int slotSize = 18;
-                int gap = 30;
                 int gridY = 60;
                 int slotGap = 7;
                 int rowGap = 5;
@@ -8029,7 +8018,6 @@ actor.aiCounter = 0;
                 // the right-hand expressions centre a string of known length: (screenWidth - chars
                 // * charWidth) >> 1, e.g. (240 - 4 * 12) >> 1 = 96
                 drawOutlinedText(graphics, title, screenWidth - labelSpan * charWidth >> 1, 7, 0, -1);
-                int unusedCounter = 0;
                 drawOutlinedText(graphics, "\u91d1\u5e01:", screenWidth >> 1, 15 + lineHeight, 0, -1);
                 // the gold amount is drawn 2 characters plus 3 pixels right of screen centre, just
                 // past the 2-character label and its colon
@@ -8268,7 +8256,6 @@ actor.aiCounter = 0;
                 } else if (screenState == 64 || screenState == -80 || screenState == -81) {
                     drawPanelFrame(graphics, 0, screenHeight - 60, screenWidth, 60);
                     graphics.setColor(16777215);
-                    Object placeholder = null;
                     String msg = "\u91d1\u94b1\u4e0d\u8db3";
                     if (screenState == -80) {
                         msg = "\u80cc\u5305\u5df2\u6ee1";
@@ -8409,7 +8396,6 @@ actor.aiCounter = 0;
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     byte itemId = 0;
                     String label = "";
-                    int spare = 0;
                     // every shop page shows exactly three items
                     int rowsPerPage = 3;
                     for (int row = 0; row < rowsPerPage; row++) {
@@ -8484,8 +8470,6 @@ actor.aiCounter = 0;
                             drawPanelFrame(graphics, screenWidth - 30 - popupWidth - 5, screenHeight - 10 - popupHeight - 20, popupWidth + 5, popupHeight);
                         }
                         graphics.setColor(16777215);
-                        Object placeholder = null;
-                        Object placeholder2 = null;
                         String msg = "\u91d1\u94b1\u4e0d\u8db3";
                         if (screenState == 28) {
                             msg = "\u80cc\u5305\u5df2\u6ee1";
@@ -8872,7 +8856,6 @@ actor.aiCounter = 0;
                 // state 15 reveals cardImage from the top by growing the clip 10 pixels per frame
                 // until it reaches the image height
                 if (screenState == 15) {
-                    int ignored = 8;
                     int headY = 45;
                     if (cardRevealHeight < cardImage.getHeight()) {
                         cardRevealHeight += 10;
@@ -9014,9 +8997,6 @@ actor.aiCounter = 0;
                 int[] slotXs = {pad + 60, pad + 130, screenWidth - 72 >> 1, (screenWidth - 72 >> 1) + 18, (screenWidth - 72 >> 1) + 36,
                         (screenWidth - 72 >> 1) + 54};
                 int[] slotYs = {slotTop + 20, slotTop + 20, screenHeight - 22, screenHeight - 22, screenHeight - 22, screenHeight - 22};
-                int unusedSel = 0;
-                Object placeholder = null;
-                byte[] inputItemIds = this.fusionIds;
                 drawPanelFrame(graphics, pad, slotTop, screenWidth - 2 * pad, 131);
                 // the prompt appears only when both input slots hold an item
                 if (this.fusionIds[0] > 0 && this.fusionIds[1] > 0) {
@@ -9028,10 +9008,10 @@ actor.aiCounter = 0;
                     drawSlotFrame(graphics, slotXs[slot], slotYs[slot]);
                     // slots below 2 show fusionIds and the rest show bagStripIds[slot - 2]; an id
                     // below 1 means empty
-                    if (slot < 2 && inputItemIds[slot] >= 1 || slot >= 2 && bagStripIds[slot - 2] >= 1) {
+                    if (slot < 2 && fusionIds[slot] >= 1 || slot >= 2 && bagStripIds[slot - 2] >= 1) {
                         byte itemId;
-                        if (slot < 2 && inputItemIds[slot] >= 1) {
-                            itemId = inputItemIds[slot];
+                        if (slot < 2 && fusionIds[slot] >= 1) {
+                            itemId = fusionIds[slot];
                         } else {
                             itemId = bagStripIds[slot - 2];
                         }
@@ -9163,17 +9143,14 @@ actor.aiCounter = 0;
                 int[] slotXs = {startX + 40, startX + 92, startX + 145, screenWidth - 72 >> 1, (screenWidth - 72 >> 1) + 18,
                         (screenWidth - 72 >> 1) + 36, (screenWidth - 72 >> 1) + 54};
                 int[] slotYs = {startY + 20, startY + 20, startY + 20, screenHeight - 22, screenHeight - 22, screenHeight - 22, screenHeight - 22};
-                int selectedCount = 0;
-                Object placeholder = null;
-                byte[] equippedItems = this.equippedIds;
                 for (byte slot = 0; slot < slotXs.length; slot++) {
                     drawSlotFrame(graphics, slotXs[slot], slotYs[slot]);
                     // slots below 3 show equippedIds, the rest show bagStripIds[slot - 3]; ids below 1 are
                     // empty
-                    if (slot < 3 && equippedItems[slot] >= 1 || slot >= 3 && bagStripIds[slot - 3] >= 1) {
+                    if (slot < 3 && equippedIds[slot] >= 1 || slot >= 3 && bagStripIds[slot - 3] >= 1) {
                         byte itemId;
-                        if (slot < 3 && equippedItems[slot] >= 1) {
-                            itemId = equippedItems[slot];
+                        if (slot < 3 && equippedIds[slot] >= 1) {
+                            itemId = equippedIds[slot];
                         } else {
                             itemId = bagStripIds[slot - 3];
                         }
@@ -9258,7 +9235,6 @@ actor.aiCounter = 0;
                 for (int i = 0; i < wrappedLines.length; i++) {
                     graphics.drawString(wrappedLines[i], screenWidth >> 1, marginY + 10 + i * lineHeight, 17);
                 }
-                int unusedIdx = 0;
                 // reset cost grows with the total of the five stats: (total + 1) * 400 + 4000,
                 // e.g. a total of 20 costs 21 * 400 + 4000 = 12400
                 int cost = (player.strength + player.intellect + player.spirit + player.vitality + player.agility + 1) * 400 + 4000;
@@ -12586,7 +12562,6 @@ actor.aiCounter = 0;
                         break;
                 }
 
-                int enemies = 0;
                 for (int i = 1; i < actorCount; i++) {
                     // An enemy is hit only while the player is in states 6 to 8 and the enemy lies
                     // on the side the player faces. The boss, type 25, accepts states 6 to 11.
@@ -12704,7 +12679,7 @@ actor.aiCounter = 0;
     }
 
     public void spawnLootOrSpell(int kind, Actor target) {
-        int idx = 0, baseY = 0;
+        int baseY = 0;
         // Kinds 13 to 17 and 22 to 45 lower the text 35 pixels. All other kinds use posY.
         switch (characters[2].value) {
             case 1: case 2: case 3: case 4: case 5: case 6:

@@ -69,7 +69,7 @@ public class QuestData {
         switch (id){
             case 16:
                 // Repeats the assignment made before the switch, with the same value.
-                this.questId =(byte) 16;
+                this.questId = 16;
                 this.progressGoal = 12;
                 this.rewardItemIds = new byte[2];
                 this.targetsTaken = new byte[1];
@@ -92,7 +92,7 @@ public class QuestData {
                 this.steps[3]="任务完成回大法师复命";
                 break;
             case 15:
-                this.questId =(byte) 15;
+                this.questId = 15;
                 this.progressGoal = 12;
                 this.goldOrSoulReward=20000;
                 this.expReward=200000;
@@ -119,7 +119,7 @@ public class QuestData {
                 break;
 
             case 14:
-                this.questId =(byte) 14;
+                this.questId = 14;
                 this.progressGoal = 12;
                 this.goldOrSoulReward=20000;
                 this.expReward=140000;
