@@ -62,14 +62,6 @@ final class NewGame {
         }
     }
 
-    /** Walks like a held arrow key (1 up, 2 down, 3 left, 4 right) until the map is left. */
-    static void walkOut(GameCanvas game, int direction) {
-        for (int i = 0; i < 200 && GameCanvas.screenState == 6; i++) {
-            game.walkHero(direction);
-            Emulator.sleep(40);
-        }
-    }
-
     /** Turns the hero toward the actor with its arrow key if he faces elsewhere, and strikes with 5. */
     static void strike(Actor target) {
         Actor hero = GameCanvas.player;
