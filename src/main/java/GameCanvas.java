@@ -602,12 +602,12 @@ public class GameCanvas extends Canvas implements Runnable {
     public int bufferRows;
     public static byte messageCount;
     /**
-     * Read only once, when the class loads, to size slotTexts and slotImages. Changing it later
-     * does not resize either array, so indices must stay below 20.
+     * Sizes messages and messageIcons when the class loads and again in releaseScene, so indices
+     * must stay below it.
      */
     public static byte maxMessages = 20;
     /**
-     * Declared after itemSlotCount on purpose. A static initializer cannot read a static field
+     * Declared after maxMessages on purpose. A static initializer cannot read a static field
      * declared below it by its simple name, so moving this line above would not compile.
      */
     public static String[] messages = new String[maxMessages];
@@ -741,7 +741,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int displayHour;
 
     /**
-     * Field order matters here: sizes such as dataSize, and the font measurements, are set before
+     * Field order matters here: sizes such as slotCount, and the font measurements, are set before
      * the allocations and values that depend on them, and the game thread is started last.
      */
     public GameCanvas() {
@@ -1099,17 +1099,17 @@ public class GameCanvas extends Canvas implements Runnable {
         this.cellWidth = 32;
         this.panelColumns = 3;
         this.panelRows = 4;
-        // dataSize must be set before the bag arrays are allocated further down, since they are
-        // all sized by it; with 36 each of those seven arrays holds 36 bytes.
+        // slotCount must be set before the bag arrays are allocated further down, since they are
+        // all sized by it; with 36 each of those six arrays holds 36 bytes.
         this.slotCount = 36;
         this.running = true;
         this.menuColumns = 3;
         this.menuRows = 4;
         this.maxLines = 5;
-        // messageCapacity and the messages array length must stay equal; both are 100.
+        // messageCapacity and the scriptLines array length must stay equal; both are 100.
         this.messageCapacity = 100;
         this.scriptLines = new String[100];
-        // The four stat arrays share length 7, one entry per stat index.
+        // The four move-queue arrays share length 7, one entry per queued move.
         this.moveActorIndices = new int[7];
         this.moveDeltaX = new int[7];
         this.moveDeltaY = new int[7];
@@ -1153,7 +1153,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.fusionIds = new byte[2];
         this.fusionRarity = new byte[2];
         this.fusionLevels = new byte[2];
-        // The bag, saved-slot, item and gold arrays all share the length dataSize, so an index
+        // The bag, bank-slot, rarity and level arrays all share the length slotCount, so an index
         // valid in one is valid in all of them.
         this.bagSlots = new byte[this.slotCount];
         this.bagRarity = new byte[this.slotCount];
@@ -1350,7 +1350,7 @@ public class GameCanvas extends Canvas implements Runnable {
       if (dialogLoader != null) {
          text = dialogLoader.loadText(path);
       }
-      // Falls back to assetLoader when dialogLoader is absent or returns null.
+      // Falls back to scriptPack when dialogLoader is absent or returns null.
       if (text == null) {
          text = scriptPack.loadText(path);
       }
@@ -1943,7 +1943,7 @@ public class GameCanvas extends Canvas implements Runnable {
             switch (screenState) {
                 case 1:
                     splashTimer++;
-                    // tick is already incremented before this switch, so the image loads on the
+                    // frameTicks is already incremented before this switch, so the image loads on the
                     // fifth frame overall. After 40 frames in this state, the image is dropped and
                     // the second splash begins.
                     if (frameTicks == 5) {
@@ -1964,7 +1964,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         spawnLootOrSpell(flameSpellCast ? -1 : -2, player);
                         spellPhase = 3;
                     }
-                    // An effect with targetType >= 0 is applied to the player once for each active
+                    // An effect with layer >= 0 is applied to the player once for each active
                     // actor. With 3 active actors it runs 3 times per tick. Other effects reach
                     // only actor targetIndex, and never actor 0.
                     for (int i = 0; i < actorCount; i++) {
@@ -1980,11 +1980,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             updateActorCollisions(sceneActors[i]);
                             updateEnemyLifecycle(sceneActors[i]);
-                            // hitFlag and collided last one frame and are cleared after the
+                            // animDone and collided last one frame and are cleared after the
                             // collision and player updates have read them.
                             sceneActors[i].animDone = false;
                             sceneActors[i].collided = false;
-                            // Actors with actorType above 19 are updated only on even ticks, which
+                            // Actors with type above 19 are updated only on even ticks, which
                             // halves their pace.
                             if (sceneActors[i].type > 19 && frameTicks % 2 == 0) {
                                 updateActor(sceneActors[i]);
@@ -2020,7 +2020,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             wildIconShown = false;
                         }
                     }
-                    // Because && binds tighter than ||, the tick % 31 == 0 term heals on its own
+                    // Because && binds tighter than ||, the frameTicks % 31 == 0 term heals on its own
                     // regardless of position. The position terms also heal every second tick while
                     // characters[2] is in state 2 and the player is in tile columns 41 to 43 with
                     // tile row at most 2.
@@ -2148,7 +2148,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         screenState = 6;
                     }
                     break;
-                // tick advances twice per frame in this state. The save happens once, after tick
+                // frameTicks advances twice per frame in this state. The save happens once, after frameTicks
                 // exceeds 20, and screenLatch keeps it from repeating.
                 case -74:
                     frameTicks++;
@@ -2332,7 +2332,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void showDialog(int id) {
         // Each case resets menuCursor and switches screenState. Most also set menuX to the screen
-        // width and restart tick at 0 for the new screen. An id not listed here changes nothing.
+        // width and restart frameTicks at 0 for the new screen. An id not listed here changes nothing.
         switch (id) {
             case 0:
                 menuCursor = 0;
@@ -2563,7 +2563,7 @@ public class GameCanvas extends Canvas implements Runnable {
         textScrollY = 10;
         String s ="恭喜您订购8元VIP套餐服务成功。您已获得永久游戏开启（开通所有剧情地图），无忧保存，免费原地复活，金币无限（获得金币免费），经验加倍金钱掉落加倍，"
                 + " 金币20000，增加到三个存储档位，生命药水50个，生命药水50个 豪情礼包。，并赠送游戏中所有增值服务项目，不再另收取任何费用，\n自动保存成功，\n请您放心游戏。";
-        // The text is wrapped five pixels narrower than lineWidth. screenState -53 shows the
+        // The text is wrapped five pixels narrower than screenWidth. screenState -53 shows the
         // resulting lines.
         wrappedLines = wrapText(s, screenWidth - 5, font, '\n');
         screenState = -53;
@@ -2672,8 +2672,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The byte layout written here has to match loadState field for field: 18 ints, potionLevel as
-     * a byte, 3 more ints, the current mission, characterCount mission records, 3×3 map bytes,
-     * then 6×36 bag bytes. idx 1 and 2 select "rms2" and "rms3", and any other value selects
+     * a byte, 3 more ints, the current mission, missionCount mission records, 3×3 equipment bytes,
+     * then 6×36 bag bytes. Slots 1 and 2 select "rms2" and "rms3", and any other value selects
      * "rms1".
      */
     private void saveState(int slot) {
@@ -2732,8 +2732,8 @@ public class GameCanvas extends Canvas implements Runnable {
             dataOut.writeByte(currentMission.targetCounts[0]);
             dataOut.writeByte(currentMission.stepIndex);
             dataOut.writeBoolean(currentMission.completed);
-            // The number of mission records comes from characterCount at save time. loadState
-            // loops over characterCount at load time, so the two values must be equal.
+            // The number of mission records comes from missionCount at save time. loadState
+            // loops over missionCount at load time, so the two values must be equal.
             for (int j = 0; j < missionCount; j++) //任务数量
             {
                 dataOut.writeByte(missions[j].questId);
@@ -3162,7 +3162,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         // For quest ids below 21, goldOrSoulReward is added to gold. For all other quests it goes
-        // to bonusExp.
+        // to soul.
         if (quest.questId < 21) {
             player.gold += quest.goldOrSoulReward;
         } else {
@@ -3215,11 +3215,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		potionLevel = 1;
 		hpPotions = new int[2];
 		mpPotions = new int[2];
-		// Index 0 is for the small keypad and 1 otherwise. smallKeypad is set to true just above,
+		// Index 0 is for the small keypad and 1 otherwise. compactLayout is set to true just above,
 		// so only index 0 gets 5.
 		hpPotions[compactLayout ? 0 : 1] = 5;
 		mpPotions[compactLayout ? 0 : 1] = 5;
-		// All four button arrays must match the lengths initButtonMapping writes, so smallKeypad
+		// All four button arrays must match the lengths initButtonMapping writes, so compactLayout
 		// must not change between here and that call.
 		skillEnabled = new boolean[compactLayout ? 4 : 6];
 		buttonTimers = new int[compactLayout ? 4 : 6];
@@ -3289,7 +3289,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		currentMission = new QuestData(1);
 		missions = new QuestData[missionCount];
 		for (int i = 0; i < missionCount; i++) {
-			// Channels are numbered from 21 upward, and mainChannel uses 1.
+			// Missions are numbered from 21 upward, and currentMission uses 1.
 			missions[i] = new QuestData(21 + i);
 		}
 		equippedIds = new byte[3];
@@ -3303,7 +3303,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		bankRarity = new byte[slotCount];
 		bankLevels = new byte[slotCount];
 		// The static player survives reinitialisation and is appended at the current actorCount.
-		// The actors array holds 30, so actorCount must be below that. Its direction is 1 here and
+		// The sceneActors array holds 30, so actorCount must be below that. Its direction is 1 here and
 		// 2 in loadMap.
 		if (player == null) {
 			player = new Actor(0, 0);
@@ -3442,7 +3442,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Frees the current scene and sprites before the new pack replaces mainPack. open() is not
+	 * Frees the current scene and sprites before the new pack replaces dialogLoader. open() is not
 	 * called here.
 	 */
 	public void openPack(String packName) {
@@ -3493,8 +3493,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else if (storyIndex == 4) {
 			initGame((byte) 0);
 		}
-		// Runs after every branch, including those that call initGame. It overrides the frameDelay
-		// 40 set there and leaves gameState at -2.
+		// Runs after every branch, including those that call initGame. It overrides the frameMillis
+		// 40 set there and leaves screenState at -2.
 		frameMillis = 50;
 		// Text starts just below the bottom edge of the screen.
 		textScrollY = screenHeight;
@@ -3511,7 +3511,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// Set before any data is read, so it stays true even if reading fails.
 		mapRedrawPending = true;
 		// releaseScene resets actorCount, so it must run before the player is added to slot 0.
-		// clearSprites nulls tileImage, so loadTileImage must come after it.
+		// clearSprites nulls tileSheet, so loadTileImage must come after it.
 		releaseScene();
 		clearSprites();
 		System.gc();
@@ -3590,7 +3590,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Sets gameState to -127 before anything is released. Loading uses loadStep 3 here, where
+	 * Sets screenState to -127 before anything is released. Loading uses gameState 3 here, where
 	 * initGame uses 5. Level 2 opens pack "/2" and runs its "/1.s".
 	 */
 	private void loadLevel(int level) {
@@ -3609,7 +3609,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Only the first spriteCount slots are cleared. Also drops tileImage, so a new tile image must
+	 * Only the first effectCount slots are cleared. Also drops tileSheet, so a new tile image must
 	 * be loaded afterwards.
 	 */
 	public void clearSprites() {
@@ -5559,7 +5559,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * A muteFlag of 0 mutes. Any other value unmutes.
+     * An argument of 0 locks the hero's keys. Any other value unlocks them.
      */
     public void setInputEnabled(int enabled) {
         this.inputLocked = (enabled == 0);
@@ -6051,23 +6051,23 @@ public class GameCanvas extends Canvas implements Runnable {
     // Steps one enemy actor: respawns it after its idle timeout, reacts to hits
     // and, on its death frames, advances the matching quest counters.
     public void updateEnemyLifecycle(Actor actor) {
-        // An actor marked done is not stepped at all. Its timers, frames and quest counters stay
+        // An actor marked removed is not stepped at all. Its timers, frames and quest counters stay
         // as they are.
         if (actor.removed) {
             System.out.println("return");
         } else {
             if (!actor.active) {
-                // Only states 20 and up take part in the respawn timer. States 21, 25 and 27 are
+                // Only types 20 and up take part in the respawn timer. Types 21, 25 and 27 are
                 // left out, so those actors never come back through this path.
                 if (actor.type >= 20 && actor.type != 25 && actor.type != 21 && actor.type != 27) {
                     actor.idleTimer++;
                     // With idleTimer above 500 updates the actor is due to return, but it waits as
-                    // long as isBlocked reports true. The counter keeps climbing in the meantime.
+                    // long as isOnScreen reports true. The counter keeps climbing in the meantime.
                     if (actor.idleTimer > 500
                             && !isOnScreen(actor)) {
-                        // These adjustments add up on every respawn. The death frames set damage
-                        // back to baseDamage, so each life starts from the base plus exactly one
-                        // adjustment. States 24 and 26 get none.
+                        // These adjustments add up on every respawn. The death frames set hp
+                        // back to maxHp, so each life starts from the base plus exactly one
+                        // adjustment. Types 24 and 26 get none.
                         if (actor.type == 20) {
                             if (characters[2].value == 2) {
                                 actor.hp += 200;
@@ -6120,7 +6120,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 // to face the player and attack. Otherwise it stays idle.
                                 if (randomInt(4) == 1) {
                                     // The actor faces opposite to the player: 1 and 2 swap, and 3
-                                    // and 4 swap with flip set to 1 or -1. Any other player
+                                    // and 4 swap with facing set to 1 or -1. Any other player
                                     // direction leaves dir at 0.
                                     dir = 0;
                                     switch (player.direction) {
@@ -6146,7 +6146,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                             } else if (actor.action >= 12 && actor.action <= 14) {
                                 // Frames 12 to 14 end the actor's life. It stops acting, its
-                                // cooldown clears and its damage returns to base, which undoes the
+                                // hurtTimer clears and its hp returns to base, which undoes the
                                 // respawn adjustments.
                                 actor.active = false;
                                 actor.hurtTimer = 0;
@@ -6370,7 +6370,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 actor.active = false;
                                 actor.hurtTimer = 0;
                                 actor.hp = actor.maxHp;
-                                // Only quest 15 counts state-25 deaths, and it marks talk flag 11
+                                // Only quest 15 counts type-25 deaths, and it marks talk flag 11
                                 // on completion.
                                 if (currentMission.stepIndex > 0
                                         && characters[2].value == 12 && actor.type == 25 && currentMission.questId == 15 && currentMission.targetCounts[0] < currentMission.targetQuotas[0]) {
@@ -6386,9 +6386,9 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         break;
-                    // State 27 shows animation 4 for both the 6 to 8 and 9 to 11 windows. Its
-                    // death window is open-ended, at 12 and above, and it leaves cooldown and
-                    // damage untouched.
+                    // Type 27 shows animation 4 for both the 6 to 8 and 9 to 11 windows. Its
+                    // death window is open-ended, at 12 and above, and it leaves hurtTimer and
+                    // hp untouched.
                     case 27:
                         if (actor.animDone) {
                             actor.animDone = false;
@@ -6510,7 +6510,7 @@ setState(actor, 0);
 // Frames 6 and up are the attack, hurt and death poses set in this class, so steering is skipped
 // while one is showing.
 if (actor.action < 6) {
-// nextState 0 checks the vertical tile distance first, 1 the horizontal one first, and 2 runs a
+// behaviour 0 checks the horizontal tile distance first, 1 the vertical one first, and 2 runs a
 // fixed wander loop.
 switch (actor.behaviour) {
 case 0:
@@ -6974,8 +6974,8 @@ actor.setAnimation(idlePose);
 }
 
 /**
- * Shows the walk frame for the current direction. If isBlocked reports false the actor turns to
- * the opposite direction; otherwise strikePlayer gets chaseMode unchanged.
+ * Shows the walk frame for the current direction. If canMove reports false the actor turns to
+ * the opposite direction; otherwise step gets speed unchanged.
  */
 private void walkOrTurnBack(Actor actor, int speed) {
 int frame = 0;
@@ -7176,25 +7176,25 @@ actor.setAnimation(frame);
 public static void resolveHit(Actor actor) {
 int bonus;
 bonus = 0;
-// cellCount 11 grants a one-off bonus and is reset. The bonus is 10 with flameSpellCast or 1 otherwise,
+// spellHit 11 grants a one-off bonus and is reset. The bonus is 10 with flameSpellCast or 1 otherwise,
 // plus half the player's intellect rounded down; intellect 7 unpaused gives 1 + 3 = 4.
 if (actor.spellHit == 11) {
 bonus = flameSpellCast ? 10 : 1;
 bonus += player.intellect / 2;
 actor.spellHit = 0;
 }
-// Damage is player attack minus armor plus bonus; attack 12, armor 5 and bonus 4 deal 11.
+// Damage is player attack minus defense plus bonus; attack 12, defense 5 and bonus 4 deal 11.
 actor.lastDamage = player.attack - actor.defense;
 actor.lastDamage = actor.lastDamage + bonus;
 actor.hp -= actor.lastDamage;
-// cooldown is set on every hit, fatal or not.
+// hurtTimer is set on every hit, fatal or not.
 actor.hurtTimer = 20;
 if (actor.hp > 0) {
 setHurtAnim(actor);
 } else {
 
 int frame = 0;
-// A kill turns a running respawnTimer into -1; zero or negative values stay as they are.
+// A kill turns a running targetIndex into -1; zero or negative values stay as they are.
 if (targetIndex > 0) {
 targetIndex = -1;
 }
@@ -7256,7 +7256,7 @@ exp = 20;
 }
 exp = exp * (expMultiplier + 1);
 player.exp += exp;
-// Gold is 1 by default. Type 21 gives 5, type 23 gives 5 only when characters[2].kind is 5, type
+// soulReward is 1 by default. Type 21 gives 5, type 23 gives 5 only when characters[2].value is 5, type
 // 25 gives 50 and type 26 gives 100.
 int soulReward = 1;
 if (actor.type == 21) {
@@ -7355,7 +7355,7 @@ actor.aiCounter = 0;
                 this.rowGraphics.setColor(0x000000);
                 if (this.lastTileX > cameraTileCol && this.lastTileY > cameraTileRow) {
                     // Content moves down and right, so rows are copied bottom-up, as in the single
-                    // vertical case. Each strip goes through edgeImage rather than being drawn
+                    // vertical case. Each strip goes through rowBuffer rather than being drawn
                     // straight back onto the buffer it came from.
                     for (int row = this.bufferRows - 1; row >= 0; row--) {
                         // 向左和向上移动
@@ -7733,7 +7733,7 @@ actor.aiCounter = 0;
         int cameraTileRow = -cameraY >> 4;
         int gOffsetX = 0;
         int gOffsetY = 0;
-        // Exclusive end tile. bufferCols + 1 columns and bufferRows + 1 rows are drawn so that the
+        // Exclusive end tile. visibleColumns + 1 columns and bufferRows + 1 rows are drawn so that the
         // partial tile at the scroll offset is covered.
         int endCol = cameraTileCol + this.visibleColumns + 1;
         int endRow = cameraTileRow + this.bufferRows + 1;
@@ -8301,7 +8301,7 @@ actor.aiCounter = 0;
                     // slotFilled 0 means the slot is empty and only its number is shown
                     if (slotFilled[slot] == 0) {
                         graphics.setColor(1048575);
-                        // while extraSlotsUnlocked is false, slots after the first get an extra
+                        // while vipLevel is false, slots after the first get an extra
                         // suffix after their number
                         if (!vipLevel) {
                             graphics.drawString(new StringBuffer().append("\u5b58\u6863").append(1 + slot)
@@ -8728,7 +8728,7 @@ actor.aiCounter = 0;
                 int count = 0;
                 for (int j = 0; j < keys.length; j++) {
                     if (isOnScreen(sceneActors[j])) {
-                        // the depth key is the actor's y plus its own depthOffset, so an actor can
+                        // the depth key is the actor's y plus its own height, so an actor can
                         // be drawn as if it stood higher or lower than its position
                         keys[count] = sceneActors[j].y + sceneActors[j].height;
                         order[count] = j;
@@ -9350,7 +9350,7 @@ actor.aiCounter = 0;
                             graphics.drawString(wrappedLines[i], screenWidth >> 1, textScrollY + i * lineHeight, 17);
                         }
                         // the page scrolls until frameTicks reaches (lines + 3) * lineHeight
-                        // and then calls setupStage with this page's argument, 2 here
+                        // and then calls startStory with this page's argument, 2 here
                         if (frameTicks < (wrappedLines.length + 3) * lineHeight) {
                             textScrollY--;
                         } else {
@@ -9391,7 +9391,7 @@ actor.aiCounter = 0;
                         if (frameTicks < (wrappedLines.length + 3) * lineHeight) {
                             textScrollY--;
                         } else {
-                            // the second page ends with setupStage(5)
+                            // the second page ends with startStory(5)
                             startStory((byte) 5);
                         }
                     } else {
@@ -9426,7 +9426,7 @@ actor.aiCounter = 0;
                             graphics.drawString(wrappedLines[i], screenWidth >> 1, textScrollY + i * lineHeight, 17);
                         }
                         // this page allows (lines + 5) * lineHeight frames before calling
-                        // setupStage(4)
+                        // startStory(4)
                         if (frameTicks < (wrappedLines.length + 5) * lineHeight) {
                             textScrollY--;
                         } else {
@@ -9832,7 +9832,7 @@ actor.aiCounter = 0;
                     drawOutlinedText(graphics, "\u4efb\u52a1\u63d0\u793a:", pad + 4, panelScrollY + 2 + (1 + wrappedLines.length) * lineHeight, 0, 16777215);
                     graphics.setColor(14202474);
                     for (int i = 0; i < detailLines.length; i++) {
-                        // missions with goalType 0 never colour the last hint line
+                        // missions with stepIndex 0 never colour the last hint line
                         if (currentMission.stepIndex != 0) {
                             if (i == detailLines.length - 1 && currentMission.targetNames != null && currentMission.spareByteA > 0) {
                                 graphics.setColor(0, 255, 0);
@@ -10885,7 +10885,7 @@ actor.aiCounter = 0;
             }
         }
         loadProgress = 0;
-        // The script file is named by labels4 at the index returned by indexOfTile.
+        // The script file is named by eventNames at the index returned by indexOfTile.
         loadScript(dialogLoader, "/" + eventNames[exitIndex]);
         // gameState 3 is the only state in which startHeroWalk reacts.
         gameState = 3;
@@ -10893,7 +10893,7 @@ actor.aiCounter = 0;
 
     public int indexOfTile(int tileIndex) {
         // Returns the first exit whose tile matches and that has a script name, or -1 if none
-        // does. labels4 must be at least as long as labelIds.
+        // does. eventNames must be at least as long as eventIds.
         for (int i = 0; i < eventIds.length; i++) {
             if (tileIndex == eventIds[i] && eventNames[i] != null) {
                 return i;
@@ -11029,7 +11029,7 @@ actor.aiCounter = 0;
         // Stored only after the exit check, so standing on an exit tile fires it once; it can fire
         // again only after the hero has stood on another tile.
         lastTileIndex = tileIndex;
-        // The direction read before moving is put back after move and stepBack, whatever they did
+        // The direction read before moving is put back after flipDirection and stepHero, whatever they did
         // to it.
         byte savedDir = player.direction;
         player.flipDirection(player.direction);
@@ -11165,7 +11165,7 @@ actor.aiCounter = 0;
                         } else if (currentMission.questId == 3) {
                         }
                     } else {
-                        // With no pending talk at this spot, confirmCursor is reset to 0 before
+                        // With no pending talk at this spot, menuCursor is reset to 0 before
                         // the scene changes, so the scene opened next starts with the cursor at 0.
                         menuCursor = 0;
                         openServiceMenu((byte) 56);
@@ -11517,10 +11517,10 @@ actor.aiCounter = 0;
                     // Gems count only during mission 14 after its first step. Otherwise the sealed
                     // message is shown on every call made inside this area.
                     if (currentMission.questId == 14 && currentMission.stepIndex > 0) {
-                        // gemTaken[0] makes this pickup one-time, so entering again does nothing.
+                        // targetsTaken[0] makes this pickup one-time, so entering again does nothing.
                         // The message shows count over needed, for example 1/1. Mission 14
-                        // completes on whichever gem group finishes last, so secondGemsDone and
-                        // thirdGemsDone must already be true here. Flag 11 then sends the hero to
+                        // completes on whichever gem group finishes last, so secondTargetDone and
+                        // thirdTargetDone must already be true here. Flag 11 then sends the hero to
                         // tiles 10–12, 7–9 on map 6 to turn it in.
                         if (currentMission.targetsTaken[0] == 0) {
                             currentMission.targetsTaken[0] = 1;
@@ -11657,7 +11657,7 @@ actor.aiCounter = 0;
             case 10:
                 if (heroTileX >= 21 && heroTileX <= 24 && heroTileY >= 12 && heroTileY <= 16) {
                     if (currentMission.questId == 14 && currentMission.stepIndex > 0) {
-                        // Same rule as the green gem on map 5, using index 2 and thirdGemsDone.
+                        // Same rule as the green gem on map 5, using index 2 and thirdTargetDone.
                         // Here sceneActors[1] is the one hidden.
                         if (currentMission.targetsTaken[2] == 0) {
                             currentMission.targetsTaken[2] = 1;
@@ -11683,7 +11683,7 @@ actor.aiCounter = 0;
         return true;
     }
 
-    // Tests whether the actor may take one step in its current direction; sets blocked/touchedHero/targetId on collision
+    // Tests whether the actor may take one step in its current direction; sets blocked/touchedHero/lastHitIndex on collision
     public boolean canMove(Actor actor) {
         collisionIndex = -1;
         blocked = false;
@@ -11898,7 +11898,7 @@ actor.aiCounter = 0;
     }
 
     /**
-     * The camera offset stays between screenSize - mapSize and 0. For example, 20 columns of 16 px
+     * The camera offset stays between screen minus map size and 0. For example, 20 columns of 16 px
      * on a 176 px screen give cameraX from -144 to 0. The limit is checked before the step, so the
      * camera can land up to amount - 1 past it. Unknown directions report success without moving.
      */
@@ -11970,7 +11970,7 @@ actor.aiCounter = 0;
         if (dropHero) {
             player = null;
         }
-        // Only the first actorCount and propCount slots are cleared. The arrays keep their fixed
+        // Only the first actorCount and effectCount slots are cleared. The arrays keep their fixed
         // lengths of 30 and 10.
         for (int n = 0; n < actorCount; n++) {
             sceneActors[n] = null;
@@ -12070,11 +12070,11 @@ actor.aiCounter = 0;
         loading = false;
         loadProgress = 0;
         frameTicks = 0;
-        // The map is loaded before the branches below, which read actors[1] and actors[2] and may
+        // The map is loaded before the branches below, which read sceneActors[1] and sceneActors[2] and may
         // spawn extra actors.
         loadMap(sectionName);
         if (invincibleTicks < 0) {}
-        // stats[2].value selects the section. rainImage is loaded once and kept across sections,
+        // characters[2].value selects the section. rainImage is loaded once and kept across sections,
         // while the arrow images are reloaded on each entry.
         if (characters[2].value == 0) {
             rightArrow = loadImage("/right.png");
@@ -12173,12 +12173,12 @@ actor.aiCounter = 0;
         screenLatch = false;
     }
 
-    // Draws the info lines; highlightMode selects which lines are tinted and in which colour
+    // Draws the info lines; itemEffectCount selects which lines are tinted and in which colour
     private void drawInfoText(Graphics graphics, int x, int y) {
         // 16777215 is white. Mode 0 draws every line in that colour.
         graphics.setColor(16777215);
         for (int line = 0; line < wrappedLines.length; line++) {
-            // Modes 1 to 4 tint line 0 plus lines 3 to highlightMode + 2. Mode 1 tints line 3
+            // Modes 1 to 4 tint line 0 plus lines 3 to itemEffectCount + 2. Mode 1 tints line 3
             // only, and mode 4 tints lines 3 to 6. Any mode above 4 draws nothing.
             if (itemEffectCount == 0) {
                 graphics.drawString(wrappedLines[line], x, y + line * lineHeight, 0);
@@ -12398,7 +12398,7 @@ actor.aiCounter = 0;
         drawRotated90(graphics, frameCorner, x, y + h, 36);
         drawRotated180(graphics, frameCorner, x + w, y + h, 40);
 
-        // A negative blinkDir draws no portrait. 0 places it at the left edge and any other value
+        // A negative portraitId draws no portrait. 0 places it at the left edge and any other value
         // at the right edge. It sits 3 pixels above a space of two text lines plus 10.
         if (portraitId >= 0) {
             if (portraitId == 0) {
@@ -12601,7 +12601,7 @@ actor.aiCounter = 0;
             case 0x18: case 0x1a:
                 // Horizontal attacks also require the feet of the two actors to be within 15
                 // pixels vertically. No damage lands while the player is stunned or while
-                // characters[2].kind is 13 or 14.
+                // characters[2].value is 13 or 14.
                 if (actor.action >= 6 && actor.action <= 8 && actor.attackTimer > 3
                         && isOnScreen(actor)
                         && rectsOverlap(actor.getHitX(), actor.getHitY(), actor.getHitW(), actor.getHitH(),
@@ -12649,7 +12649,7 @@ actor.aiCounter = 0;
 
     // ---- level up ----
     public void tryLevelUp(Actor actor) {
-        // Level 51 is the cap. Below it, canLevelUp decides, and the animation follows direction:
+        // Level 51 is the cap. Below it, tryLevelUp decides, and the animation follows direction:
         // direction 3 faces -1 and direction 4 faces 1.
         if (player.level < 51) {
             if (tryLevelUp(player.level)) {
@@ -13648,14 +13648,14 @@ actor.aiCounter = 0;
       }
 
       // Ids 1 to 25 are equipment with stats. Higher ids are gems, whose text uses upgradeNames
-      // offset by 25. For gems, column 2 of attributeTable selects the shop category, so it must
+      // offset by 25. For gems, column 2 of statTable selects the shop category, so it must
       // be 0 to 2.
       byte itemIndex = (byte)(itemId - 1);
       if (itemIndex < 25) {
         // The level bonus is 2 per level up to level 5, then level*(level-3): level 5 gives +10, 6
         // gives +18, 7 gives +28. The same formula is used wherever equipment is put on or taken
         // off, so removal takes back exactly what equipping added. The price line (column 6 times
-        // 50) appears only on screen 67, or on screen 19 when characters[2].kind is below 2.
+        // 50) appears only on screen 67, or on screen 19 when characters[2].value is below 2.
         this.wrappedLines = wrapText(itemNames[itemIndex] + "\n" + shopColumnLabels[2] + "   " + (items[index] + 1) + "\n" + shopColumnLabels[statTable[itemIndex][0]] + "   " + statTable[itemIndex][3] + (items[index] > 0 ? "+" + (items[index] < 6 ? items[index] * 2 : items[index] * (2 + items[index] - 5)) : "") + "\n" + (firstEffect == null ? "" : firstEffect + "\n") + (secondEffect == null ? "" : secondEffect + "\n") + (thirdEffect == null ? "" : thirdEffect + "\n") + (fourthEffect == null ? "" : fourthEffect + "\n") + shopColumnLabels[3] + "   " + statTable[itemIndex][2] + "\n" + (screenState != 67 && (screenState != 19 || characters[2].value >= 2) ? "" : shopColumnLabels[4] + "   " + statTable[itemIndex][6] * 50), 110, this.font, '\n');
       } else {
         this.wrappedLines = wrapText(itemNames[itemIndex] + "(" + attrShopCategories[statTable[itemIndex][2]] + ")" + "\n" + upgradeNames[itemIndex - 25], 110, this.font, '\n');
@@ -13912,11 +13912,11 @@ actor.aiCounter = 0;
 
   private boolean equipWeaponOrArmor(int index) {
     byte type = statTable[this.bagStripIds[index] - 1][0];
-    // Column 2 of attributeTable is the minimum player level. Below it nothing changes and false
+    // Column 2 of statTable is the minimum player level. Below it nothing changes and false
     // is returned.
     if (player.level >= statTable[this.bagStripIds[index] - 1][2]) {
       byte oldGrade;
-      // type doubles as the equipment slot index, so column 0 of attributeTable must be a valid
+      // type doubles as the equipment slot index, so column 0 of statTable must be a valid
       // slot number. When the slot is empty, the bag entry moves in and its bag cell is zeroed.
       if (this.equippedIds[type] == 0) {
         this.equippedIds[type] = this.bagStripIds[index];
